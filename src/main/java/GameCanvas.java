@@ -40,13 +40,6 @@ public class GameCanvas extends FullCanvas
     }
 
     /** Selects the screen drawn by paint() and requests a repaint. */
-    public void setScreen(int screenId)
-    {
-        screenState = screenId;
-        repaint();
-    }
-
-    /** Selects the screen drawn by paint() and requests a repaint. */
     public void changeScreen(int screenId)
     {
         screenState = screenId;
@@ -136,7 +129,7 @@ public class GameCanvas extends FullCanvas
             g.setColor(0xffffff);
             g.drawString("\u6e38\u620f\u8bbe\u7f6e", 88, 40, Graphics.HCENTER | Graphics.TOP);
 
-            if (game.running2)
+            if (game.soundOn)
             {
                 g.drawString("\u58f0\u97f3 \uff1a\u5f00", 88, 70, Graphics.HCENTER | Graphics.TOP);
             }
@@ -296,13 +289,13 @@ public class GameCanvas extends FullCanvas
             case KEY_NUM5:
                 if(game.screenState == 37)
                 {
-                    game.running2 = !game.running2;
+                    game.soundOn = !game.soundOn;
                     changeScreen(16);
                     return;
                 }
                 else
                 {
-                    game.running2 = !game.running2;
+                    game.soundOn = !game.soundOn;
                     changeScreen(23);
                     return;
                 }
@@ -459,7 +452,7 @@ public class GameCanvas extends FullCanvas
                         menuOpen = false;
                         game.rowIndex = 0;
                         game.endGame();
-                        game.releaseBattle();
+                        game.releaseImages2();
                         game.images[10] = null;
                         game.animFrame = 0;
                         game.setSpeed(60, 2);
@@ -502,7 +495,7 @@ public class GameCanvas extends FullCanvas
                 }
             }
             if(paused) return;
-            if(game.player.busy)
+            if(game.player.keep)
             {
 
                 if(game.active && game.gameMode == 100){
@@ -579,7 +572,7 @@ public class GameCanvas extends FullCanvas
             }
             if(game.player.inputReady == 0)
                 return;
-            if(game.player.moving != 0){
+            if(game.player.moveStep != 0){
                 return;
             }
             switch(keyCode)
@@ -639,7 +632,7 @@ public class GameCanvas extends FullCanvas
                 return;
             }
             game.player.inputReady = 0;
-            game.player.moving = 1;
+            game.player.moveStep = 1;
             return;
         }
         if(game.screenState == 41)
@@ -669,7 +662,7 @@ public class GameCanvas extends FullCanvas
                 game.stageId = 9;
                 game.images[10] = null;
                 game.player.inputReady = 1;
-                game.player.moving = 0;
+                game.player.moveStep = 0;
                 changeScreen(9);
                 break;
 
@@ -683,7 +676,7 @@ public class GameCanvas extends FullCanvas
                     game.stageId = 9;
                     game.images[10] = null;
                     game.player.inputReady = 1;
-                    game.player.moving = 0;
+                    game.player.moveStep = 0;
                     changeScreen(9);
                     return;
 
@@ -737,7 +730,7 @@ public class GameCanvas extends FullCanvas
         }
         if(game.screenState == 33 || game.screenState == 36)
         {
-            if(game.player.busy)
+            if(game.player.keep)
                 return;
             switch(keyCode)
             {
@@ -748,7 +741,7 @@ public class GameCanvas extends FullCanvas
                 game.menuAction(4);
                 if(game.screenState == 36)
                 {
-                    game.player.busy = true;
+                    game.player.keep = true;
                     game.loadGame();
                     break;
                 }
@@ -814,7 +807,7 @@ public class GameCanvas extends FullCanvas
                 break;
 
             case KEY_NUM1:
-                game.player.busy = true;
+                game.player.keep = true;
                 game.saveGame();
                 break;
             }
@@ -841,39 +834,39 @@ public class GameCanvas extends FullCanvas
                 game.screenState = 5;
                 game.stageId = 9;
                 game.player.inputReady = 1;
-                game.player.moving = 0;
+                game.player.moveStep = 0;
                 game.images[11] = null;
                 game.images[16] = null;
                 changeScreen(9);
                 return;
             case KEY_FIRE:
             case KEY_NUM5:
-                if(game.statPoints > 0)
+                if(game.aimDir > 0)
                 {
                     game.menuAction(9);
                     switch(game.rowIndex)
                     {
                     case 0:
-                        game.player.maxHp += 10;
+                        game.player.value += 10;
                         break;
 
                     case 1:
-                        game.player.maxMp += 5;
+                        game.player.newCount += 5;
                         break;
 
                     case 2:
-                        game.player.attack++;
+                        game.player.lengthBonus++;
                         break;
 
                     case 3:
-                        game.player.defense++;
+                        game.player.sizeBonus++;
                         break;
 
                     case 4:
-                        game.player.agility++;
+                        game.player.rangeBonus++;
                         break;
                     }
-                    game.statPoints--;
+                    game.aimDir--;
                     break;
                 }
                 return;
@@ -906,7 +899,7 @@ public class GameCanvas extends FullCanvas
                 game.screenState = 5;
                 game.stageId = 9;
                 game.player.inputReady = 1;
-                game.player.moving = 0;
+                game.player.moveStep = 0;
                 game.images[12] = null;
                 game.images[16] = null;
                 changeScreen(9);
@@ -930,50 +923,50 @@ public class GameCanvas extends FullCanvas
 
             case KEY_FIRE:
             case KEY_NUM5:
-                if(game.itemCredits == 0)
+                if(game.bonusLevel == 0)
                     return;
-                game.itemCredits--;
+                game.bonusLevel--;
                 game.menuAction(5);
                 switch(game.rowIndex)
                 {
                 case 0:
-                    game.player.itemCounts[0]++;
+                    game.player.inventory[0]++;
                     break;
 
                 case 2:
-                    if(game.player.itemCounts[1] == 0)
-                        game.player.itemSlots[game.player.itemSlotCount++] = 1;
-                    game.player.itemCounts[1]++;
+                    if(game.player.inventory[1] == 0)
+                        game.player.achievements[game.player.cooldown++] = 1;
+                    game.player.inventory[1]++;
                     break;
 
                 case 1:
-                    if(game.player.itemCounts[2] == 0)
-                        game.player.itemSlots[game.player.itemSlotCount++] = 2;
-                    game.player.itemCounts[2]++;
+                    if(game.player.inventory[2] == 0)
+                        game.player.achievements[game.player.cooldown++] = 2;
+                    game.player.inventory[2]++;
                     break;
 
                 case 4:
-                    if(game.player.itemCounts[3] == 0)
-                        game.player.itemSlots[game.player.itemSlotCount++] = 3;
-                    game.player.itemCounts[3]++;
+                    if(game.player.inventory[3] == 0)
+                        game.player.achievements[game.player.cooldown++] = 3;
+                    game.player.inventory[3]++;
                     break;
 
                 case 3:
-                    if(game.player.itemCounts[4] == 0)
-                        game.player.itemSlots[game.player.itemSlotCount++] = 4;
-                    game.player.itemCounts[4]++;
+                    if(game.player.inventory[4] == 0)
+                        game.player.achievements[game.player.cooldown++] = 4;
+                    game.player.inventory[4]++;
                     break;
 
                 case 5:
-                    if(game.player.itemCounts[5] == 0)
-                        game.player.itemSlots[game.player.itemSlotCount++] = 5;
-                    game.player.itemCounts[5]++;
+                    if(game.player.inventory[5] == 0)
+                        game.player.achievements[game.player.cooldown++] = 5;
+                    game.player.inventory[5]++;
                     break;
 
                 case 6:
-                    if(game.player.itemCounts[6] == 0)
-                        game.player.itemSlots[game.player.itemSlotCount++] = 6;
-                    game.player.itemCounts[6]++;
+                    if(game.player.inventory[6] == 0)
+                        game.player.achievements[game.player.cooldown++] = 6;
+                    game.player.inventory[6]++;
                     break;
                 }
                 break;
@@ -983,7 +976,7 @@ public class GameCanvas extends FullCanvas
         }
         if(game.screenState == 29 || game.screenState == 30 || game.screenState == 31 || game.screenState == 32)
         {
-            game.pressedKey = keyCode;
+            game.bossTimer = keyCode;
             changeScreen(8);
             return;
         }
@@ -1012,15 +1005,15 @@ public class GameCanvas extends FullCanvas
                         }
                         game.screenState = 5;
                         game.stageId = 9;
-                        game.inEvent = false;
+                        game.paused = false;
                         if(game.difficulty2 == 19)
                         {
                             if(game.lastKey == KEY_NUM8)
-                                game.player.skills[game.player.skillCount++] = 32;
+                                game.player.items[game.player.itemCount++] = 32;
                             else
                             if(game.lastKey == 59)
                             {
-                                game.player.skills[game.player.skillCount++] = 34;
+                                game.player.items[game.player.itemCount++] = 34;
                                 game.screenState = 7;
                                 game.stageId = 18;
                                 game.updateMenu();
@@ -1078,7 +1071,7 @@ public class GameCanvas extends FullCanvas
                     }
                     if(game.screenState == 4)
                     {
-                        game.player.hp = game.player.maxHp;
+                        game.player.hpMax = game.player.value;
                     }
                     else if(game.screenState == 23 && game.stageId == 22)
                     {
@@ -1088,13 +1081,13 @@ public class GameCanvas extends FullCanvas
                     }
                     game.screenState = 5;
                     game.stageId = 9;
-                    game.inEvent = false;
+                    game.paused = false;
                     game.loadImages();
                     changeScreen(9);
 
                 } else
                 {
-                    if(game.player.busy)
+                    if(game.player.keep)
                     {
                         return;
                     }
@@ -1159,10 +1152,10 @@ public class GameCanvas extends FullCanvas
             game.player.inputReady = 1;
 
             for(int j = 0; j < game.enemyCount2; j++)
-                if(game.enemies[j].side == 0)
+                if(game.enemies[j].kind == 0)
                     game.setUnitRoll(j, 4, 0);
                 else
-                if(game.enemies[j].side == 1)
+                if(game.enemies[j].kind == 1)
                     game.setUnitRoll(j, 0, 0);
 
             return;
@@ -1243,7 +1236,7 @@ public class GameCanvas extends FullCanvas
                 return;
 
             case 7:
-                if(game.player.battleState == 5 && game.player.battlePhase != 3){
+                if(game.player.elseSlots == 5 && game.player.repeatCount != 3){
                     game.restoreBattle();
                 }
                 changeScreen(3);
@@ -1268,7 +1261,7 @@ public class GameCanvas extends FullCanvas
             case 31:
             case 32:
                 game.screenState = 29;
-                game.pressedKey = 49;
+                game.bossTimer = 49;
                 changeScreen(8);
                 return;
 

@@ -1,0 +1,60 @@
+// The game's sound player: plays /sound/<id>.mid while the sound is on
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public class GameMenu
+{
+  private final nazcahero1 game;
+  private Player player;
+  private int playing;
+  private boolean looping;
+  boolean refresh;
+
+  public GameMenu(nazcahero1 game)
+  {
+    this.game = game;
+  }
+
+  public void navigate(boolean loop, int id)
+  {
+    if (!game.soundOn)
+      return;
+    if (loop && looping && playing == id)
+      return;
+    update();
+    try
+    {
+      player = Manager.createPlayer(getClass().getResourceAsStream("/sound/" + id + ".mid"), "audio/midi");
+      if (loop)
+        player.setLoopCount(-1);
+      player.start();
+      playing = id;
+      looping = loop;
+    }
+    catch (Exception localException)
+    {
+      player = null;
+    }
+  }
+
+  public void update()
+  {
+    looping = false;
+    if (player == null)
+      return;
+    try
+    {
+      player.stop();
+    }
+    catch (Exception localException)
+    {
+    }
+    player.close();
+    player = null;
+  }
+
+  public void hide()
+  {
+    update();
+  }
+}
