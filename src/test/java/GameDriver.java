@@ -1,0 +1,146 @@
+import java.io.File;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Config;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the game MIDlet in MicroEmulator's headless mode in the test JVM and drives it as the phone
+ * does: keys and hide/show go through the emulator's display; the game's handlers run on its
+ * "event-thread". Record stores are files in a temporary home per JVM: start() empties them (fresh
+ * install), restart() keeps them (phone off and on). The game's static fields survive restart()
+ * (same classes); a test needing them fresh gets a test class, hence a JVM, of its own.
+ * An exception thrown by a key handler kills the emulator's event thread: press() then times out.
+ */
+public final class GameDriver
+{
+  public static final String MIDLET = "nazcahero1";
+  private static final long TIMEOUT_MS = 10000, PAUSE_MS = 50;
+  private static final File HOME =
+      new File(System.getProperty("java.io.tmpdir"), "nazcahero-" + UUID.randomUUID());
+  private static Displayable hidden;
+
+  static
+  {
+    // MicroEmulator keeps file record stores in ${user.home}/.microemulator/suite-*/
+    System.setProperty("user.home", HOME.getPath());
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(HOME)));
+  }
+
+  /** Starts the MIDlet with empty record stores; returns it once its first screen is current. */
+  public static MIDlet start()
+  {
+    File rms = Config.getConfigPath();
+    if (!rms.getPath().startsWith(HOME.getPath()))
+      throw new IllegalStateException("MicroEmulator home is not the test's: " + rms);
+    stop();
+    delete(rms);
+    return launch();
+  }
+
+  /** Destroys the running MIDlet and starts a new instance that finds the same record stores. */
+  public static MIDlet restart()
+  {
+    stop();
+    return launch();
+  }
+
+  /** Presses and releases a key through the emulator's display, then lets the game react. */
+  public static void press(int keyCode)
+  {
+    display().keyPressed(keyCode);
+    display().keyReleased(keyCode);
+    settle();
+  }
+
+  /** The phone puts a screen of its own over the game (a call comes in): the game's hideNotify(). */
+  public static void hide()
+  {
+    hidden = display().getCurrent();
+    display().setCurrent(new Canvas()
+    {
+      protected void paint(Graphics g)
+      {
+      }
+    });
+    settle();
+  }
+
+  /** The phone gives the screen back: the game's showNotify() and a repaint. */
+  public static void show()
+  {
+    display().setCurrent(hidden);
+    settle();
+  }
+
+  /** Waits until the condition holds; fails the test after timeoutMs. */
+  public static void waitUntil(BooleanSupplier condition, long timeoutMs)
+  {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (!condition.getAsBoolean())
+    {
+      if (System.currentTimeMillis() > end)
+        throw new AssertionError("condition not met within " + timeoutMs + " ms");
+      LockSupport.parkNanos(10000000);
+    }
+  }
+
+  private static MIDlet launch()
+  {
+    // Returns once the MIDlet is constructed and its startApp() has run on this thread.
+    Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", MIDLET});
+    MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+    if (midlet == null || !midlet.getClass().getName().equals(MIDLET))
+      throw new IllegalStateException(MIDLET + " did not start: see the log above");
+    waitUntil(() -> display() != null && display().getCurrent() != null, TIMEOUT_MS);
+    settle();
+    return midlet;
+  }
+
+  private static void stop()
+  {
+    MIDletAccess access = MIDletBridge.getMIDletAccess();
+    try
+    {
+      if (access != null)
+        access.destroyApp(true);
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static DisplayAccess display()
+  {
+    MIDletAccess access = MIDletBridge.getMIDletAccess();
+    return access == null ? null : access.getDisplayAccess();
+  }
+
+  /** Waits until the event thread has run everything queued so far, then a little for game threads. */
+  private static void settle()
+  {
+    AtomicBoolean done = new AtomicBoolean();
+    display().getDisplay().callSerially(() -> done.set(true));
+    waitUntil(done::get, TIMEOUT_MS);
+    LockSupport.parkNanos(PAUSE_MS * 1000000);
+  }
+
+  private static void delete(File f)
+  {
+    File[] children = f.listFiles();
+    if (children != null)
+      for (File c : children)
+        delete(c);
+    f.delete();
+  }
+}
