@@ -54,6 +54,33 @@ public final class GameDriver
     return launch();
   }
 
+  /** Starts the game and skips the intro to the main menu (screenState 1), its first entry slid in. */
+  public static nazcahero1 mainMenu()
+  {
+    nazcahero1 game = (nazcahero1) start();
+    waitUntil(() -> game.initialized, 20000);
+    press(GameCanvas.KEY_FIRE);
+    waitUntil(() -> game.screenState == 1 && game.levelNo == 4, 10000);
+    return game;
+  }
+
+  /** From the main menu: new game with 韩尔, through the opening fight, lost, to the town (screenState 5). */
+  public static void toTown(nazcahero1 game)
+  {
+    press(GameCanvas.KEY_FIRE);
+    press(GameCanvas.KEY_FIRE);
+    waitUntil(() -> game.canvas.screenState == 10, TIMEOUT_MS);
+    while (game.screenState == 3)
+    {
+      LockSupport.parkNanos(1100000000L);
+      press(GameCanvas.KEY_FIRE);
+    }
+    waitUntil(() -> game.screenState == 4, 60000);
+    while (game.screenState == 4)
+      press(GameCanvas.KEY_FIRE);
+    waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
+  }
+
   /** Presses and releases a key through the emulator's display, then lets the game react. */
   public static void press(int keyCode)
   {

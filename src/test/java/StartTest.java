@@ -8,10 +8,7 @@ public class StartTest
   @Test
   public void startReachesMainMenuWhereKeysMoveSelection()
   {
-    nazcahero1 game = (nazcahero1) GameDriver.start();
-    GameDriver.waitUntil(() -> game.initialized, 20000);
-    GameDriver.press(GameCanvas.KEY_FIRE);
-    GameDriver.waitUntil(() -> game.screenState == 1 && game.levelNo == 4, 10000);
+    nazcahero1 game = GameDriver.mainMenu();
     assertEquals(0, game.hudMode);
     GameDriver.press(GameCanvas.KEY_NUM6);
     assertEquals(1, game.hudMode);
