@@ -81,6 +81,49 @@ public final class GameDriver
     waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
   }
 
+  /** The hero's map cell {x, y}: view origin + offset in the view + (3, 4). */
+  public static int[] cell(nazcahero1 game)
+  {
+    return new int[] {game.player.tile[0] + game.player.tileOffset[0] + 3, game.player.tile[1] + game.player.tileOffset[1] + 4};
+  }
+
+  /** Takes one step in the town with an arrow key; returns once the step is done or the screen changed. */
+  public static void step(nazcahero1 game, int key)
+  {
+    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5, TIMEOUT_MS);
+    press(key);
+    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5, TIMEOUT_MS);
+  }
+
+  /** Walks in the town, first along the row, then along the column, while nothing else opens. */
+  public static void walkTo(nazcahero1 game, int x, int y)
+  {
+    while (game.screenState == 5 && cell(game)[0] != x)
+      step(game, cell(game)[0] < x ? GameCanvas.KEY_RIGHT : GameCanvas.KEY_LEFT);
+    while (game.screenState == 5 && cell(game)[1] != y)
+      step(game, cell(game)[1] < y ? GameCanvas.KEY_DOWN : GameCanvas.KEY_UP);
+  }
+
+  /** From the town's row 43: walks down into the nearest thug (code 70) of the band below; its dialogue opens. */
+  public static void toThug(nazcahero1 game)
+  {
+    for (int d = 0; d < 40; d++)
+      for (int x = 47 - d; x <= 47 + d; x += Math.max(1, 2 * d))
+        for (int y = 44; y < 53; y++)
+        {
+          int code = game.map[x + 99 * y];
+          if (code == 0 || code == 76)
+            continue;
+          if (code != 70)
+            break;
+          walkTo(game, x, 43);
+          while (game.screenState == 5)
+            step(game, GameCanvas.KEY_DOWN);
+          return;
+        }
+    throw new AssertionError("no thug below row 43");
+  }
+
   /** Presses and releases a key through the emulator's display, then lets the game react. */
   public static void press(int keyCode)
   {
