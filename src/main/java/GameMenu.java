@@ -22,14 +22,14 @@ public class GameMenu
     if (loop && looping && playing == id)
       return;
     update();
+    playing = id;
+    looping = loop;
     try
     {
       player = Manager.createPlayer(getClass().getResourceAsStream("/sound/" + id + ".mid"), "audio/midi");
       if (loop)
         player.setLoopCount(-1);
       player.start();
-      playing = id;
-      looping = loop;
     }
     catch (Exception localException)
     {
