@@ -1,11 +1,15 @@
 import java.io.File;
+import java.util.Collection;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
@@ -57,7 +61,12 @@ public final class GameDriver
   /** Starts the game and skips the intro to the main menu (screenState 1), its first entry slid in. */
   public static nazcahero1 mainMenu()
   {
-    nazcahero1 game = (nazcahero1) start();
+    return mainMenu((nazcahero1) start());
+  }
+
+  /** Skips the intro of a started game to the main menu. */
+  public static nazcahero1 mainMenu(nazcahero1 game)
+  {
     waitUntil(() -> game.initialized, 20000);
     press(GameCanvas.KEY_FIRE);
     waitUntil(() -> game.screenState == 1 && game.levelNo == 4, 10000);
@@ -122,6 +131,22 @@ public final class GameDriver
           return;
         }
     throw new AssertionError("no thug below row 43");
+  }
+
+  /** From now on the game draws into a recorder; returns what it draws: texts as "text@y", image clips as "x,y wxh". */
+  public static Collection<String> watch(nazcahero1 game)
+  {
+    Collection<String> seen = new ConcurrentLinkedQueue<>();
+    game.graphics = new Graphics()
+    {
+      public void drawString(String s, int x, int y, int anchor) { seen.add(s + "@" + y); }
+      public void setClip(int x, int y, int w, int h) { seen.add(x + "," + y + " " + w + "x" + h); }
+      public void drawImage(Image img, int x, int y, int anchor) {}
+      public void fillRect(int x, int y, int w, int h) {}
+      public void setColor(int rgb) {}
+      public void setFont(Font font) {}
+    };
+    return seen;
   }
 
   /** Presses and releases a key through the emulator's display, then lets the game react. */
