@@ -367,6 +367,7 @@ public class nazcahero1
     {
     }
     // Re-create the units standing in the visible part of the 99x99 map
+    enemyCount = 0;
     for (int i = 0; i < 15; i++)
       for (int j = 0; j < 14; j++)
       {
@@ -1920,13 +1921,14 @@ public class nazcahero1
                             }
                             break;
                     }
-                    map[sprites[i].health + moves[sel]] = sprites[i].mode;
-                    map[sprites[i].health] = sprites[i].kind;
-                    sprites[i].health += moves[sel];
                     if (hasEnemies) {
                         --i;
                         hasEnemies = false;
+                        continue;
                     }
+                    map[sprites[i].health + moves[sel]] = sprites[i].mode;
+                    map[sprites[i].health] = sprites[i].kind;
+                    sprites[i].health += moves[sel];
                 }
             }
             if (player.inputReady == 1) {
@@ -3027,6 +3029,7 @@ public class nazcahero1
           }
 
         // 扫描光标附近 14x15 的地图格，为特定地块生成单位
+        enemyCount = 0;
         for(int y = 0; y < 15; y++)
         {
             for(int x = 0; x < 14; x++)
@@ -3065,7 +3068,6 @@ public class nazcahero1
         player.quota = 75;
         player.newCount = 75;
         actionType = 0;
-        enemyCount = 0;
         bulletCount = 0;
         paused = false;
         ammo = 100;
