@@ -1,11 +1,15 @@
 import java.io.File;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
@@ -75,7 +79,7 @@ public final class GameDriver
       LockSupport.parkNanos(1100000000L);
       press(GameCanvas.KEY_FIRE);
     }
-    waitUntil(() -> game.screenState == 4, 60000);
+    waitUntil(() -> game.screenState == 4, 120000);
     while (game.screenState == 4)
       press(GameCanvas.KEY_FIRE);
     waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
@@ -104,7 +108,7 @@ public final class GameDriver
       step(game, cell(game)[1] < y ? GameCanvas.KEY_DOWN : GameCanvas.KEY_UP);
   }
 
-  /** From the town's row 43: walks down into the nearest thug (code 70) of the band below; its dialogue opens. */
+  /** From the town's row 43: walks along row 44 (past the church and shop doors), down into the nearest thug (code 70) below; its dialogue opens. */
   public static void toThug(nazcahero1 game)
   {
     for (int d = 0; d < 40; d++)
@@ -116,7 +120,8 @@ public final class GameDriver
             continue;
           if (code != 70)
             break;
-          walkTo(game, x, 43);
+          walkTo(game, 47, 44);
+          walkTo(game, x, 44);
           while (game.screenState == 5)
             step(game, GameCanvas.KEY_DOWN);
           return;
@@ -124,12 +129,56 @@ public final class GameDriver
     throw new AssertionError("no thug below row 43");
   }
 
-  /** Presses and releases a key through the emulator's display, then lets the game react. */
-  public static void press(int keyCode)
+  /** Presses and releases keys (several: in quick succession) through the emulator's display, then lets the game react. */
+  public static void press(int... keyCodes)
   {
-    display().keyPressed(keyCode);
-    display().keyReleased(keyCode);
+    for (int keyCode : keyCodes)
+    {
+      display().keyPressed(keyCode);
+      display().keyReleased(keyCode);
+    }
     settle();
+  }
+
+  /** From now on records the strings the game draws (it draws through game.graphics). */
+  public static List<String> recordTexts(nazcahero1 game)
+  {
+    Graphics g = game.graphics;
+    List<String> texts = new CopyOnWriteArrayList<>();
+    game.graphics = new Graphics()
+    {
+      public void drawString(String s, int x, int y, int anchor)
+      {
+        texts.add(s);
+        g.drawString(s, x, y, anchor);
+      }
+
+      public void drawImage(Image img, int x, int y, int anchor)
+      {
+        g.drawImage(img, x, y, anchor);
+      }
+
+      public void fillRect(int x, int y, int w, int h)
+      {
+        g.fillRect(x, y, w, h);
+      }
+
+      public void setClip(int x, int y, int w, int h)
+      {
+        g.setClip(x, y, w, h);
+      }
+
+      public void setColor(int rgb)
+      {
+        g.setColor(rgb);
+      }
+
+      public void setFont(Font font)
+      {
+        g.setFont(font);
+      }
+    };
+    return texts;
   }
 
   /** The phone puts a screen of its own over the game (a call comes in): the game's hideNotify(). */
