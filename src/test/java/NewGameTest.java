@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import org.junit.Test;
+
+/** J1, J16, J8 (opening loss): hero select, the opening dialogue with 成广浩 and the fight he cannot lose. */
+public class NewGameTest
+{
+  @Test
+  public void heroSelectTogglesHeroesAndSoftRightGoesBack()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.press(GameCanvas.KEY_FIRE);
+    assertEquals(2, game.canvas.screenState);
+    List<String> texts = GameDriver.recordTexts(game);
+    GameDriver.press(GameCanvas.KEY_RIGHT);
+    GameDriver.waitUntil(() -> texts.contains("施纳") && texts.contains("武术:虎燕腿"), 5000);
+    texts.clear();
+    GameDriver.press(GameCanvas.KEY_NUM4);
+    GameDriver.waitUntil(() -> texts.contains("韩尔") && texts.contains("武术: 欣折拳"), 5000);
+    GameDriver.press(GameCanvas.KEY_SOFT_RIGHT);
+    GameDriver.waitUntil(() -> game.screenState == 1 && game.canvas.screenState == 15, 5000);
+  }
+
+  @Test
+  public void openingDialogueIsLockedOneSecondThenPagesIntoTheBattle()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.press(GameCanvas.KEY_FIRE);
+    GameDriver.press(GameCanvas.KEY_FIRE);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 10 && game.player.keep, 10000);
+    assertEquals(10, game.stageId);
+    GameDriver.press(GameCanvas.KEY_FIRE);
+    assertEquals(0, game.phaseA);
+    GameDriver.waitUntil(() -> !game.player.keep, 5000);
+    GameDriver.press(GameCanvas.KEY_FIRE);
+    assertEquals(1, game.phaseA);
+    while (game.screenState == 3)
+      GameDriver.press(GameCanvas.KEY_FIRE);
+    assertEquals(7, game.screenState);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 3, 5000);
+    assertEquals(999, game.enemies[0].anim);
+  }
+
+  @Test
+  public void battleKeysWalkDashPunchComboThenTheLossLeadsToTown()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.press(GameCanvas.KEY_FIRE);
+    GameDriver.press(GameCanvas.KEY_FIRE);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 10, 10000);
+    while (game.screenState == 3)
+    {
+      GameDriver.waitUntil(() -> !game.player.keep, 5000);
+      GameDriver.press(GameCanvas.KEY_FIRE);
+    }
+    int[] pos = game.player.pos;
+    int[][] moves = {{'8', 0, 10}, {'2', 0, -10}, {'6', 10, 0}, {-1, 0, 0}, {'4', -10, 0}, {'5', 0, 0}};
+    for (int[] m : moves)
+    {
+      int x = pos[0], y = pos[1];
+      if (m[0] == -1)
+        GameDriver.press('6', '6');
+      else
+        GameDriver.press(m[0]);
+      int[] expected = m[0] == -1 ? new int[] {x + 20, y} : new int[] {x + m[1], y + m[2]};
+      GameDriver.waitUntil(() -> game.player.elseSlots == 0 && !game.player.keep, 5000);
+      assertArrayEquals(expected, new int[] {pos[0], pos[1]});
+    }
+    game.player.hpMax = game.player.value = 1000;
+    nazcahero1.Enemy boss = game.enemies[0];
+    int combo = 0;
+    long end = System.currentTimeMillis() + 120000;
+    while ((combo < 2 || game.player.hpMax == 1000) && System.currentTimeMillis() < end)
+    {
+      GameDriver.waitUntil(() -> !game.player.keep, 10000);
+      int dx = boss.pos[0] - game.player.worldPos[0], dy = boss.pos[1] - game.player.worldPos[1];
+      boolean facing = game.player.forSlots == 1 ? dx > 0 && dx < 22 : dx < 0 && dx > -22;
+      GameDriver.press(dy > 4 ? '8' : dy < -4 ? '2' : facing ? '5' : dx > 0 ? '6' : '4');
+      combo = Math.max(combo, game.player.repeatCount);
+    }
+    assertEquals(2, combo);
+    assertTrue(boss.anim < 999 && game.player.hpMax < 1000);
+    game.player.hpMax = 1;
+    GameDriver.waitUntil(() -> game.screenState == 4, 120000);
+    while (game.screenState == 4)
+      GameDriver.press(GameCanvas.KEY_FIRE);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 9, 10000);
+    assertArrayEquals(new int[] {47, 43}, GameDriver.cell(game));
+    assertEquals(game.player.value, game.player.hpMax);
+  }
+}
