@@ -72,19 +72,19 @@ public class NewGameTest
     game.player.hpMax = game.player.value = 1000;
     nazcahero1.Enemy boss = game.enemies[0];
     int combo = 0;
-    long end = System.currentTimeMillis() + 120000;
-    while ((combo < 2 || game.player.hpMax == 1000) && System.currentTimeMillis() < end)
+    long end = System.currentTimeMillis() + 180000;
+    while (game.screenState == 7 && System.currentTimeMillis() < end)
     {
-      GameDriver.waitUntil(() -> !game.player.keep, 10000);
+      if (combo == 2 && game.player.hpMax < 1000 && boss.anim < 999 && game.player.hpMax > 1)
+        game.player.hpMax = 1;
+      GameDriver.waitUntil(() -> !game.player.keep || game.screenState != 7, 10000);
       int dx = boss.pos[0] - game.player.worldPos[0], dy = boss.pos[1] - game.player.worldPos[1];
       boolean facing = game.player.forSlots == 1 ? dx > 0 && dx < 22 : dx < 0 && dx > -22;
       GameDriver.press(dy > 4 ? '8' : dy < -4 ? '2' : facing ? '5' : dx > 0 ? '6' : '4');
       combo = Math.max(combo, game.player.repeatCount);
     }
     assertEquals(2, combo);
-    assertTrue(boss.anim < 999 && game.player.hpMax < 1000);
-    game.player.hpMax = 1;
-    GameDriver.waitUntil(() -> game.screenState == 4, 120000);
+    assertEquals(4, game.screenState);
     while (game.screenState == 4)
       GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 10000);
