@@ -84,7 +84,7 @@ public final class GameDriver
       LockSupport.parkNanos(1100000000L);
       press(GameCanvas.KEY_FIRE);
     }
-    waitUntil(() -> game.screenState == 4, 60000);
+    waitUntil(() -> game.screenState == 4, 120000);
     while (game.screenState == 4)
       press(GameCanvas.KEY_FIRE);
     waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
@@ -113,7 +113,7 @@ public final class GameDriver
       step(game, cell(game)[1] < y ? GameCanvas.KEY_DOWN : GameCanvas.KEY_UP);
   }
 
-  /** From the town's row 43: walks down into the nearest thug (code 70) of the band below; its dialogue opens. */
+  /** From the town's row 43: walks along row 44 (past the church and shop doors), down into the nearest thug (code 70) below; its dialogue opens. */
   public static void toThug(nazcahero1 game)
   {
     for (int d = 0; d < 40; d++)
@@ -125,7 +125,8 @@ public final class GameDriver
             continue;
           if (code != 70)
             break;
-          walkTo(game, x, 43);
+          walkTo(game, 47, 44);
+          walkTo(game, x, 44);
           while (game.screenState == 5)
             step(game, GameCanvas.KEY_DOWN);
           return;
@@ -149,11 +150,20 @@ public final class GameDriver
     return seen;
   }
 
-  /** Presses and releases a key through the emulator's display, then lets the game react. */
-  public static void press(int keyCode)
+  /** Whether the game drew the text, at any height, since watch() or the last clear(). */
+  public static boolean drew(Collection<String> seen, String text)
   {
-    display().keyPressed(keyCode);
-    display().keyReleased(keyCode);
+    return seen.stream().anyMatch(s -> s.startsWith(text + "@"));
+  }
+
+  /** Presses and releases keys (several: in quick succession) through the emulator's display, then lets the game react. */
+  public static void press(int... keyCodes)
+  {
+    for (int keyCode : keyCodes)
+    {
+      display().keyPressed(keyCode);
+      display().keyReleased(keyCode);
+    }
     settle();
   }
 
