@@ -104,24 +104,26 @@ public final class GameDriver
       step(game, cell(game)[1] < y ? GameCanvas.KEY_DOWN : GameCanvas.KEY_UP);
   }
 
-  /** From the town's row 43: walks down into the nearest thug (code 70) of the band below; its dialogue opens. */
+  /** From the town's row 43: steps down, then chases the nearest thug (code 70) on the map below; its dialogue opens. */
   public static void toThug(nazcahero1 game)
   {
-    for (int d = 0; d < 40; d++)
-      for (int x = 47 - d; x <= 47 + d; x += Math.max(1, 2 * d))
-        for (int y = 44; y < 53; y++)
+    for (int n = 0; n < 300 && game.screenState == 5; n++)
+    {
+      int[] c = cell(game);
+      int best = 999, key = GameCanvas.KEY_DOWN;
+      for (int i = 0; i < game.enemyCount && c[1] > 43; i++)
+      {
+        int h = game.sprites[i].health, dx = h % 99 - c[0], dy = h / 99 - c[1];
+        if (game.sprites[i].mode == 70 && h / 99 > 43 && Math.abs(dx) + Math.abs(dy) < best)
         {
-          int code = game.map[x + 99 * y];
-          if (code == 0 || code == 76)
-            continue;
-          if (code != 70)
-            break;
-          walkTo(game, x, 43);
-          while (game.screenState == 5)
-            step(game, GameCanvas.KEY_DOWN);
-          return;
+          best = Math.abs(dx) + Math.abs(dy);
+          key = dx != 0 ? (dx < 0 ? GameCanvas.KEY_LEFT : GameCanvas.KEY_RIGHT) : (dy < 0 ? GameCanvas.KEY_UP : GameCanvas.KEY_DOWN);
         }
-    throw new AssertionError("no thug below row 43");
+      }
+      step(game, key);
+    }
+    if (game.screenState != 6)
+      throw new AssertionError("no thug met");
   }
 
   /** Presses and releases a key through the emulator's display, then lets the game react. */
