@@ -132,6 +132,14 @@ public final class GameDriver
     settle();
   }
 
+  /** Presses a key that ends the MIDlet; returns once the emulator's launcher has replaced it. */
+  public static void pressToEnd(int keyCode)
+  {
+    MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+    display().keyPressed(keyCode);
+    waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet, TIMEOUT_MS);
+  }
+
   /** The phone puts a screen of its own over the game (a call comes in): the game's hideNotify(). */
   public static void hide()
   {
