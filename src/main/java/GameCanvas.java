@@ -162,6 +162,7 @@ public class GameCanvas extends FullCanvas
             case KEY_FIRE:
             case KEY_NUM5:
                 game.stopThreads(1);
+                game.sequenceThread = null;
                 game.onEvent(0, 0);
                 game.animFrame = 0;
                 changeScreen(15);
@@ -1176,7 +1177,6 @@ public class GameCanvas extends FullCanvas
             {
                 return;
             }
-            notifyAll();
             if(game.sequenceThread != null)
             {
                 return;
@@ -1200,7 +1200,6 @@ public class GameCanvas extends FullCanvas
             case 3:
             case 4:
                 game.attackTimer = 1;
-                game.bonusCount2--;
                 game.setColor(0, 0xffffff);
                 changeScreen(10);
                 return;
