@@ -11,7 +11,11 @@ public class MainMenuTest
 {
   static nazcahero1 entry(int n)
   {
-    nazcahero1 game = GameDriver.mainMenu();
+    return right(GameDriver.mainMenu(), n);
+  }
+
+  static nazcahero1 right(nazcahero1 game, int n)
+  {
     for (int i = 0; i < n; i++)
     {
       GameDriver.press(GameCanvas.KEY_RIGHT);
@@ -73,11 +77,7 @@ public class MainMenuTest
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.press(GameCanvas.KEY_FIRE);
     back(game);
-    for (int i = 2; i < 5; i++)
-    {
-      GameDriver.press(GameCanvas.KEY_RIGHT);
-      GameDriver.waitUntil(() -> game.levelNo == 4, 5000);
-    }
+    right(game, 3);
     GameDriver.pressToEnd(GameCanvas.KEY_FIRE);
     assertNotSame(game, MIDletBridge.getCurrentMIDlet());
     nazcahero1 next = (nazcahero1) GameDriver.restart();
