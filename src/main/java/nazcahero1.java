@@ -1920,13 +1920,14 @@ public class nazcahero1
                             }
                             break;
                     }
-                    map[sprites[i].health + moves[sel]] = sprites[i].mode;
-                    map[sprites[i].health] = sprites[i].kind;
-                    sprites[i].health += moves[sel];
                     if (hasEnemies) {
                         --i;
                         hasEnemies = false;
+                        continue;
                     }
+                    map[sprites[i].health + moves[sel]] = sprites[i].mode;
+                    map[sprites[i].health] = sprites[i].kind;
+                    sprites[i].health += moves[sel];
                 }
             }
             if (player.inputReady == 1) {
@@ -3026,6 +3027,7 @@ public class nazcahero1
               player.tile[1] = 35;
           }
 
+        enemyCount = 0;
         // 扫描光标附近 14x15 的地图格，为特定地块生成单位
         for(int y = 0; y < 15; y++)
         {
@@ -3065,7 +3067,6 @@ public class nazcahero1
         player.quota = 75;
         player.newCount = 75;
         actionType = 0;
-        enemyCount = 0;
         bulletCount = 0;
         paused = false;
         ammo = 100;
