@@ -87,41 +87,143 @@ public final class GameDriver
     return new int[] {game.player.tile[0] + game.player.tileOffset[0] + 3, game.player.tile[1] + game.player.tileOffset[1] + 4};
   }
 
-  /** Takes one step in the town with an arrow key; returns once the step is done or the screen changed. */
+  /** Takes one step in the town with an arrow key; returns once the step is done, the screen changed or an encounter began. */
   public static void step(nazcahero1 game, int key)
   {
-    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5, TIMEOUT_MS);
+    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5 || game.actionType != 0, TIMEOUT_MS);
     press(key);
-    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5, TIMEOUT_MS);
+    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5 || game.actionType != 0, TIMEOUT_MS);
   }
 
-  /** Walks in the town, first along the row, then along the column, while nothing else opens. */
+  /** Walks in the town, first along the row, then along the column, while nothing opens. */
   public static void walkTo(nazcahero1 game, int x, int y)
   {
-    while (game.screenState == 5 && cell(game)[0] != x)
+    while (game.screenState == 5 && game.actionType == 0 && cell(game)[0] != x)
       step(game, cell(game)[0] < x ? GameCanvas.KEY_RIGHT : GameCanvas.KEY_LEFT);
-    while (game.screenState == 5 && cell(game)[1] != y)
+    while (game.screenState == 5 && game.actionType == 0 && cell(game)[1] != y)
       step(game, cell(game)[1] < y ? GameCanvas.KEY_DOWN : GameCanvas.KEY_UP);
   }
 
-  /** From the town's row 43: walks down into the nearest thug (code 70) of the band below; its dialogue opens. */
+  /** Walks, as walkTo, and wins every thug fight met on the way. */
+  public static void goTo(nazcahero1 game, int x, int y)
+  {
+    for (walkTo(game, x, y); game.actionType == 1; walkTo(game, x, y))
+      winThugFight(game);
+  }
+
+  /** From row 43 (by row 42, past the doors) or another thug-free row: walks to the nearest thug below; its dialogue opens. */
   public static void toThug(nazcahero1 game)
   {
-    for (int d = 0; d < 40; d++)
-      for (int x = 47 - d; x <= 47 + d; x += Math.max(1, 2 * d))
-        for (int y = 44; y < 53; y++)
+    if (cell(game)[1] == 43)
+      step(game, GameCanvas.KEY_UP);
+    int row = cell(game)[1];
+    for (long end = System.currentTimeMillis() + 60000; game.actionType == 0 && System.currentTimeMillis() < end; )
+    {
+      int[] c = cell(game), t = game.player.tile;
+      int tx = -1, ty = 0;
+      for (int x = Math.max(1, c[0] - 12); x < Math.min(98, c[0] + 13); x++)
+        for (int y = row + 1; y <= row + 10; y++)
+          if (game.map[x + 99 * y] == 70 && open(game, x, row + 1, y, true) && (unit(game, x + 99 * y)
+              || x < t[0] || x > t[0] + 13 || y < t[1] || y > t[1] + 14)
+              && (tx < 0 || Math.abs(x - c[0]) + Math.abs(y - c[1]) < Math.abs(tx - c[0]) + Math.abs(ty - c[1])))
+          {
+            tx = x;
+            ty = y;
+          }
+      if (tx < 0)
+        throw new AssertionError("no thug below row " + row);
+      step(game, c[1] < ty && (c[0] == tx || c[1] > row) ? GameCanvas.KEY_DOWN : c[0] < tx ? GameCanvas.KEY_RIGHT
+          : c[0] > tx ? GameCanvas.KEY_LEFT : GameCanvas.KEY_UP);
+    }
+  }
+
+  private static boolean unit(nazcahero1 game, int index)
+  {
+    for (int i = 0; i < game.enemyCount; i++)
+      if (game.sprites[i].health == index)
+        return true;
+    return false;
+  }
+
+  /** From row 43, 44 or a fight below them: to the girl at (59,43) by row 44; her dialogue opens. */
+  public static void toGirl(nazcahero1 game)
+  {
+    goTo(game, cell(game)[0], 44);
+    goTo(game, 59, 43);
+  }
+
+  /** Walks up to the gang-territory entrance at (x, 31): from below by a column free of thugs, then along row 33. */
+  public static void toEntrance(nazcahero1 game, int x)
+  {
+    int c = 47;
+    for (int d = 1; cell(game)[1] > 33 && !open(game, c, 33, 43, false); d++)
+      c = 47 + (d % 2 == 0 ? d / 2 : -(d + 1) / 2);
+    if (cell(game)[1] > 33)
+      step(game, GameCanvas.KEY_UP);
+    walkTo(game, cell(game)[1] > 33 ? c : cell(game)[0], 33);
+    walkTo(game, x, 33);
+    walkTo(game, x, 31);
+  }
+
+  /** Whether map cells (x, from..to-1) are all ground, or ground, thugs (70) and their walkways (76) when thugs. */
+  private static boolean open(nazcahero1 game, int x, int from, int to, boolean thugs)
+  {
+    for (int y = from; y < to; y++)
+    {
+      int code = game.map[x + 99 * y];
+      if (code != 0 && !(thugs && (code == 70 || code == 76)))
+        return false;
+    }
+    return true;
+  }
+
+  /** Waits for the dialogue on screen and pages through it with fire until its last page is closed; returns its lines. */
+  public static String[] talk(nazcahero1 game)
+  {
+    waitUntil(() -> game.canvas.screenState == 10 && game.attackTimer != 0, TIMEOUT_MS);
+    String[] lines = game.aboutLines;
+    while (game.phaseA < game.lineCount - 1)
+      press(GameCanvas.KEY_FIRE);
+    press(GameCanvas.KEY_FIRE);
+    return lines;
+  }
+
+  /** Makes the hero strong enough to win any fight quickly: strength 120, 30000 HP and MP. */
+  public static void boost(nazcahero1 game)
+  {
+    game.player.lengthBonus = 120;
+    game.player.value = game.player.hpMax = game.player.newCount = game.player.quota = 30000;
+  }
+
+  /** From a thug encounter: through its dialogue, the battle and the coins dialogue back to the map. */
+  public static void winThugFight(nazcahero1 game)
+  {
+    talk(game);
+    winBattle(game, () -> false);
+    talk(game);
+    waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
+  }
+
+  /** Fights until the battle ends or until holds: lines up with the nearest enemy, faces it, hits (1 = skill when learned, else 5). */
+  public static void winBattle(nazcahero1 game, BooleanSupplier until)
+  {
+    for (long end = System.currentTimeMillis() + 120000; game.screenState == 7 && !until.getAsBoolean() && System.currentTimeMillis() < end; )
+    {
+      int dx = 0, dy = 0, best = 1000;
+      for (nazcahero1.Enemy e : game.enemies)
+        if (e != null && e.alive == 5 && Math.abs(e.pos[0] - game.player.worldPos[0]) + Math.abs(e.pos[1] - game.player.worldPos[1]) < best)
         {
-          int code = game.map[x + 99 * y];
-          if (code == 0 || code == 76)
-            continue;
-          if (code != 70)
-            break;
-          walkTo(game, x, 43);
-          while (game.screenState == 5)
-            step(game, GameCanvas.KEY_DOWN);
-          return;
+          dx = e.pos[0] - game.player.worldPos[0];
+          dy = e.pos[1] - game.player.worldPos[1];
+          best = Math.abs(dx) + Math.abs(dy);
         }
-    throw new AssertionError("no thug below row 43");
+      int toward = dx < 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6, ahead = game.player.forSlots == 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6;
+      press(dy > 5 ? GameCanvas.KEY_NUM8 : dy < -5 ? GameCanvas.KEY_NUM2 : Math.abs(dx) > 20 ? toward
+          : toward != ahead && dx != 0 ? (Math.abs(dx) < 12 ? ahead : toward)
+          : game.player.cooldown > 0 && game.busy == 0 ? GameCanvas.KEY_NUM1 : GameCanvas.KEY_NUM5);
+      for (int i = 0; game.player.keep && i < 30; i++)
+        LockSupport.parkNanos(10000000);
+    }
   }
 
   /** Presses and releases a key through the emulator's display, then lets the game react. */

@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J5 thug fights and J17 level up: a thug met in the town is fought in stage 8 for coins and experience. */
+public class ThugTest
+{
+  @Test
+  public void beatenWavePaysItsCoins()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.toTown(game);
+    GameDriver.boost(game);
+    game.player.level = 10;
+    GameDriver.toThug(game);
+    GameDriver.talk(game);
+    assertEquals(8, game.stageId);
+    assertEquals(3, game.enemyCount2);
+    assertEquals(4, game.cooldown);
+    GameDriver.waitUntil(() -> game.screenState == 7 && game.canvas.screenState == 3, 5000);
+    GameDriver.winBattle(game, () -> false);
+    assertEquals(26, game.screenState);
+    assertEquals(0, game.cooldown);
+    assertEquals(-1, game.queue.count);
+    GameDriver.talk(game);
+    assertEquals("获得" + game.coins + "货币", game.message);
+    assertEquals(game.coins, game.gold);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
+    assertEquals(9, game.stageId);
+  }
+
+  @Test
+  public void killGivesLevelPointsAndRefills()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.toTown(game);
+    GameDriver.boost(game);
+    game.player.level = 5;
+    game.player.energy = ItemTables.levelXp[5] - 1;
+    game.player.hpMax = 29000;
+    game.player.quota = 0;
+    game.bonusBase = 1;
+    GameDriver.toThug(game);
+    GameDriver.talk(game);
+    GameDriver.waitUntil(() -> game.screenState == 7, 5000);
+    GameDriver.winBattle(game, () -> game.player.level > 5);
+    assertNotEquals(100, game.blinkTimer);
+    assertEquals(6, game.player.level);
+    assertEquals(21, game.bonusLevel);
+    assertEquals(1, game.aimDir);
+    assertEquals(0, game.bonusBase);
+    assertTrue(game.player.hpMax > 29000);
+    assertEquals(game.player.newCount, game.player.quota);
+  }
+}
