@@ -3028,7 +3028,6 @@ public class nazcahero1
               player.tile[1] = 35;
           }
 
-        enemyCount = 0;
         // 扫描光标附近 14x15 的地图格，为特定地块生成单位
         enemyCount = 0;
         for(int y = 0; y < 15; y++)
