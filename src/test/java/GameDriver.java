@@ -144,6 +144,7 @@ public final class GameDriver
       step(game, c[1] < ty && (c[0] == tx || c[1] > row) ? GameCanvas.KEY_DOWN : c[0] < tx ? GameCanvas.KEY_RIGHT
           : c[0] > tx ? GameCanvas.KEY_LEFT : GameCanvas.KEY_UP);
     }
+    waitUntil(() -> game.screenState == 6, TIMEOUT_MS);
   }
 
   private static boolean unit(nazcahero1 game, int index)
