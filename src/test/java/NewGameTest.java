@@ -29,8 +29,9 @@ public class NewGameTest
   {
     nazcahero1 game = GameDriver.mainMenu();
     GameDriver.press(GameCanvas.KEY_FIRE);
-    GameDriver.press(GameCanvas.KEY_FIRE);
-    GameDriver.waitUntil(() -> game.canvas.screenState == 10 && game.player.keep, 10000);
+    // From another thread: the lock lasts one second, which the new game's load could use up inside press().
+    new Thread(() -> GameDriver.press(GameCanvas.KEY_FIRE)).start();
+    GameDriver.waitUntil(() -> game.canvas.screenState == 10 && game.player.keep, 20000);
     assertEquals(10, game.stageId);
     GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(0, game.phaseA);
