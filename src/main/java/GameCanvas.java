@@ -1049,13 +1049,13 @@ public class GameCanvas extends FullCanvas
                         changeScreen(3);
                         return;
 
+                    case 27:
                     case 28:
                         game.actionType = 0;
                         // fall through
 
                     case 24:
                     case 25:
-                    case 27:
                         game.resetAttackTimer();
                         game.screenState = 5;
                         game.stageId = 9;
@@ -1244,7 +1244,6 @@ public class GameCanvas extends FullCanvas
 
             case 24:
             case 25:
-            case 27:
                 break;
 
             case 26:
@@ -1252,6 +1251,7 @@ public class GameCanvas extends FullCanvas
                 changeScreen(10);
                 return;
 
+            case 27:
             case 28:
                 game.actionType = 0;
                 break;
