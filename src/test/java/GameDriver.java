@@ -76,8 +76,7 @@ public final class GameDriver
       press(GameCanvas.KEY_FIRE);
     }
     waitUntil(() -> game.screenState == 4, 60000);
-    while (game.screenState == 4)
-      press(GameCanvas.KEY_FIRE);
+    pressWhile(() -> game.screenState == 4, game);
     waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
   }
 
@@ -152,15 +151,30 @@ public final class GameDriver
     goTo(game, 59, 43);
   }
 
-  /** Walks up to the gang-territory entrance at (x, 31): from below by a column free of thugs, then along row 33. */
-  public static void toEntrance(nazcahero1 game, int x)
+  /** Crosses the thug band between rows 33 and 43 by the free column nearest to 47, up from row 43, else down to it. */
+  public static void cross(nazcahero1 game)
   {
     int c = 47;
-    for (int d = 1; cell(game)[1] > 33 && !open(game, c, 33, 43, false); d++)
+    for (int d = 1; !open(game, c, 33, 44, false); d++)
       c = 47 + (d % 2 == 0 ? d / 2 : -(d + 1) / 2);
     if (cell(game)[1] > 33)
+    {
       step(game, GameCanvas.KEY_UP);
-    walkTo(game, cell(game)[1] > 33 ? c : cell(game)[0], 33);
+      walkTo(game, c, 33);
+    }
+    else
+    {
+      walkTo(game, cell(game)[0], 33);
+      walkTo(game, c, 43);
+    }
+  }
+
+  /** Walks into the gang-territory entrance at (x, 31): from row 43 across the band, then along row 33. */
+  public static void toEntrance(nazcahero1 game, int x)
+  {
+    if (cell(game)[1] > 33)
+      cross(game);
+    walkTo(game, cell(game)[0], 33);
     walkTo(game, x, 33);
     walkTo(game, x, 31);
   }
@@ -182,10 +196,18 @@ public final class GameDriver
   {
     waitUntil(() -> game.canvas.screenState == 10 && game.attackTimer != 0, TIMEOUT_MS);
     String[] lines = game.aboutLines;
-    while (game.phaseA < game.lineCount - 1)
-      press(GameCanvas.KEY_FIRE);
+    pressWhile(() -> game.phaseA < game.lineCount - 1, game);
     press(GameCanvas.KEY_FIRE);
     return lines;
+  }
+
+  /** Presses fire while the condition holds; fails after a minute on a dialogue that does not move on. */
+  private static void pressWhile(BooleanSupplier condition, nazcahero1 game)
+  {
+    for (long end = System.currentTimeMillis() + 60000; condition.getAsBoolean(); press(GameCanvas.KEY_FIRE))
+      if (System.currentTimeMillis() > end)
+        throw new AssertionError("dialogue stuck: state " + game.screenState + ", page " + game.phaseA + "/" + game.lineCount
+            + " (" + game.bonusCount2 + "/" + game.lineCount2 + "), keep " + game.player.keep);
   }
 
   /** Makes the hero strong enough to win any fight quickly: strength 120, 30000 HP and MP. */

@@ -1,0 +1,101 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J4: the girl (73) offers a quest by the hero's level; it is accepted, progresses and is rewarded on return. */
+public class GirlQuestTest
+{
+  @Test
+  public void killQuestCountsBeatenThugsAndRaisesMaxHp()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.toTown(game);
+    GameDriver.boost(game);
+    GameDriver.toGirl(game);
+    assertEquals("发生什么事了?", GameDriver.talk(game)[0]);
+    assertEquals(3, game.animState);
+    assertEquals(1, game.difficulty2);
+    assertEquals(0, game.ammo);
+    game.ammo = 7;
+    GameDriver.step(game, GameCanvas.KEY_LEFT);
+    GameDriver.toThug(game);
+    GameDriver.winThugFight(game);
+    assertEquals(2, game.difficulty2);
+    game.kindIdx = 1;
+    int maxHp = game.player.value;
+    GameDriver.toGirl(game);
+    assertEquals("生命值增加15", GameDriver.talk(game)[1]);
+    assertEquals(maxHp + 15, game.player.value);
+    assertEquals(0, game.difficulty2);
+    assertEquals(1, game.bonusBase);
+  }
+
+  @Test
+  public void shopQuestEndsWithTheGlovesBought()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.toTown(game);
+    game.player.level = 11;
+    game.gold = 1000;
+    GameDriver.toGirl(game);
+    GameDriver.talk(game);
+    assertEquals(7, game.animState);
+    assertEquals(1, game.difficulty2);
+    GameDriver.step(game, GameCanvas.KEY_LEFT);
+    GameDriver.step(game, GameCanvas.KEY_UP);
+    GameDriver.walkTo(game, 50, 43);
+    while (game.bossPhase < 4)
+    {
+      int item = game.bossPhase;
+      GameDriver.press(GameCanvas.KEY_RIGHT);
+      GameDriver.waitUntil(() -> game.bossPhase > item, 5000);
+    }
+    GameDriver.press(GameCanvas.KEY_FIRE);
+    GameDriver.waitUntil(() -> game.screenState == 30, 5000);
+    GameDriver.press(GameCanvas.KEY_NUM1);
+    GameDriver.waitUntil(() -> game.gold == 600, 5000);
+    assertEquals(2, game.difficulty2);
+    game.kindIdx = 0;
+    GameDriver.press(GameCanvas.KEY_SOFT_RIGHT);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
+    GameDriver.toGirl(game);
+    assertEquals("级别上升1", GameDriver.talk(game)[1]);
+    assertEquals(12, game.player.level);
+    assertEquals(21, game.bonusLevel);
+    assertEquals(1, game.aimDir);
+  }
+
+  @Test
+  public void dropQuestEndsTheLevelBandsQuests()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.toTown(game);
+    GameDriver.boost(game);
+    game.player.level = 31;
+    GameDriver.toGirl(game);
+    GameDriver.talk(game);
+    assertEquals(14, game.animState);
+    assertEquals(1, game.difficulty2);
+    game.counter = 2;
+    GameDriver.step(game, GameCanvas.KEY_LEFT);
+    for (int i = 0; i < 8 && game.difficulty2 == 1; i++)
+    {
+      GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
+      GameDriver.toThug(game);
+      GameDriver.winThugFight(game);
+    }
+    assertEquals(3, game.counter);
+    assertEquals(2, game.difficulty2);
+    GameDriver.toGirl(game);
+    int level = game.player.level, skill = game.bonusLevel;
+    assertEquals("级别上升3,技能点+3,属性点+3", GameDriver.talk(game)[1]);
+    assertEquals(level + 3, game.player.level);
+    assertEquals(skill + 3, game.bonusLevel);
+    assertEquals(20, game.animState);
+    GameDriver.step(game, GameCanvas.KEY_LEFT);
+    GameDriver.step(game, GameCanvas.KEY_RIGHT);
+    assertEquals(28, game.screenState);
+    assertEquals("要完成现在进行的一切任务", GameDriver.talk(game)[0]);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 9 && game.actionType == 0, 5000);
+  }
+}
