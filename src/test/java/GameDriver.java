@@ -76,7 +76,8 @@ public final class GameDriver
       press(GameCanvas.KEY_FIRE);
     }
     waitUntil(() -> game.screenState == 4, 60000);
-    pressWhile(() -> game.screenState == 4, game);
+    while (game.screenState == 4)
+      press(GameCanvas.KEY_FIRE);
     waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
   }
 
@@ -196,18 +197,11 @@ public final class GameDriver
   {
     waitUntil(() -> game.canvas.screenState == 10 && game.attackTimer != 0, TIMEOUT_MS);
     String[] lines = game.aboutLines;
-    pressWhile(() -> game.phaseA < game.lineCount - 1, game);
+    for (long end = System.currentTimeMillis() + 60000; game.phaseA < game.lineCount - 1; press(GameCanvas.KEY_FIRE))
+      if (System.currentTimeMillis() > end)
+        throw new AssertionError("dialogue stuck on page " + game.phaseA + " of " + game.lineCount + ", state " + game.screenState);
     press(GameCanvas.KEY_FIRE);
     return lines;
-  }
-
-  /** Presses fire while the condition holds; fails after a minute on a dialogue that does not move on. */
-  private static void pressWhile(BooleanSupplier condition, nazcahero1 game)
-  {
-    for (long end = System.currentTimeMillis() + 60000; condition.getAsBoolean(); press(GameCanvas.KEY_FIRE))
-      if (System.currentTimeMillis() > end)
-        throw new AssertionError("dialogue stuck: state " + game.screenState + ", page " + game.phaseA + "/" + game.lineCount
-            + " (" + game.bonusCount2 + "/" + game.lineCount2 + "), keep " + game.player.keep);
   }
 
   /** Makes the hero strong enough to win any fight quickly: strength 120, 30000 HP and MP. */
