@@ -5276,6 +5276,7 @@ public class nazcahero1
                }
 
                this.stopThreads(4);
+               this.player.keep = false;
             }
 
             ++this.attackTimer;
