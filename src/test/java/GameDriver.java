@@ -79,14 +79,14 @@ public final class GameDriver
     press(GameCanvas.KEY_FIRE);
     press(GameCanvas.KEY_FIRE);
     waitUntil(() -> game.canvas.screenState == 10, TIMEOUT_MS);
-    while (game.screenState == 3)
+    for (long end = System.currentTimeMillis() + 60000; game.screenState == 3; press(GameCanvas.KEY_FIRE))
     {
+      before(end, "opening dialogue stuck on page " + game.phaseA + ", keys locked: " + game.player.keep);
       LockSupport.parkNanos(1100000000L);
-      press(GameCanvas.KEY_FIRE);
     }
     waitUntil(() -> game.screenState == 4, 120000);
-    while (game.screenState == 4)
-      press(GameCanvas.KEY_FIRE);
+    for (long end = System.currentTimeMillis() + 60000; game.screenState == 4; press(GameCanvas.KEY_FIRE))
+      before(end, "defeat dialogue stuck on page " + game.phaseA);
     waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
   }
 
@@ -107,10 +107,17 @@ public final class GameDriver
   /** Walks in the town, first along the row, then along the column, while nothing opens. */
   public static void walkTo(nazcahero1 game, int x, int y)
   {
+    long end = System.currentTimeMillis() + 120000;
     while (game.screenState == 5 && game.actionType == 0 && cell(game)[0] != x)
+    {
+      before(end, "hero stuck at " + cell(game)[0] + "," + cell(game)[1] + " on the way to " + x + "," + y);
       step(game, cell(game)[0] < x ? GameCanvas.KEY_RIGHT : GameCanvas.KEY_LEFT);
+    }
     while (game.screenState == 5 && game.actionType == 0 && cell(game)[1] != y)
+    {
+      before(end, "hero stuck at " + cell(game)[0] + "," + cell(game)[1] + " on the way to " + x + "," + y);
       step(game, cell(game)[1] < y ? GameCanvas.KEY_DOWN : GameCanvas.KEY_UP);
+    }
   }
 
   /** Walks, as walkTo, and wins every thug fight met on the way. */
@@ -208,8 +215,7 @@ public final class GameDriver
     waitUntil(() -> game.canvas.screenState == 10 && game.attackTimer != 0, TIMEOUT_MS);
     String[] lines = game.aboutLines;
     for (long end = System.currentTimeMillis() + 60000; game.phaseA < game.lineCount - 1; press(GameCanvas.KEY_FIRE))
-      if (System.currentTimeMillis() > end)
-        throw new AssertionError("dialogue stuck on page " + game.phaseA + " of " + game.lineCount + ", state " + game.screenState);
+      before(end, "dialogue stuck on page " + game.phaseA + " of " + game.lineCount + ", state " + game.screenState);
     press(GameCanvas.KEY_FIRE);
     return lines;
   }
@@ -323,6 +329,13 @@ public final class GameDriver
         throw new AssertionError("condition not met within " + timeoutMs + " ms");
       LockSupport.parkNanos(10000000);
     }
+  }
+
+  /** Fails the test once the deadline has passed, so that a stuck game cannot keep a loop going forever. */
+  private static void before(long end, String stuck)
+  {
+    if (System.currentTimeMillis() > end)
+      throw new AssertionError(stuck);
   }
 
   private static MIDlet launch()
