@@ -44,6 +44,7 @@ public class GirlQuestTest
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.step(game, GameCanvas.KEY_UP);
     GameDriver.walkTo(game, 50, 43);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 8 && game.bossTimer == 0, 5000);
     while (game.bossPhase < 4)
     {
       int item = game.bossPhase;

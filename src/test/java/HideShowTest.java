@@ -45,7 +45,7 @@ public class HideShowTest
     GameDriver.show();
     GameDriver.walkTo(game, 50, 43);
     assertEquals(29, game.screenState);
-    GameDriver.waitUntil(() -> game.bossTimer == 0, 5000);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 8 && game.bossTimer == 0, 5000);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.screenState == 30, 5000);
     GameDriver.hide();
