@@ -81,7 +81,8 @@ public class NewGameTest
       GameDriver.waitUntil(() -> !game.player.keep || game.screenState != 7, 10000);
       int dx = boss.pos[0] - game.player.worldPos[0], dy = boss.pos[1] - game.player.worldPos[1];
       boolean facing = game.player.forSlots == 1 ? dx > 0 && dx < 22 : dx < 0 && dx > -22;
-      GameDriver.press(dy > 4 ? '8' : dy < -4 ? '2' : facing ? '5' : dx > 0 ? '6' : '4');
+      int ahead = game.player.forSlots == 1 ? '6' : '4';
+      GameDriver.press(dy > 5 ? '8' : dy < -5 ? '2' : facing ? '5' : Math.abs(dx) < 12 ? ahead : dx > 0 ? '6' : '4');
       combo = Math.max(combo, game.player.repeatCount);
     }
     assertEquals(2, combo);
