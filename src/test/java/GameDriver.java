@@ -28,10 +28,12 @@ import org.microemu.app.Headless;
 public final class GameDriver
 {
   public static final String MIDLET = "nazcahero1";
-  private static final long TIMEOUT_MS = 10000, PAUSE_MS = 50;
+  private static final long TIMEOUT_MS = 10000, PAUSE_MS = 50, GAME_MS = 600000;
   private static final File HOME =
       new File(System.getProperty("java.io.tmpdir"), "nazcahero-" + UUID.randomUUID());
   private static Displayable hidden;
+  /** When the game started by start() has run too long: every key pressed after it fails the test. */
+  private static long deadline;
 
   static
   {
@@ -48,6 +50,7 @@ public final class GameDriver
       throw new IllegalStateException("MicroEmulator home is not the test's: " + rms);
     stop();
     delete(rms);
+    deadline = System.currentTimeMillis() + GAME_MS;
     return launch();
   }
 
@@ -118,6 +121,14 @@ public final class GameDriver
       before(end, "hero stuck at " + cell(game)[0] + "," + cell(game)[1] + " on the way to " + x + "," + y);
       step(game, cell(game)[1] < y ? GameCanvas.KEY_DOWN : GameCanvas.KEY_UP);
     }
+  }
+
+  /** Walks into the shop door (50,43) along row 43; returns once the shop's first frame has run its opening key 49
+   *  (buy list, first item): a key pressed before that frame would replace it. */
+  public static void toShop(nazcahero1 game)
+  {
+    walkTo(game, 50, 43);
+    waitUntil(() -> game.screenState == 29 && game.canvas.screenState == 8 && game.bossTimer == 0, TIMEOUT_MS);
   }
 
   /** Walks, as walkTo, and wins every thug fight met on the way. */
@@ -373,6 +384,7 @@ public final class GameDriver
   /** Waits until the event thread has run everything queued so far, then a little for game threads. */
   private static void settle()
   {
+    before(deadline, "still pressing keys " + GAME_MS / 60000 + " minutes after the start: a loop waits for what does not come");
     AtomicBoolean done = new AtomicBoolean();
     display().getDisplay().callSerially(() -> done.set(true));
     waitUntil(done::get, TIMEOUT_MS);

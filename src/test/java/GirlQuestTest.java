@@ -43,8 +43,7 @@ public class GirlQuestTest
     assertEquals(1, game.difficulty2);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.step(game, GameCanvas.KEY_UP);
-    GameDriver.walkTo(game, 50, 43);
-    GameDriver.waitUntil(() -> game.canvas.screenState == 8 && game.bossTimer == 0, 5000);
+    GameDriver.toShop(game);
     while (game.bossPhase < 4)
     {
       int item = game.bossPhase;

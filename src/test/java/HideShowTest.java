@@ -43,9 +43,7 @@ public class HideShowTest
     GameDriver.toTown(game);
     GameDriver.hide();
     GameDriver.show();
-    GameDriver.walkTo(game, 50, 43);
-    assertEquals(29, game.screenState);
-    GameDriver.waitUntil(() -> game.canvas.screenState == 8 && game.bossTimer == 0, 5000);
+    GameDriver.toShop(game);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.screenState == 30, 5000);
     GameDriver.hide();

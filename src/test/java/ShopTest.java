@@ -16,8 +16,7 @@ public class ShopTest
     GameDriver.toTown(game);
     Collection<String> seen = GameDriver.watch(game);
     game.gold = 1000;
-    GameDriver.walkTo(game, 50, 43);
-    GameDriver.waitUntil(() -> game.screenState == 29, WAIT);
+    GameDriver.toShop(game);
     buy(game, 2);
     assertTrue(seen.contains("棉手套@101") && seen.contains("1.购买   2.取消@131"));
     assertEquals(950, game.gold);
