@@ -36,7 +36,9 @@ public class ShopTest
     GameDriver.waitUntil(() -> seen.contains("无法购买.@131"), WAIT);
     assertEquals(380, game.gold);
     GameDriver.press(GameCanvas.KEY_FIRE);
+    GameDriver.waitUntil(() -> game.screenState == 29, WAIT);
     GameDriver.press(GameCanvas.KEY_NUM2);
+    GameDriver.waitUntil(() -> game.pauseFlag == 1, WAIT);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.screenState == 32 && seen.contains("1.出售   2.取消@131"), WAIT);
     GameDriver.press(GameCanvas.KEY_NUM1);
