@@ -158,7 +158,12 @@ public final class GameDriver
             ty = y;
           }
       if (tx < 0)
-        throw new AssertionError("no thug below row " + row);
+      {
+        // the units of the view may not be listed yet in the town's first frames
+        before(end - 50000, "no thug below row " + row);
+        LockSupport.parkNanos(100000000L);
+        continue;
+      }
       step(game, c[1] < ty && (c[0] == tx || c[1] > row) ? GameCanvas.KEY_DOWN : c[0] < tx ? GameCanvas.KEY_RIGHT
           : c[0] > tx ? GameCanvas.KEY_LEFT : GameCanvas.KEY_UP);
     }
