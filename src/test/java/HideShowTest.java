@@ -44,6 +44,7 @@ public class HideShowTest
     GameDriver.hide();
     GameDriver.show();
     GameDriver.toShop(game);
+    assertEquals(29, game.screenState);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.screenState == 30, 5000);
     GameDriver.hide();
