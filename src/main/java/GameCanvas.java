@@ -40,6 +40,13 @@ public class GameCanvas extends FullCanvas
     }
 
     /** Selects the screen drawn by paint() and requests a repaint. */
+    public void setScreen(int screenId)
+    {
+        screenState = screenId;
+        repaint();
+    }
+
+    /** Selects the screen drawn by paint() and requests a repaint. */
     public void changeScreen(int screenId)
     {
         screenState = screenId;

@@ -5823,6 +5823,7 @@ public class nazcahero1
                     this.player.frames[1] = 0;
                     stopThreads(6);
                     resolveTurn();
+                    this.busy = 0;
                     return;
                 }
             case -3:
@@ -5843,6 +5844,7 @@ public class nazcahero1
                     this.player.frames[1] = 0;
                     stopThreads(6);
                     resolveTurn();
+                    this.busy = 0;
                     return;
                 }
             case -2:

@@ -57,6 +57,17 @@ public class BattleControlsTest
   }
 
   @Test
+  public void battle1bSkillCastsRightAfterTheHeroTurnsRound()
+  {
+    int facing = game.player.forSlots;
+    game.player.quota = 75;
+    battleKey(facing == 1 ? GameCanvas.KEY_LEFT : GameCanvas.KEY_RIGHT, () -> game.player.forSlots != facing);
+    battleKey(GameCanvas.KEY_NUM1, () -> game.player.quota < 75);
+    assertEquals(75 - 47, game.player.quota);
+    assertEquals(11, game.player.elseSlots);
+  }
+
+  @Test
   public void battle2PotionsRestoreHpAndMpUpToTheMaximum()
   {
     int max = game.player.value;
