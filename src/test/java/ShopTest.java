@@ -58,6 +58,8 @@ public class ShopTest
       GameDriver.press(game.bossPhase < item ? GameCanvas.KEY_RIGHT : GameCanvas.KEY_LEFT);
       GameDriver.waitUntil(() -> game.bossTimer == 0, WAIT);
     }
+    // An arrow's clock repaints 300 ms later, and that frame runs the shop key stored then once more.
+    GameDriver.waitUntil(() -> game.menuIndex == 0, WAIT);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.screenState == 30, WAIT);
     GameDriver.press(GameCanvas.KEY_NUM1);
