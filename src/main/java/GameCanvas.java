@@ -1221,7 +1221,7 @@ public class GameCanvas extends FullCanvas
                         game.phaseA++;
                         game.attackTimer = 0;
                     }
-                    if(game.bonusCount2 != game.lineCount2 && game.actionType == 5)
+                    else if(game.bonusCount2 != game.lineCount2 && game.actionType == 5)
                     {
                         game.bonusCount2 = 0;
                         game.phaseA++;

@@ -33,6 +33,8 @@ public class GameMenu
     }
     catch (Exception localException)
     {
+      if (player != null)
+        player.close();
       player = null;
     }
   }

@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Display;
@@ -58,6 +59,7 @@ public class nazcahero1
   byte tipIndex;
   Board player;
   byte[] map;
+  Random random = new Random();
   Sprite[] sprites = new Sprite[20];
   byte enemyCount;
   byte bulletCount;
@@ -2553,8 +2555,11 @@ public class nazcahero1
             }
 
             try {
-                this.getClass().getResourceAsStream("/layer.naz").read(this.map, 0, 9801);
+                InputStream layer = this.getClass().getResourceAsStream("/layer.naz");
+                layer.read(this.map, 0, 9801);
+                layer.close();
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
 
             // place 25 cells of type 70 in each of 9 map bands, marking their empty neighbours with 76
@@ -3298,7 +3303,7 @@ public class nazcahero1
 			this.enemies[i] = new Enemy();
 		}
 		if ((this.stageId == 8) && (this.difficulty2 == 1)
-				&& (this.animState == 8) && (this.animState == 13)) {
+				&& ((this.animState == 8) || (this.animState == 13))) {
 			this.stageId = 47;
 		}
 		switch (this.stageId) {
@@ -3418,6 +3423,7 @@ public class nazcahero1
 		this.images2[6] = loadImage(22, true);
 		this.images[3] = loadImage(21, true);
 		if (this.stageId == 47) {
+			startBattle();
 			this.stageId = 8;
 		}
 		for (int i = 0; i < this.enemyCount2; i++) {
@@ -5338,9 +5344,9 @@ public class nazcahero1
          }
 
          if (this.screenState == 26) {
-            this.packRgb(253, 7, 88);
+            this.graphics.setColor(this.packRgb(253, 7, 88));
             if (this.difficulty2 == 1) {
-               if (this.animState == 14) {
+               if (this.animState == 14 && this.counter > 0) {
                   switch(this.charges[this.counter - 1]) {
                   case 0:
                      this.drawText("获得白金徽章", 0, 151, 17);
@@ -5369,7 +5375,7 @@ public class nazcahero1
                   break;
                }
             } else if (this.difficulty2 == 15) {
-               if (this.animState == 16) {
+               if (this.animState == 16 && this.counter > 0) {
                   switch(this.charges[this.counter - 1]) {
                   case 0:
                      this.drawText("获得黄金徽章", 0, 151, 17);
@@ -5386,7 +5392,7 @@ public class nazcahero1
                      this.drawText("获得权利手套", 0, 151, 17);
                      this.difficulty2 = 19;
                   }
-               } else if (this.animState == 18) {
+               } else if (this.animState == 18 && this.counter > 0) {
                   switch(this.charges[this.counter - 1]) {
                   case 0:
                      this.drawText("获得防弹手套", 0, 151, 17);
@@ -6441,11 +6447,11 @@ public class nazcahero1
     
     //--------------------------------------------------------------------------------  
     void stopThreads(int num) {
-        if (menuIndex == num) {
+        if (menuIndex == num && num != 0) {
             clock.halt();
-        } else if (menuIndex == 6) {
+        } else if (num == 6) {
             pulseThread.halt();
-        } else if (menuIndex == 7) {
+        } else if (num == 7) {
             redrawThread.halt();
         } else if (num == 0) {
             clock.halt();
@@ -6470,8 +6476,7 @@ public class nazcahero1
     
     //--------------------------------------------------------------------------------
     int randomInt(int range) {
-        Random rnd = new Random();
-        int result = rnd.nextInt();
+        int result = random.nextInt();
         return Math.abs(result % range);
     }
 

@@ -1,4 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collection;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -63,6 +68,55 @@ public class GirlQuestTest
     assertEquals(12, game.player.level);
     assertEquals(21, game.bonusLevel);
     assertEquals(1, game.aimDir);
+  }
+
+  @Test
+  public void walletQuestsFightBringsAGangBossAmongTheThugs()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.toTown(game);
+    GameDriver.boost(game);
+    game.player.level = 11;
+    game.bonusBase = 1;
+    GameDriver.toGirl(game);
+    GameDriver.talk(game);
+    assertEquals(8, game.animState);
+    assertEquals(1, game.difficulty2);
+    GameDriver.step(game, GameCanvas.KEY_LEFT);
+    GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
+    GameDriver.toThug(game);
+    assertEquals(8, game.stageId);
+    assertEquals(4, game.activeMonster);
+    assertEquals(9, game.cooldown);
+    assertNotNull(game.images2[4]);
+    GameDriver.winThugFight(game);
+    assertEquals(2, game.difficulty2);
+  }
+
+  @Test
+  public void dropQuestsFightWithoutADropShowsItsCoins()
+  {
+    nazcahero1 game = GameDriver.mainMenu();
+    GameDriver.toTown(game);
+    GameDriver.boost(game);
+    game.player.level = 31;
+    GameDriver.toGirl(game);
+    GameDriver.talk(game);
+    assertEquals(14, game.animState);
+    GameDriver.step(game, GameCanvas.KEY_LEFT);
+    GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
+    GameDriver.toThug(game);
+    GameDriver.talk(game);
+    GameDriver.winBattle(game, () -> game.cooldown == 1);
+    // every roll from here misses, the 80 % drop too
+    game.random = new Random()
+    {
+      public int nextInt() { return 99; }
+    };
+    Collection<String> seen = GameDriver.watch(game);
+    GameDriver.winBattle(game, () -> false);
+    GameDriver.waitUntil(() -> GameDriver.drew(seen, "获得" + game.coins + "货币"), 5000);
+    assertEquals(0, game.counter);
   }
 
   @Test
