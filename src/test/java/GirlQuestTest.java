@@ -94,32 +94,6 @@ public class GirlQuestTest
   }
 
   @Test
-  public void dropQuestsFightWithoutADropShowsItsCoins()
-  {
-    nazcahero1 game = GameDriver.mainMenu();
-    GameDriver.toTown(game);
-    GameDriver.boost(game);
-    game.player.level = 31;
-    GameDriver.toGirl(game);
-    GameDriver.talk(game);
-    assertEquals(14, game.animState);
-    GameDriver.step(game, GameCanvas.KEY_LEFT);
-    GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
-    GameDriver.toThug(game);
-    GameDriver.talk(game);
-    GameDriver.winBattle(game, () -> game.cooldown == 1);
-    // every roll from here misses, the 80 % drop too
-    game.random = new Random()
-    {
-      public int nextInt() { return 99; }
-    };
-    Collection<String> seen = GameDriver.watch(game);
-    GameDriver.winBattle(game, () -> false);
-    GameDriver.waitUntil(() -> GameDriver.drew(seen, "获得" + game.coins + "货币"), 5000);
-    assertEquals(0, game.counter);
-  }
-
-  @Test
   public void dropQuestEndsTheLevelBandsQuests()
   {
     nazcahero1 game = GameDriver.mainMenu();
@@ -130,8 +104,25 @@ public class GirlQuestTest
     GameDriver.talk(game);
     assertEquals(14, game.animState);
     assertEquals(1, game.difficulty2);
-    game.counter = 2;
     GameDriver.step(game, GameCanvas.KEY_LEFT);
+    // a fight that ends without a drop (every roll misses from its last thug on) still shows its coins
+    GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
+    GameDriver.toThug(game);
+    GameDriver.talk(game);
+    GameDriver.winBattle(game, () -> game.cooldown == 1);
+    Random dice = game.random;
+    game.random = new Random()
+    {
+      public int nextInt() { return 99; }
+    };
+    Collection<String> seen = GameDriver.watch(game);
+    GameDriver.winBattle(game, () -> false);
+    GameDriver.waitUntil(() -> GameDriver.drew(seen, "获得" + game.coins + "货币"), 5000);
+    assertEquals(0, game.counter);
+    game.random = dice;
+    GameDriver.talk(game);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
+    game.counter = 2;
     for (int i = 0; i < 8 && game.difficulty2 == 1; i++)
     {
       GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
