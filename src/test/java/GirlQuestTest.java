@@ -105,17 +105,16 @@ public class GirlQuestTest
     assertEquals(14, game.animState);
     assertEquals(1, game.difficulty2);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
-    // a fight that ends without a drop (every roll misses from its last thug on) still shows its coins
+    // a fight without a drop still shows its coins: its rolls out of 100 all land on 80..99, the others as before
     GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
     GameDriver.toThug(game);
-    GameDriver.talk(game);
-    GameDriver.winBattle(game, () -> game.cooldown == 1);
     Random dice = game.random;
     game.random = new Random()
     {
-      public int nextInt() { return 99; }
+      public int nextInt() { return 100 * dice.nextInt(1000000) + 80 + dice.nextInt(20); }
     };
     Collection<String> seen = GameDriver.watch(game);
+    GameDriver.talk(game);
     GameDriver.winBattle(game, () -> false);
     GameDriver.waitUntil(() -> GameDriver.drew(seen, "获得" + game.coins + "货币"), 5000);
     assertEquals(0, game.counter);
