@@ -144,8 +144,9 @@ public final class GameDriver
     if (cell(game)[1] == 43)
       step(game, GameCanvas.KEY_UP);
     int row = cell(game)[1];
-    for (long end = System.currentTimeMillis() + 60000; game.actionType == 0 && System.currentTimeMillis() < end; )
+    for (long end = System.currentTimeMillis() + 60000; game.actionType == 0; )
     {
+      before(end, "no thug met from row " + row + ": hero at " + cell(game)[0] + "," + cell(game)[1] + ", state " + game.screenState);
       int[] c = cell(game), t = game.player.tile;
       int tx = -1, ty = 0;
       for (int x = Math.max(1, c[0] - 12); x < Math.min(98, c[0] + 13); x++)
@@ -167,6 +168,8 @@ public final class GameDriver
       step(game, c[1] < ty && (c[0] == tx || c[1] > row) ? GameCanvas.KEY_DOWN : c[0] < tx ? GameCanvas.KEY_RIGHT
           : c[0] > tx ? GameCanvas.KEY_LEFT : GameCanvas.KEY_UP);
     }
+    if (game.actionType != 1)
+      throw new AssertionError("met unit kind " + game.actionType + " at " + cell(game)[0] + "," + cell(game)[1] + " on the way to a thug");
     waitUntil(() -> game.screenState == 6, TIMEOUT_MS);
   }
 
