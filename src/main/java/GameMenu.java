@@ -31,7 +31,7 @@ public class GameMenu
         player.setLoopCount(-1);
       player.start();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (player != null)
         player.close();
@@ -48,7 +48,7 @@ public class GameMenu
     {
       player.stop();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     player.close();

@@ -162,7 +162,7 @@ public class nazcahero1
       splashImage = Image.createImage("/image/0.png");
       gameOverImage = Image.createImage("/image/00.png");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     sequenceThread = new IntroThread(this);
@@ -195,7 +195,7 @@ public class nazcahero1
   {
   }
 
-  protected void destroyApp(boolean paramBoolean)
+  protected void destroyApp(boolean unconditional)
   {
   }
 
@@ -207,17 +207,17 @@ public class nazcahero1
   {
     try
     {
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
-      localDataOutputStream.writeBoolean(soundOn);
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-      StorageThread localStorage = new StorageThread();
-      localStorage.select(3);
-      localStorage.write(arrayOfByte);
-      localStorage.close();
-      localStorage = null;
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeBoolean(soundOn);
+      byte[] data = bytes.toByteArray();
+      StorageThread storage = new StorageThread();
+      storage.select(3);
+      storage.write(data);
+      storage.close();
+      storage = null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -226,22 +226,22 @@ public class nazcahero1
   {
     try
     {
-      StorageThread localStorage = new StorageThread();
-      localStorage.select(3);
-      if (localStorage.hasData())
+      StorageThread storage = new StorageThread();
+      storage.select(3);
+      if (storage.hasData())
       {
-        byte[] arrayOfByte = localStorage.read();
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-        DataInputStream localDataInputStream = new DataInputStream(localByteArrayInputStream);
-        soundOn = localDataInputStream.readBoolean();
-        localStorage.close();
-        localStorage = null;
+        byte[] data = storage.read();
+        ByteArrayInputStream bytes = new ByteArrayInputStream(data);
+        DataInputStream in = new DataInputStream(bytes);
+        soundOn = in.readBoolean();
+        storage.close();
+        storage = null;
         return soundOn;
       }
-      localStorage.close();
-      localStorage = null;
+      storage.close();
+      storage = null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return true;
@@ -251,54 +251,54 @@ public class nazcahero1
   {
     try
     {
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
-      localDataOutputStream.writeByte(player.level);
-      localDataOutputStream.writeByte(difficulty);
-      localDataOutputStream.writeByte(screenState);
-      localDataOutputStream.writeByte(stageId);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeByte(player.level);
+      out.writeByte(difficulty);
+      out.writeByte(screenState);
+      out.writeByte(stageId);
       for (int k = 0; k < player.tile.length; k++)
-        localDataOutputStream.writeInt(player.tile[k]);
-      localDataOutputStream.writeByte(player.cooldown);
-      localDataOutputStream.writeInt(player.energy);
+        out.writeInt(player.tile[k]);
+      out.writeByte(player.cooldown);
+      out.writeInt(player.energy);
       for (int k = 0; k < player.items.length; k++)
-        localDataOutputStream.writeByte(player.items[k]);
-      localDataOutputStream.writeByte(player.itemCount);
-      localDataOutputStream.writeByte(player.lengthBonus);
-      localDataOutputStream.writeByte(player.sizeBonus);
-      localDataOutputStream.writeByte(player.rangeBonus);
-      localDataOutputStream.writeInt(player.hpMax);
-      localDataOutputStream.writeInt(player.value);
-      localDataOutputStream.writeInt(player.quota);
-      localDataOutputStream.writeInt(player.newCount);
+        out.writeByte(player.items[k]);
+      out.writeByte(player.itemCount);
+      out.writeByte(player.lengthBonus);
+      out.writeByte(player.sizeBonus);
+      out.writeByte(player.rangeBonus);
+      out.writeInt(player.hpMax);
+      out.writeInt(player.value);
+      out.writeInt(player.quota);
+      out.writeInt(player.newCount);
       for (int k = 0; k < player.inventory.length; k++)
-        localDataOutputStream.writeByte(player.inventory[k]);
+        out.writeByte(player.inventory[k]);
       for (int k = 0; k < player.achievements.length; k++)
-        localDataOutputStream.writeByte(player.achievements[k]);
-      localDataOutputStream.writeInt(gold);
-      localDataOutputStream.writeByte(bonusLevel);
-      localDataOutputStream.writeByte(aimDir);
-      localDataOutputStream.writeByte(bonusCharges);
-      localDataOutputStream.writeByte(countB);
-      localDataOutputStream.writeByte(flashTimer);
-      localDataOutputStream.writeByte(ammoRate);
-      localDataOutputStream.writeByte(lastSeq);
-      localDataOutputStream.writeByte(bonusCount);
-      localDataOutputStream.writeByte(difficulty2);
-      localDataOutputStream.writeByte(animState);
-      localDataOutputStream.writeByte(bonusBase);
-      localDataOutputStream.writeByte(ammo);
+        out.writeByte(player.achievements[k]);
+      out.writeInt(gold);
+      out.writeByte(bonusLevel);
+      out.writeByte(aimDir);
+      out.writeByte(bonusCharges);
+      out.writeByte(countB);
+      out.writeByte(flashTimer);
+      out.writeByte(ammoRate);
+      out.writeByte(lastSeq);
+      out.writeByte(bonusCount);
+      out.writeByte(difficulty2);
+      out.writeByte(animState);
+      out.writeByte(bonusBase);
+      out.writeByte(ammo);
       for (int k = 0; k < charges.length; k++)
-        localDataOutputStream.writeByte(charges[k]);
-      localDataOutputStream.writeByte(counter);
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-      StorageThread localStorage = new StorageThread();
-      localStorage.select(menuCursor);
-      localStorage.write(arrayOfByte);
-      localStorage.close();
-      localStorage = null;
+        out.writeByte(charges[k]);
+      out.writeByte(counter);
+      byte[] data = bytes.toByteArray();
+      StorageThread storage = new StorageThread();
+      storage.select(menuCursor);
+      storage.write(data);
+      storage.close();
+      storage = null;
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
     }
     reset();
@@ -315,57 +315,57 @@ public class nazcahero1
     int k;
     try
     {
-      StorageThread localStorage = new StorageThread();
-      localStorage.select(menuCursor);
-      byte[] arrayOfByte = localStorage.read();
-      localStorage.close();
-      localStorage = null;
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-      DataInputStream localDataInputStream = new DataInputStream(localByteArrayInputStream);
-      player.level = localDataInputStream.readByte();
-      difficulty = localDataInputStream.readByte();
-      screenState = localDataInputStream.readByte();
-      stageId = localDataInputStream.readByte();
+      StorageThread storage = new StorageThread();
+      storage.select(menuCursor);
+      byte[] data = storage.read();
+      storage.close();
+      storage = null;
+      ByteArrayInputStream bytes = new ByteArrayInputStream(data);
+      DataInputStream in = new DataInputStream(bytes);
+      player.level = in.readByte();
+      difficulty = in.readByte();
+      screenState = in.readByte();
+      stageId = in.readByte();
       for (k = 0; k < player.tile.length; k++)
-        player.tile[k] = localDataInputStream.readInt();
-      player.cooldown = localDataInputStream.readByte();
-      player.energy = localDataInputStream.readInt();
+        player.tile[k] = in.readInt();
+      player.cooldown = in.readByte();
+      player.energy = in.readInt();
       for (k = 0; k < player.items.length; k++)
-        player.items[k] = localDataInputStream.readByte();
-      player.itemCount = localDataInputStream.readByte();
-      player.lengthBonus = localDataInputStream.readByte();
-      player.sizeBonus = localDataInputStream.readByte();
-      player.rangeBonus = localDataInputStream.readByte();
-      player.hpMax = localDataInputStream.readInt();
-      player.value = localDataInputStream.readInt();
-      player.quota = localDataInputStream.readInt();
-      player.newCount = localDataInputStream.readInt();
+        player.items[k] = in.readByte();
+      player.itemCount = in.readByte();
+      player.lengthBonus = in.readByte();
+      player.sizeBonus = in.readByte();
+      player.rangeBonus = in.readByte();
+      player.hpMax = in.readInt();
+      player.value = in.readInt();
+      player.quota = in.readInt();
+      player.newCount = in.readInt();
       for (k = 0; k < player.inventory.length; k++)
-        player.inventory[k] = localDataInputStream.readByte();
+        player.inventory[k] = in.readByte();
       for (k = 0; k < player.achievements.length; k++)
-        player.achievements[k] = localDataInputStream.readByte();
-      gold = localDataInputStream.readInt();
-      bonusLevel = localDataInputStream.readByte();
-      aimDir = localDataInputStream.readByte();
-      bonusCharges = localDataInputStream.readByte();
-      countB = localDataInputStream.readByte();
-      flashTimer = localDataInputStream.readByte();
-      ammoRate = localDataInputStream.readByte();
-      lastSeq = localDataInputStream.readByte();
-      bonusCount = localDataInputStream.readByte();
-      difficulty2 = localDataInputStream.readByte();
-      animState = localDataInputStream.readByte();
-      bonusBase = localDataInputStream.readByte();
-      ammo = localDataInputStream.readByte();
+        player.achievements[k] = in.readByte();
+      gold = in.readInt();
+      bonusLevel = in.readByte();
+      aimDir = in.readByte();
+      bonusCharges = in.readByte();
+      countB = in.readByte();
+      flashTimer = in.readByte();
+      ammoRate = in.readByte();
+      lastSeq = in.readByte();
+      bonusCount = in.readByte();
+      difficulty2 = in.readByte();
+      animState = in.readByte();
+      bonusBase = in.readByte();
+      ammo = in.readByte();
       for (k = 0; k < charges.length; k++)
-        charges[k] = localDataInputStream.readByte();
-      counter = localDataInputStream.readByte();
-      localDataInputStream.close();
-      localDataInputStream = null;
-      localByteArrayInputStream.close();
-      localByteArrayInputStream = null;
+        charges[k] = in.readByte();
+      counter = in.readByte();
+      in.close();
+      in = null;
+      bytes.close();
+      bytes = null;
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
     }
     // Re-create the units standing in the visible part of the 99x99 map
@@ -411,12 +411,12 @@ public class nazcahero1
   public void drawProgress()
   {
     drawMap();
-    Image localImage = loadImage(59, true);
-    drawClipped(7, 19, 106, 106, localImage, 0, 0);
+    Image image = loadImage(59, true);
+    drawClipped(7, 19, 106, 106, image, 0, 0);
     for (int k = 0; k < bonusCount - 52; k++)
-      drawClipped(ItemTables.mapMarkers[k][0], ItemTables.mapMarkers[k][1], 8, 8, localImage, 106, 0);
-    drawClipped(player.tile[0] + player.tileOffset[0] + 10, player.tile[1] + player.tileOffset[1] + 23, 7, 7, localImage, 106, 8);
-    localImage = null;
+      drawClipped(ItemTables.mapMarkers[k][0], ItemTables.mapMarkers[k][1], 8, 8, image, 106, 0);
+    drawClipped(player.tile[0] + player.tileOffset[0] + 10, player.tile[1] + player.tileOffset[1] + 23, 7, 7, image, 106, 8);
+    image = null;
     reset();
   }
 
@@ -469,16 +469,16 @@ public class nazcahero1
   }
 
   // Returns the decimal digit at the given position, 1 being the ones
-  private int digitOf(int paramInt1, int paramInt2)
+  private int digitOf(int number, int position)
   {
     int k = 1;
-    if (paramInt1 == 0)
+    if (number == 0)
       return 0;
-    for (int m = 0; m < paramInt2; m++)
+    for (int m = 0; m < position; m++)
       k *= 10;
-    if (paramInt2 > 1)
-      return paramInt1 % k / (k / 10);
-    return paramInt1 % k;
+    if (position > 1)
+      return number % k / (k / 10);
+    return number % k;
   }
 
   public void drawHud()
@@ -647,9 +647,9 @@ public class nazcahero1
     private boolean running;
     public int delay;
 
-    public ActionThread(nazcahero1 paramnazcahero12)
+    public ActionThread(nazcahero1 midlet)
     {
-      game = paramnazcahero12;
+      game = midlet;
       delay = 200;
       running = false;
       start();
@@ -684,7 +684,7 @@ public class nazcahero1
             game.busy = 0;
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -697,9 +697,9 @@ public class nazcahero1
     private boolean running;
     public int delay;
 
-    public RedrawThread(nazcahero1 paramnazcahero12)
+    public RedrawThread(nazcahero1 midlet)
     {
-      game = paramnazcahero12;
+      game = midlet;
       delay = 500;
       running = false;
       start();
@@ -734,7 +734,7 @@ public class nazcahero1
             game.busy = 0;
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -747,9 +747,9 @@ public class nazcahero1
     public int step;
     public int delay;
 
-    public IntroThread(nazcahero1 paramnazcahero12)
+    public IntroThread(nazcahero1 midlet)
     {
-      game = paramnazcahero12;
+      game = midlet;
       delay = 100;
       step = 0;
       game.introPhase = 1;
@@ -787,7 +787,7 @@ public class nazcahero1
             }
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
