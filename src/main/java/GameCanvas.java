@@ -541,10 +541,10 @@ public class GameCanvas extends FullCanvas
                     {
                         if(game.actionType == 5)
                         {
-                            if(game.difficulty2 == 2)
+                            if(game.questState == 2)
                             {
                                 game.applyStageReward();
-                                game.difficulty2 = 0;
+                                game.questState = 0;
                                 if(game.animState == 14)
                                     game.animState = 20;
                                 if(game.player.level >= 1 && game.player.level <= 5 || game.player.level >= 11 && game.player.level <= 15 || game.player.level >= 21 && game.player.level <= 25)
@@ -556,10 +556,10 @@ public class GameCanvas extends FullCanvas
                                 if(game.player.level >= 6 && game.player.level <= 10 || game.player.level >= 26 && game.player.level <= 35)
                                     game.bonusBase = 2;
                             } else
-                            if(game.difficulty2 == 0)
+                            if(game.questState == 0)
                             {
                                 game.updateAnimation();
-                                game.difficulty2 = 1;
+                                game.questState = 1;
                             }
                         }
                         game.actionType = 0;
@@ -567,10 +567,10 @@ public class GameCanvas extends FullCanvas
                         changeScreen(9);
                     } else
                     {
-                        game.bonusCount2++;
-                        if(game.bonusCount2 == game.lineCount2)
+                        game.dialogPage++;
+                        if(game.dialogPage == game.dialogPageCount)
                         {
-                            game.bonusCount2 = 0;
+                            game.dialogPage = 0;
                             game.phaseA++;
                         }
                         changeScreen(10);
@@ -1014,7 +1014,7 @@ public class GameCanvas extends FullCanvas
                         game.screenState = 5;
                         game.stageId = 9;
                         game.paused = false;
-                        if(game.difficulty2 == 19)
+                        if(game.questState == 19)
                         {
                             if(game.lastKey == KEY_NUM8)
                                 game.player.items[game.player.itemCount++] = 32;
@@ -1026,12 +1026,12 @@ public class GameCanvas extends FullCanvas
                                 game.stageId = 18;
                                 game.updateMenu();
                                 game.startBattle();
-                                game.difficulty2 = 0;
+                                game.questState = 0;
                                 changeScreen(3);
                                 return;
                             }
                             game.bonusCount++;
-                            game.difficulty2 = 0;
+                            game.questState = 0;
                         } else {
                             if(game.lastKey == KEY_NUM5)
                                 game.animState = 16;
@@ -1040,7 +1040,7 @@ public class GameCanvas extends FullCanvas
                             else if(game.lastKey == 59)
                                 game.animState = 18;
                             game.updateAnimation();
-                            game.difficulty2 = 15;
+                            game.questState = 15;
                         }
                         game.loadImages();
                         changeScreen(9);
@@ -1099,10 +1099,10 @@ public class GameCanvas extends FullCanvas
                     {
                         return;
                     }
-                    game.bonusCount2++;
-                    if(game.bonusCount2 == game.lineCount2)
+                    game.dialogPage++;
+                    if(game.dialogPage == game.dialogPageCount)
                     {
-                        game.bonusCount2 = 0;
+                        game.dialogPage = 0;
                         game.phaseA++;
                         if(game.dialogIndex == 0 || game.dialogIndex == 1)
                         {
@@ -1159,7 +1159,7 @@ public class GameCanvas extends FullCanvas
         {
             game.player.inputReady = 1;
 
-            for(int j = 0; j < game.enemyCount2; j++)
+            for(int j = 0; j < game.battleEnemyCount; j++)
                 if(game.enemies[j].kind == 0)
                     game.setUnitRoll(j, 4, 0);
                 else
@@ -1215,15 +1215,15 @@ public class GameCanvas extends FullCanvas
                 game.setColor(0, 0xffffff);
                 if(game.actionType >= 2 && game.actionType <= 5)
                 {
-                    if(game.bonusCount2 == game.lineCount2)
+                    if(game.dialogPage == game.dialogPageCount)
                     {
-                        game.bonusCount2 = 0;
+                        game.dialogPage = 0;
                         game.phaseA++;
                         game.attackTimer = 0;
                     }
-                    else if(game.bonusCount2 != game.lineCount2 && game.actionType == 5)
+                    else if(game.dialogPage != game.dialogPageCount && game.actionType == 5)
                     {
-                        game.bonusCount2 = 0;
+                        game.dialogPage = 0;
                         game.phaseA++;
                         game.attackTimer = 0;
                     }
@@ -1236,13 +1236,13 @@ public class GameCanvas extends FullCanvas
                 return;
 
             case 6:
-                game.bonusCount2 = 0;
+                game.dialogPage = 0;
                 changeScreen(3);
                 changeScreen(10);
                 return;
 
             case 7:
-                if(game.player.elseSlots == 5 && game.player.repeatCount != 3){
+                if(game.player.battleAction == 5 && game.player.repeatCount != 3){
                     game.restoreBattle();
                 }
                 changeScreen(3);
@@ -1253,7 +1253,7 @@ public class GameCanvas extends FullCanvas
                 break;
 
             case 26:
-                game.bonusCount2 = 1;
+                game.dialogPage = 1;
                 changeScreen(10);
                 return;
 

@@ -43,8 +43,8 @@ public class nazcahero1
   byte direction;
   byte phaseA;
   byte lineCount;
-  byte bonusCount2;
-  byte lineCount2;
+  byte dialogPage;
+  byte dialogPageCount;
   String[] lineTexts = new String[12];
   String message;
   byte[] lineLengths = new byte[12];
@@ -70,7 +70,7 @@ public class nazcahero1
   byte selection;
   byte difficulty;
   Enemy[] enemies = new Enemy[6];
-  byte enemyCount2;
+  byte battleEnemyCount;
   byte activeMonster;
   int[] enemyOrder = new int[11];
   int bonus;
@@ -98,11 +98,11 @@ public class nazcahero1
   byte dirY;
   byte hitStreak;
   byte blinkCounter;
-  byte difficulty2;
+  byte questState;
   byte animState;
   byte bonusBase;
   byte ammo;
-  byte bonusFlag2;
+  byte questFlag;
   byte kindIdx;
   byte[] charges = new byte[3];
   byte counter;
@@ -112,7 +112,7 @@ public class nazcahero1
   byte fxIndex;
   byte[] keyCodes = new byte[13];
   Image[] images = new Image[27];
-  Image[] images2 = new Image[19];
+  Image[] battleImages = new Image[19];
   Image[] bgImages = new Image[12];
   int rowIndex;
   int maxUnlocked;
@@ -284,7 +284,7 @@ public class nazcahero1
       out.writeByte(ammoRate);
       out.writeByte(lastSeq);
       out.writeByte(bonusCount);
-      out.writeByte(difficulty2);
+      out.writeByte(questState);
       out.writeByte(animState);
       out.writeByte(bonusBase);
       out.writeByte(ammo);
@@ -353,7 +353,7 @@ public class nazcahero1
       ammoRate = in.readByte();
       lastSeq = in.readByte();
       bonusCount = in.readByte();
-      difficulty2 = in.readByte();
+      questState = in.readByte();
       animState = in.readByte();
       bonusBase = in.readByte();
       ammo = in.readByte();
@@ -587,7 +587,7 @@ public class nazcahero1
     byte[] ai = new byte[2];
     byte accel;
     byte kind;
-    byte action2;
+    byte projectileTick;
     int[] bonus = new int[2];
     byte blocked;
     byte alive;
@@ -611,9 +611,9 @@ public class nazcahero1
     byte inputReady;
     byte bonus;
     byte anim;
-    byte elseSlots;
+    byte battleAction;
     int repeatCount;
-    byte forSlots;
+    byte battleFacing;
     boolean keep;
     int[] caseSlots = new int[6];
     int[] worldPos = new int[2];
@@ -941,11 +941,11 @@ public class nazcahero1
         switch (stageId) {
             case 10:
                 player.jump = 1;
-                enemyCount2 = 1;
-                images2[5] = loadImage(20, true);
-                images2[15] = loadImage(120, true);
+                battleEnemyCount = 1;
+                battleImages[5] = loadImage(20, true);
+                battleImages[15] = loadImage(120, true);
                 if (enemies[currentEnemyIndex].direction == 1) {
-                    swapImages(images2, 5);
+                    swapImages(battleImages, 5);
                 }
                 return;
             case 11:
@@ -963,26 +963,26 @@ public class nazcahero1
                 // one of three sprite variants, picked at random
                 switch (randomInt(3)) {
                     case 0:
-                        images2[4] = loadImage(19, true);
-                        images2[14] = loadImage(119, true);
+                        battleImages[4] = loadImage(19, true);
+                        battleImages[14] = loadImage(119, true);
                         return;
                     case 1:
-                        images2[4] = loadImage(17, true);
-                        images2[14] = loadImage(117, true);
+                        battleImages[4] = loadImage(17, true);
+                        battleImages[14] = loadImage(117, true);
                         return;
                     case 2:
-                        images2[4] = loadImage(18, true);
-                        images2[14] = loadImage(118, true);
+                        battleImages[4] = loadImage(18, true);
+                        battleImages[14] = loadImage(118, true);
                         return;
                     default:
                         return;
                 }
             case 22:
-                images2[5] = loadImage(20, true);
-                images2[15] = loadImage(120, true);
+                battleImages[5] = loadImage(20, true);
+                battleImages[15] = loadImage(120, true);
                 return;
             default:
-                images2[8] = loadImage(52, true);
+                battleImages[8] = loadImage(52, true);
                 return;
         }
     }
@@ -1071,8 +1071,8 @@ public class nazcahero1
                                     break;
                                 case 4:
                                     player.lengthBonus += 8;
-                                    if (difficulty2 == 1 || animState == 7) {
-                                        bonusFlag2 = 1;
+                                    if (questState == 1 || animState == 7) {
+                                        questFlag = 1;
                                         updateReward();
                                         break;
                                     }
@@ -1139,8 +1139,8 @@ public class nazcahero1
                                     break;
                                 case 25:
                                     ammoRate = (byte) (ammoRate + 20);
-                                    if (difficulty2 == 1 || animState == 12) {
-                                        bonusFlag2 = 1;
+                                    if (questState == 1 || animState == 12) {
+                                        questFlag = 1;
                                         updateReward();
                                         break;
                                     }
@@ -1211,8 +1211,8 @@ public class nazcahero1
                             break;
                         case 4:
                             player.lengthBonus -= 8;
-                            if (difficulty2 == 1 || animState == 7) {
-                                bonusFlag2 = 0;
+                            if (questState == 1 || animState == 7) {
+                                questFlag = 0;
                                 updateReward();
                                 break;
                             }
@@ -1279,8 +1279,8 @@ public class nazcahero1
                             break;
                         case 25:
                             ammoRate = (byte) (ammoRate - 20);
-                            if (difficulty2 == 1 || animState == 12) {
-                                bonusFlag2 = 0;
+                            if (questState == 1 || animState == 12) {
+                                questFlag = 0;
                                 updateReward();
                                 break;
                             }
@@ -1774,7 +1774,7 @@ public class nazcahero1
                         break;
                     case 73: {
                         actionType = 5;
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             if (player.level >= 1 && player.level <= 5) {
                                 animState = (byte) (3 + bonusBase);
                             } else if (player.level >= 6 && player.level <= 10) {
@@ -1965,7 +1965,7 @@ public class nazcahero1
                                 actionType = 4;
                                 return;
                             case 73: {
-                                if (difficulty2 == 0) {
+                                if (questState == 0) {
                                     if (player.level >= 1 && player.level <= 5) {
                                         animState = (byte) (3 + bonusBase);
                                     } else if (player.level >= 6 && player.level <= 10) {
@@ -2100,9 +2100,9 @@ public class nazcahero1
                     if (lastKey >= 12 && lastKey <= 23 && !paused) {
                         lastKey += 40;
                         if (bonusCount == lastKey) {
-                            if (lastKey != 53 && lastKey != 56 && lastKey != 59 || difficulty2 != 1 && difficulty2 != 2) {
+                            if (lastKey != 53 && lastKey != 56 && lastKey != 59 || questState != 1 && questState != 2) {
                                 stageId = (byte) (lastKey - 41);
-                                if (difficulty2 == 15) {
+                                if (questState == 15) {
                                     screenState = 46;
                                 } else {
                                     screenState = 3;
@@ -2140,7 +2140,7 @@ public class nazcahero1
                         if (actionType == 5) {
                             if (bonusBase == 2) {
                                 screenState = 28;
-                            } else if (difficulty2 == 19) {
+                            } else if (questState == 19) {
                                 screenState = 27;
                             }
                         }
@@ -2251,8 +2251,8 @@ public class nazcahero1
          this.canvas.changeScreen(14);
          
          for(i = 0; i < 19; ++i) {
-             if(this.images2[i] != null) {
-                 this.images2[i] = null;
+             if(this.battleImages[i] != null) {
+                 this.battleImages[i] = null;
              }
          }
 
@@ -2310,7 +2310,7 @@ public class nazcahero1
      
  void updateAnimation() {
      int index = 0;
-     if(this.difficulty2 != 0) {
+     if(this.questState != 0) {
          return;
      }
      switch(this.animState) {
@@ -2319,16 +2319,16 @@ public class nazcahero1
             break;
         case 4:
         case 5:
-            this.bonusFlag2 = (byte)(100 - (this.randomInt(5) + 6) * 10);
+            this.questFlag = (byte)(100 - (this.randomInt(5) + 6) * 10);
             break;
         case 7:
-            this.bonusFlag2 = 0;
+            this.questFlag = 0;
             break;
         case 11:
             this.ammo = 0;
             break;
         case 12:
-            this.bonusFlag2 = 0;
+            this.questFlag = 0;
             break;
         case 14:
         case 16:
@@ -2370,14 +2370,14 @@ public class nazcahero1
 
      if(this.player.anim > 3) {
      } else {
-         for(index = 0; index < this.enemyCount2; ++index) {
+         for(index = 0; index < this.battleEnemyCount; ++index) {
              if(index != this.activeMonster && this.enemies[index].alive != 4) {
-                 if(this.enemies[index].action2 != 100) {
+                 if(this.enemies[index].projectileTick != 100) {
                      if(this.enemies[index].direction == 0) {
-                         if(this.enemies[index].pos[1] + 5 >=this. player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].action2 + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].action2 + 5) % 12][0+this.enemies[index].direction] + ItemTables.spawnSize[(0 + this.enemies[index].action2 + 5) % 12][2] && this.randomInt(13) != 5) {
+                         if(this.enemies[index].pos[1] + 5 >=this. player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.spawnSize[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
                              this.handleAction(13, this.enemies[index].direction, index);
                          }
-                     } else if(this.enemies[index].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].action2 + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].action2 + 5) % 12][0+this.enemies[index].direction] + ItemTables.spawnSize[(0 + this.enemies[index].action2 + 5) % 12][2] && this.randomInt(13) != 5) {
+                     } else if(this.enemies[index].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.spawnSize[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
                          this.handleAction(13, this.enemies[index].direction, index);
                      }
                  }
@@ -2412,15 +2412,15 @@ public class nazcahero1
  }
  
  void checkActiveMonster() {
-     if(this.activeMonster > this.enemyCount2) {
+     if(this.activeMonster > this.battleEnemyCount) {
      } else {
          if(this.player.anim > 3) {
-         } else if(this.enemies[this.activeMonster].action2 != 100) {
+         } else if(this.enemies[this.activeMonster].projectileTick != 100) {
              if(this.enemies[this.activeMonster].direction == 0) {
-                 if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].action2 && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].action2 + 50 && this.randomInt(10) != 5) {
+                 if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
                      this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
                  }
-             } else if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].action2 && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].action2 + 50 && this.randomInt(10) != 5) {
+             } else if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
                  this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
              }
          }
@@ -2436,7 +2436,7 @@ public class nazcahero1
                          this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
                      }
                  }
-             } else if(this.enemies[this.activeMonster].blocked == 1 && this.enemies[this.activeMonster].action2 == 100 && this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 4) {
+             } else if(this.enemies[this.activeMonster].blocked == 1 && this.enemies[this.activeMonster].projectileTick == 100 && this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 4) {
                  this.setSpriteAction(2, this.activeMonster);
              }
 
@@ -3084,7 +3084,7 @@ public class nazcahero1
         gold = 0;
         selectedSlot = 1;
         bonusCount = 52;
-        difficulty2 = 0;
+        questState = 0;
         animState = 3;
         bonusBase = 0;
         images = new Image[27];
@@ -3302,20 +3302,20 @@ public class nazcahero1
 		for (int i = 0; i < this.enemies.length; i++) {
 			this.enemies[i] = new Enemy();
 		}
-		if ((this.stageId == 8) && (this.difficulty2 == 1)
+		if ((this.stageId == 8) && (this.questState == 1)
 				&& ((this.animState == 8) || (this.animState == 13))) {
 			this.stageId = 47;
 		}
 		switch (this.stageId) {
 		case 8:
 			if (this.player.level < 15)
-				this.enemyCount2 = 3;
+				this.battleEnemyCount = 3;
 			else if (this.player.level < 28)
-				this.enemyCount2 = 4;
+				this.battleEnemyCount = 4;
 			else if (this.player.level < 40)
-				this.enemyCount2 = 5;
+				this.battleEnemyCount = 5;
 			else {
-				this.enemyCount2 = 5;
+				this.battleEnemyCount = 5;
 			}
 			this.cooldown = ((byte) (3 + this.player.level / 10));
 			this.activeMonster = 100;
@@ -3339,20 +3339,20 @@ public class nazcahero1
 		case 22:
 		case 47:
 			if (this.player.level < 15)
-				this.enemyCount2 = 3;
+				this.battleEnemyCount = 3;
 			else if (this.player.level < 28)
-				this.enemyCount2 = 4;
+				this.battleEnemyCount = 4;
 			else if (this.player.level < 40)
-				this.enemyCount2 = 5;
+				this.battleEnemyCount = 5;
 			else {
-				this.enemyCount2 = 5;
+				this.battleEnemyCount = 5;
 			}
 			this.cooldown = ((byte) (8 + this.player.level / 10));
 			this.bonusFlag = 0;
-			this.activeMonster = ((byte) (this.enemyCount2 + 1));
+			this.activeMonster = ((byte) (this.battleEnemyCount + 1));
 			break;
 		case 10:
-			this.enemyCount2 = 1;
+			this.battleEnemyCount = 1;
 			this.activeMonster = 0;
 			this.cooldown = 1;
 			break;
@@ -3361,7 +3361,7 @@ public class nazcahero1
 		}
 
 		if (this.bonusFlag == 1) {
-			this.dirY = this.enemyCount2;
+			this.dirY = this.battleEnemyCount;
 		}
 		this.coins = ((randomInt(10) + 1) * (this.player.level / 5 + 1) * this.cooldown);
 
@@ -3369,7 +3369,7 @@ public class nazcahero1
 		this.hitStreak = 0;
 		this.blinkCounter = 100;
 		this.queue = new Buffer();
-		for (int i = 0; i < this.enemyCount2; i++) {
+		for (int i = 0; i < this.battleEnemyCount; i++) {
 			this.enemies[i] = new Enemy();
 		}
 		if (this.activeMonster == 100) {
@@ -3394,7 +3394,7 @@ public class nazcahero1
 		this.player.worldPos[0] = (this.player.pos[0] + 8);
 		this.player.worldPos[1] = (this.player.pos[1] + 33);
 		this.player.repeatCount = 0;
-		this.player.forSlots = 0;
+		this.player.battleFacing = 0;
 		this.player.frames = new byte[2];
 		this.bonus = 100;
 		this.comboCount = 0;
@@ -3404,13 +3404,13 @@ public class nazcahero1
 		this.active = false;
 		loadScreen(randomInt(3));
 		if (this.difficulty == 1) {
-			this.images2[1] = loadImage(14, true);
-			this.images2[11] = loadImage(114, true);
-			this.images2[7] = loadImage(27, true);
+			this.battleImages[1] = loadImage(14, true);
+			this.battleImages[11] = loadImage(114, true);
+			this.battleImages[7] = loadImage(27, true);
 		} else {
-			this.images2[1] = loadImage(24, true);
-			this.images2[11] = loadImage(124, true);
-			this.images2[7] = loadImage(28, true);
+			this.battleImages[1] = loadImage(24, true);
+			this.battleImages[11] = loadImage(124, true);
+			this.battleImages[7] = loadImage(28, true);
 		}
 		if (this.player.inventory[this.player.achievements[this.player.tick]] == 0)
 			onEvent(0, 0);
@@ -3418,15 +3418,15 @@ public class nazcahero1
 			onEvent(0, 0);
 		}
 
-		this.images2[2] = loadImage(15, true);
-		this.images2[3] = loadImage(16, true);
-		this.images2[6] = loadImage(22, true);
+		this.battleImages[2] = loadImage(15, true);
+		this.battleImages[3] = loadImage(16, true);
+		this.battleImages[6] = loadImage(22, true);
 		this.images[3] = loadImage(21, true);
 		if (this.stageId == 47) {
 			startBattle();
 			this.stageId = 8;
 		}
-		for (int i = 0; i < this.enemyCount2; i++) {
+		for (int i = 0; i < this.battleEnemyCount; i++) {
 			this.currentEnemyIndex = ((byte) i);
 			spawnUnit();
 		}
@@ -3434,7 +3434,7 @@ public class nazcahero1
 		handleAction(0, 0, 0);
 		this.attackTimer = 0;
 		if (this.stageId == 10)
-			this.enemyCount2 = 0;
+			this.battleEnemyCount = 0;
 		this.canvas.changeScreen(10);
 	}
 
@@ -3444,7 +3444,7 @@ public class nazcahero1
         aboutLines = new String[20];
 
         phaseA = 0;
-        bonusCount2 = 0;
+        dialogPage = 0;
 
         switch (dialogueId) {
         case 3:
@@ -3475,7 +3475,7 @@ public class nazcahero1
                 return;
 
             case 12:
-                if (difficulty2 != 19) {
+                if (questState != 19) {
                     aboutLines[0] = "\u8fd9\u662f\u8c01\u5440\uff1f";
                     aboutLines[1] = "\u4f60\u4e5f\u662f\u559c\u9e4a\u5e2e\u7684\u4eba?\u4ec1\u97e9\u5f6c...";
                     aboutLines[2] = "\u54c8!\u539f\u6765\u662f\u4f60\u5440!\u542c\u8bf4\u6700\u8fd1\u4f60\u633a\u7316\u72c2\u7684,\u8fd8\u5355\u6311\u4e86\u6211\u4eec\u8001\u5927? \u54c8\u54c8\u54c8..\u770b\u770b\u4f60\u6709\u591a\u5927\u672c\u4e8b?...";
@@ -3516,7 +3516,7 @@ public class nazcahero1
                 return;
 
             case 15:
-                if (difficulty2 != 19) {
+                if (questState != 19) {
                     aboutLines[0] = "\u767e\u4e07\u4e8c\u5341\u4e00...\u767e\u4e07\u4e8c\u5341\u4e8c...\u767e\u4e07\u4e8c\u5341\u4e09...";
                     aboutLines[1] = "\u5927\u5757\u5934\uff01\u4f60\u5c31\u662f\u559c\u9e4a\u5e2e\u7684\u6c5f\u4f51\u77f3\uff1f";
                     aboutLines[2] = "\u8fd8\u771f\u60f3\u5230\u2026\u4f60\u80fd\u5230\u8fd9\u513f\u6765...\u4f46\u662f..\u8fd9\u53ef\u600e\u4e48\u529e\u5462?\u2026\u6211\u73b0\u5728\u8fd8\u4e0d\u80fd\u8ddf\u4f60\u6253\u8036\uff01";
@@ -3556,7 +3556,7 @@ public class nazcahero1
                 return;
 
             case 18:
-                if (difficulty2 != 19) {
+                if (questState != 19) {
                     aboutLines[0] = "\u5e78\u4f1a\u4e86.\u6b63\u7b49\u7740\u4f60\u5462.";
                     aboutLines[1] = "\u4ec0\u4e48?\u5728\u7b49\u6211?";
                     aboutLines[2] = "\u542c\u8bf4\u4f60\u5411\u8001\u5927\u5355\u6311\u4e86?\u52c7\u6c14\u53ef\u5609\u5440!\u6211\u559c\u6b22!\u6211\u5e2e\u4f60\u4e00\u628a\u5982\u4f55?.";
@@ -3816,16 +3816,16 @@ public class nazcahero1
                 } else {
                     switch (animState) {
                     case 3:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u53d1\u751f\u4ec0\u4e48\u4e8b\u4e86?";
                             aboutLines[1] = "\u5973\u5b69:\u6709\u6ca1\u6709\u8b66\u5bdf?\u90a3\u8fb9\u6709\u51e0\u4e2a\u6df7\u6df7!\u6211\u4e0d\u6562\u8fc7\u53bb.";
                             aboutLines[2] = "\u662f\u90a3\u51e0\u4e2a\u6df7\u6df7\u5427.";
                             aboutLines[3] = "\u6211\u5e2e\u4f60\u6559\u8bad\u4e00\u4e0b...";
                             lineCount = 4;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69:\u90a3\u5e2e\u6211\u628a\u4ed6\u4eec\u8d76\u8d70\u5427.";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:^.^\u2026\u8be5\u600e\u4e48\u62a5\u7b54\u4f60\u5462.\u8fd9\u662f\u5c0f\u5c0f\u610f\u601d!\u4f60\u6536\u4e0b\u5427.";
                             switch (kindIdx) {
                             case 0:
@@ -3845,15 +3845,15 @@ public class nazcahero1
                         break;
 
                     case 4:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u5973\u5b69:\u554a\u2026\u8fd9\u53ef\u600e\u4e48\u529e\u5462\u2026\u9ad8\u8ddf\u978b\u8ddf\u65ad\u4e86!";
                             aboutLines[1] = "\u6069.\u978b\u8ddf\u65ad\u4e86.\u8981\u4e0d\u8981\u7ed9\u4f60\u62ff\u4e2a\u8fd0\u52a8\u978b?";
                             aboutLines[2] = "\u5973\u5b69:\u90a3\u592a\u611f\u8c22\u4f60\u4e86..";
                             lineCount = 3;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69:\u978b\u8ddf\u65ad\u4e86.\u8fd9\u53ef\u600e\u4e48\u529e\u5462!";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u6258\u4f60\u7684\u798f,\u6211\u80fd\u56de\u5bb6\u4e86.\u8c22\u8c22\u4f60.";
                             switch (kindIdx) {
                             case 0:
@@ -3873,7 +3873,7 @@ public class nazcahero1
                         break;
 
                     case 5:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u5973\u5b69:\u545c\u545c\u2026\u600e\u4e48\u529e";
                             aboutLines[1] = "\u53d1\u751f\u4ec0\u4e48\u4e8b\u4e86?";
                             aboutLines[2] = "\u5973\u5b69:\u6211\u628a\u94f6\u6212\u6307\u7ed9\u5f04\u4e22\u4e86.";
@@ -3881,10 +3881,10 @@ public class nazcahero1
                             aboutLines[4] = "\u5973\u5b69:\u8981\u662f\u4f60\u80fd\u5e2e\u6211\u627e\u5230\u94f6\u6212\u6307,\u6211\u4e00\u5b9a\u4f1a\u62a5\u7b54\u4f60\u7684.";
                             aboutLines[5] = "\u90a3\u2026\u90a3\u597d\u5427.";
                             lineCount = 6;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69:\u627e\u5230\u94f6\u6212\u6307\u4e86\u5417?";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u554a~\u6258\u4f60\u798f!\u4e0d\u7528\u88ab\u6211\u7537\u670b\u53cb\u9a82\u4e86\uff0c\u8fd9\u4e2a\u9001\u7ed9\u4f60.";
                             if (player.level < 12) {
                                 switch (kindIdx) {
@@ -3916,16 +3916,16 @@ public class nazcahero1
                         break;
 
                     case 7:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u5973\u5b69:\u554a\u2026\u8fd9\u53ef\u600e\u4e48\u529e\u2026\u60f3\u5f04\u4e2a\u76ae\u8863\u5957\u88c5\u2026\u8fd8\u7f3a\u4e00\u4e2a\u76ae\u624b\u5957.";
                             aboutLines[1] = "\u76ae\u624b\u5957\u5230\u5546\u5e97\u5c31\u80fd\u4e70\u5230.";
                             aboutLines[2] = "\u5973\u5b69:\u4ed6\u8bf4\u4e0d\u5356\u7ed9\u6211.\u80fd\u4e0d\u80fd\u7ed9\u6211\u4e70\u4e2a\u624b\u5957.";
                             aboutLines[3] = "\u90a3\u597d\u5427\u2026^^";
                             lineCount = 4;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69:\u4e00\u5b9a\u8981~\u7ed9\u6211\u4e70\u597d\u5417.";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:^.^\u592a\u597d\u4e86\u2026\u8c22\u8c22\u4f60^^*\u4eb2\u4e00\u4e2a";
                             switch (kindIdx) {
                             case 0:
@@ -3949,16 +3949,16 @@ public class nazcahero1
                         break;
 
                     case 8:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u5973\u5b69:\u545c\u545c\u2026\u8fd9\u53ef\u600e\u4e48\u529e\u2026";
                             aboutLines[1] = "\u600e\u4e48\u4e86? ";
                             aboutLines[2] = "\u5973\u5b69:\u94b1\u5305\u88ab\u62a2\u4e86.\u5c31\u662f\u90a3\u4e2a\u7537\u4eba.";
                             aboutLines[3] = "\u4f60\u7b49\u6211\u4e00\u4f1a\u513f.";
                             lineCount = 4;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69:\u545c\u545c\u2026\u6211\u7684\u94b1\u5305";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u8c22\u8c22\u4f60.\u5c0f\u5c0f\u610f\u601d.\u8bf7\u4f60\u6536\u4e0b\u5427.";
                             switch (kindIdx) {
                             case 0:
@@ -3987,7 +3987,7 @@ public class nazcahero1
                         break;
 
                     case 11:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u5973\u5b69:\u545c\u545c\u545c\u2026";
                             aboutLines[1] = "\u53d1\u751f\u4ec0\u4e48\u4e8b\u4e86?";
                             aboutLines[2] = "\u5973\u5b69:\u6df7\u6df7\u8bf4\u6211\u501f\u94b1\u4e0d\u8fd8,\u5c31\u6253\u4e86\u6211\u4e00\u987f.";
@@ -3997,10 +3997,10 @@ public class nazcahero1
                             aboutLines[6] = "\u5973\u5b69:\u5728\u90a3\u8fb9!";
                             aboutLines[7] = "\u4f60\u7b49\u6211\u4e00\u4e0b.";
                             lineCount = 8;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69:\u8981\u662f\u88ab\u4ed6\u6349\u8d70\u600e\u4e48\u529e?";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u8c22\u8c22\u4f60.\u8fd9\u4e2a\u7ed9\u4f60";
                             if (player.level < 12) {
                                 switch (kindIdx) {
@@ -4033,7 +4033,7 @@ public class nazcahero1
                         break;
 
                     case 12:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u5973\u5b69:\u53bb\u54ea\u513f\u4e86\uff1f\u5230\u5e95\u53bb\u54ea\u513f\u4e86\u5462?";
                             aboutLines[1] = "\u4f60\u5728\u627e\u4ec0\u4e48\uff1f";
                             aboutLines[2] = "\u5973\u5b69\uff1a\u6211\u628a\u53d4\u53d4\u7ed9\u6211\u7684\u91d1\u5934\u73af\u6212\u6307\u7ed9\u5f04\u4e22\u4e86.";
@@ -4043,10 +4043,10 @@ public class nazcahero1
                             aboutLines[6] = "\u5973\u5b69\uff1a\u8981\u662f\u7ed9\u6211\u5f04\u5230\uff0c\u6211\u4f1a\u7b54\u8c22\u4f60\u7684.";
                             aboutLines[7] = "\u90a3\u597d\u5427.";
                             lineCount = 8;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69:\u6211\u9700\u8981\u91d1\u5934\u73af\u6212\u6307";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u592a\u597d\u4e86.\u8bf7\u6536\u4e0b\u8fd9\u4e2a\u5427\uff01";
                             if (player.level < 12) {
                                 switch (kindIdx) {
@@ -4079,7 +4079,7 @@ public class nazcahero1
                         break;
 
                     case 13:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u5973\u5b69\uff1a\u90a3\u4e2a...\u8bf7\u5e2e\u5e2e\u6211.";
                             aboutLines[1] = "\u6211\u73b0\u5728\u6709\u70b9\u5fd9.";
                             aboutLines[2] = "\u5973\u5b69\uff1a\u8bf7\u4f60\u5e2e\u5e2e\u6211\u5427.\u6211\u4f1a\u7b54\u8c22\u4f60\u7684.";
@@ -4087,10 +4087,10 @@ public class nazcahero1
                             aboutLines[4] = "\u5973\u5b69\uff1a\u4f60\u5e2e\u6211\u6559\u8bad\u4e00\u4e0b\u90a3\u4e2a\u642d\u8baa\u7684\u6df7\u6df7.";
                             aboutLines[5] = "\u77e5\u9053\u4e86.";
                             lineCount = 6;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69:\u6211\u8ba8\u538c\u4ed6\u5411\u6211\u642d\u8baa.";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69\uff1a\u8c22\u8c22\u4f60.\u90fd\u662f\u56e0\u4e3a\u6211\u957f\u5f97\u592a\u7f8e\u4e86.\u6536\u5b8c\u8fd9\u4e2a\u4e0d\u8bb8\u8ddf\u7740\u6211\u5466.";
                             if (player.level < 12) {
                                 switch (kindIdx) {
@@ -4123,7 +4123,7 @@ public class nazcahero1
                         break;
 
                     case 14:
-                        if (difficulty2 == 0) {
+                        if (questState == 0) {
                             aboutLines[0] = "\u5973\u5b69:\u6211\u542c\u8bf4\u8fc7\u4f60\u7684\u540d\u5b57\uff0c\u8bf7\u4f60\u5e2e\u5e2e\u6211\u5427!";
                             aboutLines[1] = "\u4ec0\u4e48\u4e8b?";
                             aboutLines[2] = "\u5973\u5b69\uff1a\u5267\u56e2\u8bf4\u6211\u73b0\u5728\u6709\u70b9\u80d6\uff0c\u5c31\u628a\u6211\u7ed9\u8d76\u51fa\u6765\u4e86.\u62dc\u6258\u4f60\u5e2e\u6211\u5f04\u4e00\u4e2a\u7ea2\u821e\u978b\u5427!";
@@ -4132,10 +4132,10 @@ public class nazcahero1
                             aboutLines[5] = "\u771f\u662f\u65e0\u53ef\u5948\u4f55...\u597d\u597d..\u6211\u8fd9\u5c31\u53bb\u7ed9\u4f60\u5f04.\u8981\u662f\u4e0d\u884c\u7684\u8bdd..";
                             aboutLines[6] = "\u6211\u53bb\u62ff\u767d\u91d1\u5957\u88c5\u5427!";
                             lineCount = 7;
-                        } else if (difficulty2 == 1) {
+                        } else if (questState == 1) {
                             aboutLines[0] = "\u5973\u5b69\uff1a\u5c31\u5f04\u4e00\u4e2a\u5e26\u7fc5\u8180\u7684\u978b\u5c31\u53ef\u4ee5\u4e86.";
                             lineCount = 1;
-                        } else if (difficulty2 == 2) {
+                        } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u6211\u4ee5\u540e\u8981\u6210\u4e3a\u821e\u53f0\u754c\u7684\u7687\u540e.";
                             aboutLines[1] = "\u7ea7\u522b\u4e0a\u53473,\u6280\u80fd\u70b9+3,\u5c5e\u6027\u70b9+3";
                             lineCount = 2;
@@ -4317,14 +4317,14 @@ public class nazcahero1
     }
 
     void releaseImages() {
-        if (this.images2[5] != null) {
-            this.images2[5] = null;
+        if (this.battleImages[5] != null) {
+            this.battleImages[5] = null;
         }
-        if (this.images2[4] != null) {
-            this.images2[4] = null;
+        if (this.battleImages[4] != null) {
+            this.battleImages[4] = null;
         }
-        if (this.images2[8] != null) {
-            this.images2[8] = null;
+        if (this.battleImages[8] != null) {
+            this.battleImages[8] = null;
         }
     }
 
@@ -4332,7 +4332,7 @@ public class nazcahero1
         int offset = 0;
         if (this.difficulty == 1) {
             if (this.player.stateId == 3) {
-                switch (this.player.elseSlots) {
+                switch (this.player.battleAction) {
                     case 0:
                     case 1:
                     case 2:
@@ -4347,7 +4347,7 @@ public class nazcahero1
                     case 8:
                         bonus = 500;
                         for (int k = 0; k < 7; k++) {
-                            drawClipped(k * 20, this.player.pos[1] + 5, 52, 36, images2[6], 0, 0);
+                            drawClipped(k * 20, this.player.pos[1] + 5, 52, 36, battleImages[6], 0, 0);
                         }
                         break;
                     case 10:
@@ -4364,12 +4364,12 @@ public class nazcahero1
                 bonus = 100;
             }
         } else {
-            if (player.stateId == StateTables.stateTable[0][player.elseSlots][0][0]) {
-                switch (player.elseSlots) {
+            if (player.stateId == StateTables.stateTable[0][player.battleAction][0][0]) {
+                switch (player.battleAction) {
                     case 8:
                         bonus = 500;
                         for (int k = 0; k < 7; k++) {
-                            drawClipped(k * 20, this.player.pos[1] + 5, 52, 36, images2[6], 20, 0);
+                            drawClipped(k * 20, this.player.pos[1] + 5, 52, 36, battleImages[6], 20, 0);
                         }
                         break;
                     case 9:
@@ -4398,21 +4398,21 @@ public class nazcahero1
         for (int i = 0; i < this.player.jump; i++) {
             if (this.enemies[this.enemyOrder[i]].alive != 4) {
                 if (this.enemies[this.enemyOrder[i]].kind == 0) {
-                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.images2[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
+                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
                 } else if (this.enemies[this.enemyOrder[i]].kind == 1) {
-                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.images2[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
-                    if (this.enemies[this.enemyOrder[i]].action2 != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXB[5 + this.enemies[this.enemyOrder[i]].action2][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[i]].action2][2], 42, this.images2[3], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[i]].action2][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
+                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
+                    if (this.enemies[this.enemyOrder[i]].projectileTick != 100) {
+                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXB[5 + this.enemies[this.enemyOrder[i]].projectileTick][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[i]].projectileTick][2], 42, this.battleImages[3], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[i]].projectileTick][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
                     }
                 } else if (this.enemies[this.enemyOrder[i]].kind == 2) {
-                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXC[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcC[this.enemies[this.enemyOrder[i]].animIndex][2], 44, this.images2[4], ItemTables.enemySrcC[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 0);
-                    if (this.enemies[this.enemyOrder[i]].action2 != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.enemyOrder[i]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[i]].direction] * this.enemies[this.enemyOrder[i]].action2, 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcC[7][2], 44, this.images2[4], ItemTables.enemySrcC[7][this.enemies[this.enemyOrder[i]].direction], 0);
+                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXC[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcC[this.enemies[this.enemyOrder[i]].animIndex][2], 44, this.battleImages[4], ItemTables.enemySrcC[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 0);
+                    if (this.enemies[this.enemyOrder[i]].projectileTick != 100) {
+                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.enemyOrder[i]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[i]].direction] * this.enemies[this.enemyOrder[i]].projectileTick, 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcC[7][2], 44, this.battleImages[4], ItemTables.enemySrcC[7][this.enemies[this.enemyOrder[i]].direction], 0);
                     }
                 } else if (this.enemies[this.enemyOrder[i]].kind == 3) {
-                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXD[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcD[this.enemies[this.enemyOrder[i]].animIndex][2], 44, this.images2[5], ItemTables.enemySrcD[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 0);
-                    if (this.enemies[this.enemyOrder[i]].action2 != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXD[10][this.enemies[this.enemyOrder[i]].direction] + ItemTables.extraX[this.enemies[this.enemyOrder[i]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[i]].direction] * this.enemies[this.enemyOrder[i]].action2, 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcD[10][2], 44, this.images2[5], ItemTables.enemySrcD[10][this.enemies[this.enemyOrder[i]].direction], 0);
+                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXD[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcD[this.enemies[this.enemyOrder[i]].animIndex][2], 44, this.battleImages[5], ItemTables.enemySrcD[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 0);
+                    if (this.enemies[this.enemyOrder[i]].projectileTick != 100) {
+                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXD[10][this.enemies[this.enemyOrder[i]].direction] + ItemTables.extraX[this.enemies[this.enemyOrder[i]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[i]].direction] * this.enemies[this.enemyOrder[i]].projectileTick, 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcD[10][2], 44, this.battleImages[5], ItemTables.enemySrcD[10][this.enemies[this.enemyOrder[i]].direction], 0);
                     }
                 }
                 if (this.enemies[this.enemyOrder[i]].animIndex <= 1) {
@@ -4422,16 +4422,16 @@ public class nazcahero1
             }
         }
         if (this.difficulty == 1 && this.player.stateId == 3) {
-            switch (this.player.elseSlots) {
+            switch (this.player.battleAction) {
                 case 11:
                     bonus = 500;
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots], 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 2, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 4, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 7, 32, 2, this.player.pos[1] + 33, 16777215);
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 9, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 12, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 14, 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
+                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing], 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
+                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 2, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
+                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 4, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
+                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 7, 32, 2, this.player.pos[1] + 33, 16777215);
+                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 9, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
+                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 12, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
+                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 14, 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
                     break;
                 default:
                     break;
@@ -4441,24 +4441,24 @@ public class nazcahero1
     
     public void drawEffects()
     {
-        for (int j = this.player.jump; j < this.enemyCount2; j++) {
+        for (int j = this.player.jump; j < this.battleEnemyCount; j++) {
             if (this.enemies[this.enemyOrder[j]].alive != 4) {
                 if (this.enemies[this.enemyOrder[j]].kind == 0) {
-                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][2], 38, this.images2[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 38 * this.enemies[this.enemyOrder[j]].direction);
+                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 38 * this.enemies[this.enemyOrder[j]].direction);
                 } else if (this.enemies[this.enemyOrder[j]].kind == 1) {
-                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXB[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcB[this.enemies[this.enemyOrder[j]].animIndex][2], 42, this.images2[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 42 * this.enemies[this.enemyOrder[j]].direction);
-                    if (this.enemies[this.enemyOrder[j]].action2 != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXB[5 + this.enemies[this.enemyOrder[j]].action2][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[j]].action2][2], 42, this.images2[3], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[j]].action2][this.enemies[this.enemyOrder[j]].direction], 42 * this.enemies[this.enemyOrder[j]].direction);
+                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXB[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcB[this.enemies[this.enemyOrder[j]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 42 * this.enemies[this.enemyOrder[j]].direction);
+                    if (this.enemies[this.enemyOrder[j]].projectileTick != 100) {
+                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXB[5 + this.enemies[this.enemyOrder[j]].projectileTick][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[j]].projectileTick][2], 42, this.battleImages[3], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[j]].projectileTick][this.enemies[this.enemyOrder[j]].direction], 42 * this.enemies[this.enemyOrder[j]].direction);
                     }
                 } else if (this.enemies[this.enemyOrder[j]].kind == 2) {
-                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXC[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcC[this.enemies[this.enemyOrder[j]].animIndex][2], 44, this.images2[4], ItemTables.enemySrcC[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 0);
-                    if (this.enemies[this.enemyOrder[j]].action2 != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.enemyOrder[j]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[j]].direction] * this.enemies[this.enemyOrder[j]].action2, 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcC[7][2], 44, this.images2[4], ItemTables.enemySrcC[7][this.enemies[this.enemyOrder[j]].direction], 0);
+                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXC[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcC[this.enemies[this.enemyOrder[j]].animIndex][2], 44, this.battleImages[4], ItemTables.enemySrcC[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 0);
+                    if (this.enemies[this.enemyOrder[j]].projectileTick != 100) {
+                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.enemyOrder[j]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[j]].direction] * this.enemies[this.enemyOrder[j]].projectileTick, 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcC[7][2], 44, this.battleImages[4], ItemTables.enemySrcC[7][this.enemies[this.enemyOrder[j]].direction], 0);
                     }
                 } else if (this.enemies[this.enemyOrder[j]].kind == 3) {
-                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXD[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcD[this.enemies[this.enemyOrder[j]].animIndex][2], 44, this.images2[5], ItemTables.enemySrcD[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 0);
-                    if (this.enemies[this.enemyOrder[j]].action2 != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXD[10][this.enemies[this.enemyOrder[j]].direction] + ItemTables.extraX[this.enemies[this.enemyOrder[j]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[j]].direction] * this.enemies[this.enemyOrder[j]].action2, 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcD[10][2], 44, this.images2[5], ItemTables.enemySrcD[10][this.enemies[this.enemyOrder[j]].direction], 0);
+                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXD[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcD[this.enemies[this.enemyOrder[j]].animIndex][2], 44, this.battleImages[5], ItemTables.enemySrcD[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 0);
+                    if (this.enemies[this.enemyOrder[j]].projectileTick != 100) {
+                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXD[10][this.enemies[this.enemyOrder[j]].direction] + ItemTables.extraX[this.enemies[this.enemyOrder[j]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[j]].direction] * this.enemies[this.enemyOrder[j]].projectileTick, 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcD[10][2], 44, this.battleImages[5], ItemTables.enemySrcD[10][this.enemies[this.enemyOrder[j]].direction], 0);
                     }
                 }
                 if (this.enemies[this.enemyOrder[j]].animIndex <= 1) {
@@ -4470,25 +4470,25 @@ public class nazcahero1
         if (this.difficulty == 1 && this.player.stateId == 3) {
             int k = 0;
             sw:
-            switch (this.player.elseSlots) {
+            switch (this.player.battleAction) {
                 case 7:
                     comboCount++;
-                    drawClipped(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots], 32 + this.player.pos[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][2], 37, this.images2[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][this.player.forSlots], 0);
+                    drawClipped(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][2], 37, this.battleImages[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
                     switch (comboCount) {
                         case 1:
                             break;
                         case 4:
-                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 8, 32 + this.player.pos[1] - 7, 1, 25, 16777215);
+                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] - 7, 1, 25, 16777215);
                             comboCount = 0;
                         case 3:
-                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 11, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
+                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 11, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
                         case 2:
-                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] + 8, 32 + this.player.pos[1] + 23, 1, 25, 16777215);
+                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] + 23, 1, 25, 16777215);
                             break;
                         default:
                             break sw;
                     }
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots] - 20, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
+                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] - 20, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
                     break;
                 case 9:
                     comboCount++;
@@ -4526,19 +4526,19 @@ public class nazcahero1
     void movePlayer() {
         if (this.player.moveIndex > 5) {
             this.player.moveIndex = 5;
-            if (this.player.elseSlots == 1 || this.player.elseSlots == 2) {
-                this.player.elseSlots = (byte) 0;
+            if (this.player.battleAction == 1 || this.player.battleAction == 2) {
+                this.player.battleAction = (byte) 0;
                 this.player.moveIndex = (byte) 1;
             }
         }
         try {
-            this.player.stateId = StateTables.stateTable[this.difficulty][this.player.elseSlots][this.player.repeatCount][this.player.moveIndex];
+            this.player.stateId = StateTables.stateTable[this.difficulty][this.player.battleAction][this.player.repeatCount][this.player.moveIndex];
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (this.hitStreak == 0 || this.hitStreak == 54) {
             Board player = this.player;
-            player.pos[0] += this.player.offsets[this.player.moveIndex][this.player.forSlots];
+            player.pos[0] += this.player.offsets[this.player.moveIndex][this.player.battleFacing];
             Board player2 = this.player;
             player2.pos[1] += this.player.path[this.player.moveIndex];
         }
@@ -4546,7 +4546,7 @@ public class nazcahero1
         this.player.worldPos[1] = this.player.pos[1] + 33;
         if (this.player.worldPos[0] < -20 || this.player.worldPos[0] > 140) {
             Board player3 = this.player;
-            player3.pos[0] -= this.player.offsets[this.player.moveIndex][this.player.forSlots];
+            player3.pos[0] -= this.player.offsets[this.player.moveIndex][this.player.battleFacing];
             this.player.worldPos[0] = this.player.pos[0] + 8;
         }
         if (this.player.worldPos[1] < 66 || this.player.worldPos[1] > 114) {
@@ -4554,10 +4554,10 @@ public class nazcahero1
             player4.pos[1] -= this.player.path[this.player.moveIndex];
             this.player.worldPos[1] = this.player.pos[1] + 33;
         }
-        if (StateTables.reachTable[this.difficulty][this.player.stateId][this.player.forSlots] != 100) {
+        if (StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] != 100) {
             byte[] hitSize = new byte[2];
             int step = 1;
-            for (int i = 0; i < this.enemyCount2; i++) {
+            for (int i = 0; i < this.battleEnemyCount; i++) {
                 if (this.enemies[i].kind == 0) {
                     hitSize[0] = 5;
                     hitSize[1] = 2;
@@ -4581,15 +4581,15 @@ public class nazcahero1
                             continue;
                         } else {
                             setSpriteAction(hitEnemy(i, (int) hitSize[1]), i);
-                            if (this.activeMonster <= this.enemyCount2) {
+                            if (this.activeMonster <= this.battleEnemyCount) {
                                 this.enemies[this.activeMonster].blocked = (byte) randomInt(2);
                             }
                         }
-                    } else if ((this.enemies[i].pos[0] < StateTables.reachTable[this.difficulty][this.player.stateId][this.player.forSlots] + this.player.worldPos[0] || this.enemies[i].pos[0] > this.player.worldPos[0]) && (this.enemies[i].pos[0] > StateTables.reachTable[this.difficulty][this.player.stateId][this.player.forSlots] + this.player.worldPos[0] || this.enemies[i].pos[0] < this.player.worldPos[0])) {
+                    } else if ((this.enemies[i].pos[0] < StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] > this.player.worldPos[0]) && (this.enemies[i].pos[0] > StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] < this.player.worldPos[0])) {
                         continue;
                     } else {
                         setSpriteAction(hitEnemy(i, (int) hitSize[1]), i);
-                        if (this.activeMonster <= this.enemyCount2) {
+                        if (this.activeMonster <= this.battleEnemyCount) {
                             this.enemies[this.activeMonster].blocked = (byte) randomInt(2);
                         }
                         int hit = 0;
@@ -4603,7 +4603,7 @@ public class nazcahero1
     int hitEnemy(int slot,int next) {
         int dmg = 0;
         next++;
-        switch (this.player.elseSlots) {
+        switch (this.player.battleAction) {
             case 5:
                 dmg = this.player.lengthBonus + this.player.inventory[0] + 10 + randomInt(10) - 5;
                 if (this.player.repeatCount != 2) {
@@ -4729,14 +4729,14 @@ public class nazcahero1
         fillClip(2, 157, 45, 6, packRgb(0, 0, 0));
         fillClip(47 - ((45 * this.player.hpMax) / this.player.value), 157, (45 * this.player.hpMax) / this.player.value, 6, packRgb(255, 0, 0));
         drawClipped(-28, 150, 176, 27, this.images[3], 0, 0);
-        drawClipped(49, 156, 22, 20, this.images2[7], this.player.achievements[this.player.tick] * 22, 0);
-        drawClipped(36, 169, 3, 5, this.images2[6], 54 + (digitOf(bonusCharges, 1) * 3), 21);
-        drawClipped(32, 169, 3, 5, this.images2[6], 54 + (digitOf(bonusCharges, 2) * 3), 21);
-        drawClipped(84, 169, 3, 5, this.images2[6], 54 + (digitOf(this.countB, 1) * 3), 21);
-        drawClipped(80, 169, 3, 5, this.images2[6], 54 + (digitOf(this.countB, 2) * 3), 21);
+        drawClipped(49, 156, 22, 20, this.battleImages[7], this.player.achievements[this.player.tick] * 22, 0);
+        drawClipped(36, 169, 3, 5, this.battleImages[6], 54 + (digitOf(bonusCharges, 1) * 3), 21);
+        drawClipped(32, 169, 3, 5, this.battleImages[6], 54 + (digitOf(bonusCharges, 2) * 3), 21);
+        drawClipped(84, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.countB, 1) * 3), 21);
+        drawClipped(80, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.countB, 2) * 3), 21);
         if (this.active) {
-            drawClipped(49, 156, 22, 20, this.images2[6], 107, 0);
-            drawClipped(ItemTables.cursorRect[this.bonusIndex][0], 32 + ItemTables.cursorRect[this.bonusIndex][1], ItemTables.cursorRect[this.bonusIndex][2], ItemTables.cursorRect[this.bonusIndex][2], this.images2[6], 104 + (this.bonusIndex * 5), 20);
+            drawClipped(49, 156, 22, 20, this.battleImages[6], 107, 0);
+            drawClipped(ItemTables.cursorRect[this.bonusIndex][0], 32 + ItemTables.cursorRect[this.bonusIndex][1], ItemTables.cursorRect[this.bonusIndex][2], ItemTables.cursorRect[this.bonusIndex][2], this.battleImages[6], 104 + (this.bonusIndex * 5), 20);
         }
         if (this.comboCount == 0) {
             checkMonsterCollisions();
@@ -4754,22 +4754,22 @@ public class nazcahero1
         }
         drawScene();
         if (this.blinkTimer != 100) {
-            drawClipped(this.player.pos[0] + 4, 32 + this.player.pos[1] - 5, 14, 8, this.images2[6], 40, 8 * (this.blinkTimer % 4));
+            drawClipped(this.player.pos[0] + 4, 32 + this.player.pos[1] - 5, 14, 8, this.battleImages[6], 40, 8 * (this.blinkTimer % 4));
             if (this.blinkTimer == 8) {
                 this.blinkTimer = 100;
             } else {
                 this.blinkTimer++;
             }
         }
-        drawClipped(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.forSlots], 32 + this.player.pos[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][2], ItemTables.rowY[this.difficulty], this.images2[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][this.player.forSlots], 0);
+        drawClipped(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][2], ItemTables.rowY[this.difficulty], this.battleImages[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
         drawEffects();
         if (this.blinkCounter != 100) {
             if (this.blinkCounter == 252) {
                 this.blinkCounter = 0;
             }
             if (this.blinkCounter % 4 == 0) {
-                drawClipped(89, 54, 26, 21, this.images2[6], 54, 0);
-                drawClipped(89, 77, 27, 21, this.images2[6], 80, 0);
+                drawClipped(89, 54, 26, 21, this.battleImages[6], 54, 0);
+                drawClipped(89, 77, 27, 21, this.battleImages[6], 80, 0);
             }
             this.blinkCounter++;
         }
@@ -4782,12 +4782,12 @@ public class nazcahero1
         if (this.mode != 3) {
             this.mode++;
         }
-        if (this.hitStreak != 0 && this.hitStreak != 54 && this.player.elseSlots == 2) {
+        if (this.hitStreak != 0 && this.hitStreak != 54 && this.player.battleAction == 2) {
             if (this.hitStreak == 51) {
                 this.bonusFlag = 0;
                 this.hitStreak = 54;
                 this.blinkCounter = 100;
-                for (int i = 0; i < this.enemyCount2 && i < this.cooldown; i++) {
+                for (int i = 0; i < this.battleEnemyCount && i < this.cooldown; i++) {
                     currentEnemyIndex = (byte) i;
                     spawnUnit();
                 }
@@ -4803,12 +4803,12 @@ public class nazcahero1
    void advancePlayerFrame() {
       ++this.player.moveIndex;
       if (this.player.moveIndex == this.player.anim) {
-         switch(this.player.elseSlots) {
+         switch(this.player.battleAction) {
          case 0:
             this.player.offsets[0][1] = 0;
             break;
          case 5:
-            if (this.player.elseSlots != 5) {
+            if (this.player.battleAction != 5) {
                ++this.player.repeatCount;
             }
 
@@ -4863,7 +4863,7 @@ public class nazcahero1
             break;
          case 13:
             if (this.player.repeatCount < 2) {
-               for(int index = 0; index < this.enemyCount2; ++index) {
+               for(int index = 0; index < this.battleEnemyCount; ++index) {
                   this.setUnitRoll(index, 4, 3);
                }
 
@@ -4927,28 +4927,28 @@ public class nazcahero1
       int lastAction = 0;
       int idleAction = 0;
 
-      for(int index = 0; index < this.enemyCount2; ++index) {
+      for(int index = 0; index < this.battleEnemyCount; ++index) {
          this.enemies[index].facing++;
          if (this.enemies[index].facing > this.enemies[index].attackPower) {
             this.enemies[index].facing = this.enemies[index].attackPower;
          }
 
-         if (this.enemies[index].action2 != 100) {
-            this.enemies[index].action2++;
+         if (this.enemies[index].projectileTick != 100) {
+            this.enemies[index].projectileTick++;
          }
 
          if (index == this.activeMonster) {
             if (this.enemies[index].animIndex == 5) {
-               this.enemies[index].action2 = 0;
+               this.enemies[index].projectileTick = 0;
                this.enemies[index].bonus[0] = this.enemies[index].velocity[0];
                this.enemies[index].bonus[1] = this.enemies[index].velocity[1];
             }
 
-            if (this.enemies[index].action2 == 7) {
-               this.enemies[index].action2 = 100;
+            if (this.enemies[index].projectileTick == 7) {
+               this.enemies[index].projectileTick = 100;
             }
-         } else if (this.enemies[index].action2 == 2) {
-            this.enemies[index].action2 = 100;
+         } else if (this.enemies[index].projectileTick == 2) {
+            this.enemies[index].projectileTick = 100;
          }
 
          if (this.enemies[index].facing == this.enemies[index].attackPower) {
@@ -4959,7 +4959,7 @@ public class nazcahero1
             case 1:
                lastAction = 3;
                if (this.enemies[index].animIndex == 4) {
-                  this.enemies[index].action2 = 0;
+                  this.enemies[index].projectileTick = 0;
                   this.enemies[index].bonus[0] = this.enemies[index].velocity[0];
                   this.enemies[index].bonus[1] = this.enemies[index].velocity[1];
                }
@@ -5040,7 +5040,7 @@ public class nazcahero1
 
          this.actionType = 0;
          this.player.inputReady = 1;
-         if (this.difficulty2 == 1 || this.difficulty2 == 15) {
+         if (this.questState == 1 || this.questState == 15) {
             this.updateReward();
          }
 
@@ -5057,18 +5057,18 @@ public class nazcahero1
    }
 
    void updateReward() {
-      if (this.difficulty2 != 2) {
+      if (this.questState != 2) {
          switch(this.animState) {
          case 3:
             if (this.ammo >= 10) {
-               this.difficulty2 = 2;
+               this.questState = 2;
                this.ammo = 100;
             }
             break;
          case 4:
          case 5:
-            if (this.randomInt(60) + 40 > this.bonusFlag2) {
-               this.difficulty2 = 2;
+            if (this.randomInt(60) + 40 > this.questFlag) {
+               this.questState = 2;
             }
             break;
          case 6:
@@ -5078,30 +5078,30 @@ public class nazcahero1
          default:
             break;
          case 7:
-            if (this.bonusFlag2 == 1) {
-               this.difficulty2 = 2;
+            if (this.questFlag == 1) {
+               this.questState = 2;
             } else {
-               this.difficulty2 = 1;
+               this.questState = 1;
             }
             break;
          case 8:
-            this.difficulty2 = 2;
+            this.questState = 2;
             break;
          case 11:
             if (this.ammo >= 15) {
-               this.difficulty2 = 2;
+               this.questState = 2;
                this.ammo = 100;
             }
             break;
          case 12:
-            if (this.bonusFlag2 == 1) {
-               this.difficulty2 = 2;
+            if (this.questFlag == 1) {
+               this.questState = 2;
             } else {
-               this.difficulty2 = 1;
+               this.questState = 1;
             }
             break;
          case 13:
-            this.difficulty2 = 2;
+            this.questState = 2;
             break;
          case 14:
          case 16:
@@ -5116,7 +5116,7 @@ public class nazcahero1
             }
          }
 
-         if (this.difficulty2 == 2) {
+         if (this.questState == 2) {
             this.kindIdx = (byte)this.randomInt(3);
          }
 
@@ -5138,7 +5138,7 @@ public class nazcahero1
             this.enemies[index].attackPower = 2;
             break;
          case 2:
-            if (this.player.elseSlots == 5) {
+            if (this.player.battleAction == 5) {
                this.enemies[index].frameYs[0][0] = 2;
             }
 
@@ -5171,7 +5171,7 @@ public class nazcahero1
             this.enemies[index].attackPower = 3;
             break;
          case 2:
-            if (this.player.elseSlots == 5) {
+            if (this.player.battleAction == 5) {
                this.enemies[index].frameYs[0][0] = 2;
             }
 
@@ -5217,7 +5217,7 @@ public class nazcahero1
             this.enemies[index].attackPower = 5;
             return;
          case 4:
-            if (this.player.elseSlots == 5) {
+            if (this.player.battleAction == 5) {
                this.enemies[index].frameYs[0][0] = 2;
             }
 
@@ -5272,8 +5272,8 @@ public class nazcahero1
          if (this.attackTimer == 0) {
             this.phaseA = 0;
             this.lineCount = 0;
-            this.bonusCount2 = 0;
-            this.lineCount2 = 0;
+            this.dialogPage = 0;
+            this.dialogPageCount = 0;
             this.stopThreads(0);
             if (this.stageId >= 10 && this.stageId <= 22) {
                this.renderFrame();
@@ -5324,10 +5324,10 @@ public class nazcahero1
          }
 
          if (this.actionType >= 2 && this.actionType <= 5 && this.lineCount == 1) {
-            this.bonusCount2 = 0;
+            this.dialogPage = 0;
          }
 
-         if (this.bonusCount2 == 0) {
+         if (this.dialogPage == 0) {
             this.layoutText(this.phaseA);
          }
 
@@ -5345,7 +5345,7 @@ public class nazcahero1
 
          if (this.screenState == 26) {
             this.graphics.setColor(this.packRgb(253, 7, 88));
-            if (this.difficulty2 == 1) {
+            if (this.questState == 1) {
                if (this.animState == 14 && this.counter > 0) {
                   switch(this.charges[this.counter - 1]) {
                   case 0:
@@ -5356,14 +5356,14 @@ public class nazcahero1
                      break;
                   case 2:
                      this.drawText("获得白金腰带", 0, 151, 17);
-                     this.difficulty2 = 2;
+                     this.questState = 2;
                   }
 
-                  if (this.difficulty2 == 2) {
+                  if (this.questState == 2) {
                      this.kindIdx = (byte)this.randomInt(3);
                   }
                }
-            } else if (this.difficulty2 == 2) {
+            } else if (this.questState == 2) {
                switch(this.animState) {
                case 4:
                   this.drawText("获得运动鞋", 0, 151, 17);
@@ -5374,7 +5374,7 @@ public class nazcahero1
                default:
                   break;
                }
-            } else if (this.difficulty2 == 15) {
+            } else if (this.questState == 15) {
                if (this.animState == 16 && this.counter > 0) {
                   switch(this.charges[this.counter - 1]) {
                   case 0:
@@ -5385,12 +5385,12 @@ public class nazcahero1
                      break;
                   case 2:
                      this.drawText("获得黄金腰带", 0, 151, 17);
-                     this.difficulty2 = 19;
+                     this.questState = 19;
                   }
                } else if (this.animState == 17) {
                   if (this.counter == 1) {
                      this.drawText("获得权利手套", 0, 151, 17);
-                     this.difficulty2 = 19;
+                     this.questState = 19;
                   }
                } else if (this.animState == 18 && this.counter > 0) {
                   switch(this.charges[this.counter - 1]) {
@@ -5402,7 +5402,7 @@ public class nazcahero1
                      break;
                   case 2:
                      this.drawText("获得防弹短靴", 0, 151, 17);
-                     this.difficulty2 = 19;
+                     this.questState = 19;
                   }
                }
             } else {
@@ -5411,8 +5411,8 @@ public class nazcahero1
          }
 
          for(int line = 0; line < linesPerPage; ++line) {
-            byte length = this.lineLengths[this.bonusCount2 * linesPerPage + line];
-            String text = this.lineTexts[this.bonusCount2 * linesPerPage + line];
+            byte length = this.lineLengths[this.dialogPage * linesPerPage + line];
+            String text = this.lineTexts[this.dialogPage * linesPerPage + line];
             this.graphics.setColor(16777215);
             this.graphics.setFont(Font.getFont(32, 0, 8));
             if (length != 0) {
@@ -5420,8 +5420,8 @@ public class nazcahero1
             }
          }
 
-         if (this.screenState != 26 && this.screenState != 6 && this.bonusCount2 > this.lineCount2) {
-            this.bonusCount2 = 0;
+         if (this.screenState != 26 && this.screenState != 6 && this.dialogPage > this.dialogPageCount) {
+            this.dialogPage = 0;
             ++this.phaseA;
          }
 
@@ -5434,23 +5434,23 @@ public class nazcahero1
    void updateSpriteOrder() {
       this.enemyOrder[0] = 0;
 
-      for(int index = 0; index < this.enemyCount2; ++index) {
+      for(int index = 0; index < this.battleEnemyCount; ++index) {
          if (this.enemies[index].facing > this.enemies[index].attackPower) {
             this.enemies[index].facing = this.enemies[index].attackPower;
          }
 
          this.enemies[index].animIndex = FrameTables.frameTable[this.enemies[index].kind][this.enemies[index].action][this.enemies[index].frame][this.enemies[index].facing];
          if (this.enemies[index].animIndex == 0 && this.enemies[index].alive == 5) {
-            if (this.enemies[this.enemyOrder[index]].action2 == 100) {
+            if (this.enemies[this.enemyOrder[index]].projectileTick == 100) {
                if (this.player.worldPos[0] >= this.enemies[index].pos[0]) {
                   if ((this.enemies[index].kind == 3 || this.enemies[index].kind == 2) && this.enemies[index].direction != 1) {
-                     swapImages(this.images2, 4 + this.enemies[index].kind - 2);
+                     swapImages(this.battleImages, 4 + this.enemies[index].kind - 2);
                   }
 
                   this.enemies[index].direction = 1;
                } else {
                   if ((this.enemies[index].kind == 3 || this.enemies[index].kind == 2) && this.enemies[index].direction != 0) {
-                     swapImages(this.images2, 4 + this.enemies[index].kind - 2);
+                     swapImages(this.battleImages, 4 + this.enemies[index].kind - 2);
                   }
 
                   this.enemies[index].direction = 0;
@@ -5483,7 +5483,7 @@ public class nazcahero1
 
       int slot = 0;
 
-      while(slot < this.enemyCount2) {
+      while(slot < this.battleEnemyCount) {
          if (this.player.worldPos[1] >= this.enemies[this.enemyOrder[slot]].pos[1]) {
             this.player.jump = (byte)(slot + 1);
             ++slot;
@@ -5647,7 +5647,7 @@ public class nazcahero1
          text = this.aboutLines[messageIndex];
       }
 
-      this.bonusCount2 = 0;
+      this.dialogPage = 0;
       this.lineTexts = new String[12];
       this.lineLengths = new byte[12];
       int pos = 0;
@@ -5691,9 +5691,9 @@ public class nazcahero1
       }
 
       if (this.stageId == 9) {
-         this.lineCount2 = (byte)(line / 3 + 1);
+         this.dialogPageCount = (byte)(line / 3 + 1);
       } else {
-         this.lineCount2 = (byte)(line / 4 + 1);
+         this.dialogPageCount = (byte)(line / 4 + 1);
       }
 
    }
@@ -5708,13 +5708,13 @@ public class nazcahero1
 
     void paintGame() {
         int color = packRgb(255, 206, 0);
-        if (this.phaseA == 0 && this.bonusCount2 == 0) {
+        if (this.phaseA == 0 && this.dialogPage == 0) {
             switch (this.screenState) {
                 case 3:
                 case 6:
                 case 46:
                     this.player.stateId = 0;
-                    this.player.forSlots = 0;
+                    this.player.battleFacing = 0;
                     break;
             }
         }
@@ -5722,8 +5722,8 @@ public class nazcahero1
         drawBackground(this.backgroundX, 0, 56);
         fillClip(-28, 157, 176, 36, packRgb(0, 0, 0));
         drawClipped(-28, 150, 176, 27, this.images[3], 0, 0);
-        drawClipped(49, 156, 22, 20, this.images2[7], this.player.achievements[this.player.tick] * 22, 0);
-        drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.forSlots], this.player.pos[1] + 32, ItemTables.heroFrames[this.difficulty][this.player.stateId][2], ItemTables.heroHeights[this.difficulty], this.images2[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][this.player.forSlots], 0);
+        drawClipped(49, 156, 22, 20, this.battleImages[7], this.player.achievements[this.player.tick] * 22, 0);
+        drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], this.player.pos[1] + 32, ItemTables.heroFrames[this.difficulty][this.player.stateId][2], ItemTables.heroHeights[this.difficulty], this.battleImages[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
         switch (this.screenState) {
             case 3:
             case 4:
@@ -5731,23 +5731,23 @@ public class nazcahero1
             case 26:
             case 46:
                 if (this.screenState == 3 || this.screenState == 6 || this.screenState == 46) {
-                    for (int i = 0; i < this.enemyCount2; i++) {
+                    for (int i = 0; i < this.battleEnemyCount; i++) {
                         if (this.enemies[this.enemyOrder[i]].kind == 0) {
-                            drawClipped(ItemTables.smallEnemyOffsetX[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.images2[2], ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
+                            drawClipped(ItemTables.smallEnemyOffsetX[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
                         } else if (this.enemies[this.enemyOrder[i]].kind == 1) {
-                            drawClipped(ItemTables.largeEnemyOffsetX[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.images2[3], ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
+                            drawClipped(ItemTables.largeEnemyOffsetX[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.battleImages[3], ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
                         }
                     }
                     // Redraw the parts of enemies that reach below the playfield edge
                     int i2 = 0;
-                    while (i2 < this.enemyCount2) {
+                    while (i2 < this.battleEnemyCount) {
                         if (this.enemies[this.enemyOrder[i2]].kind == 0) {
                             if (this.enemies[this.enemyOrder[i2]].velocity[1] + 38 > 94) {
-                                drawClipped(ItemTables.smallEnemyOffsetX[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 56, this.images2[2], ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (38 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
+                                drawClipped(ItemTables.smallEnemyOffsetX[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 56, this.battleImages[2], ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (38 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
                             }
                         } else if (this.enemies[this.enemyOrder[i2]].kind == 1) {
                             if (this.enemies[this.enemyOrder[i2]].velocity[1] + 42 > 94) {
-                                drawClipped(ItemTables.largeEnemyOffsetX[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 52, this.images2[3], ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (42 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
+                                drawClipped(ItemTables.largeEnemyOffsetX[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 52, this.battleImages[3], ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (42 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
                             }
                         }
                         i2++;
@@ -5770,7 +5770,7 @@ public class nazcahero1
 
     void paintHud() {
         int color = packRgb(255, 206, 0);
-        if ((this.phaseA == 0 && this.bonusCount2 == 0) || this.player.offset[1] == -8) {
+        if ((this.phaseA == 0 && this.dialogPage == 0) || this.player.offset[1] == -8) {
         }
         fillClip(1, 136, 118, 30, 0);
         fillClip(0, 135, 120, 1, color);
@@ -5808,7 +5808,7 @@ public class nazcahero1
                 } else {
                     this.player.anim = 2;
                 }
-                this.player.elseSlots = 5;
+                this.player.battleAction = 5;
                 this.player.keep = true;
                 return;
             case -4:
@@ -5819,7 +5819,7 @@ public class nazcahero1
                     stopThreads(6);
                     resolveTurn();
                     break;
-                } else if (this.player.forSlots == 1) {
+                } else if (this.player.battleFacing == 1) {
                     this.player.frames[0] = 6;
                     this.player.frames[1] = 0;
                     setSpeed(200, 6);
@@ -5840,7 +5840,7 @@ public class nazcahero1
                     stopThreads(6);
                     resolveTurn();
                     break;
-                } else if (this.player.forSlots == 0) {
+                } else if (this.player.battleFacing == 0) {
                     this.player.frames[0] = 4;
                     this.player.frames[1] = 0;
                     setSpeed(200, 6);
@@ -5856,28 +5856,28 @@ public class nazcahero1
             case -2:
             case 56:
                 this.player.anim = 2;
-                this.player.elseSlots = 4;
+                this.player.battleAction = 4;
                 this.player.path[0] = 5;
                 this.player.path[1] = 5;
                 break;
             case -1:
             case 50:
                 this.player.anim = 2;
-                this.player.elseSlots = 3;
+                this.player.battleAction = 3;
                 this.player.path[0] = -5;
                 this.player.path[1] = -5;
                 break;
             case 0:
-                if (this.player.elseSlots == 13) {
+                if (this.player.battleAction == 13) {
                     this.player.offsets[0][1] = 20;
                 }
                 this.player.anim = 2;
-                this.player.elseSlots = 0;
+                this.player.battleAction = 0;
                 this.player.keep = false;
                 return;
             case 12:
                 this.player.anim = 1;
-                this.player.elseSlots = 12;
+                this.player.battleAction = 12;
                 this.player.offsets[0][0] = 4;
                 this.player.offsets[0][1] = -4;
                 break;
@@ -5894,18 +5894,18 @@ public class nazcahero1
                     this.player.quota = this.player.newCount;
                 }
                 if (arg == 1) {
-                    if (this.player.forSlots == 1) {
-                        swapImages(this.images2, 1);
+                    if (this.player.battleFacing == 1) {
+                        swapImages(this.battleImages, 1);
                     }
-                    this.player.forSlots = 0;
+                    this.player.battleFacing = 0;
                 } else {
-                    if (this.player.forSlots == 0) {
-                        swapImages(this.images2, 1);
+                    if (this.player.battleFacing == 0) {
+                        swapImages(this.battleImages, 1);
                     }
-                    this.player.forSlots = 1;
+                    this.player.battleFacing = 1;
                 }
                 this.player.anim = 6;
-                this.player.elseSlots = 13;
+                this.player.battleAction = 13;
                 if (this.difficulty == 1) {
                     this.player.offsets[1][0] = 4;
                     this.player.offsets[1][1] = -4;
@@ -5977,7 +5977,7 @@ public class nazcahero1
                             }
                             this.player.quota -= costExtra;
                         }
-                        for (int i = 0; i < this.enemyCount2; i++) {
+                        for (int i = 0; i < this.battleEnemyCount; i++) {
                             if (this.enemies[i].kind == 0) {
                                 setUnitRoll(i, 3, 0);
                             } else if (this.enemies[i].kind == 1) {
@@ -5991,7 +5991,7 @@ public class nazcahero1
                         switch (this.player.achievements[this.player.tick]) {
                             case 1:
                                 this.player.anim = 5;
-                                this.player.elseSlots = 6;
+                                this.player.battleAction = 6;
                                 this.player.offsets[2][0] = -7;
                                 this.player.offsets[2][1] = 7;
                                 this.player.offsets[4][0] = -7;
@@ -6000,7 +6000,7 @@ public class nazcahero1
                             case 2:
                                 if (this.difficulty == 1) {
                                     this.player.anim = 4;
-                                    this.player.elseSlots = 7;
+                                    this.player.battleAction = 7;
                                     this.cursors[0].x = this.player.pos[0] + 8;
                                     this.cursors[0].y = this.player.pos[1] + 20;
                                     this.cursors[0].z = 30;
@@ -6008,7 +6008,7 @@ public class nazcahero1
                                     break;
                                 } else {
                                     this.player.anim = 4;
-                                    this.player.elseSlots = 7;
+                                    this.player.battleAction = 7;
                                     break;
                                 }
                             case 3:
@@ -6017,7 +6017,7 @@ public class nazcahero1
                                 } else {
                                     this.player.anim = 5;
                                 }
-                                this.player.elseSlots = 8;
+                                this.player.battleAction = 8;
                                 this.player.offsets[1][0] = -10;
                                 this.player.offsets[2][0] = -10;
                                 this.player.offsets[1][1] = 10;
@@ -6029,14 +6029,14 @@ public class nazcahero1
                                 } else {
                                     this.player.anim = 4;
                                 }
-                                this.player.elseSlots = 10;
+                                this.player.battleAction = 10;
                                 this.player.offsets[1][0] = 20;
                                 this.player.offsets[1][1] = -20;
                                 break;
                             case 5:
                                 if (this.difficulty == 1) {
                                     this.player.anim = 4;
-                                    this.player.elseSlots = 9;
+                                    this.player.battleAction = 9;
                                     Cell cell = this.cursors[2];
                                     Cell cell3 = this.cursors[1];
                                     this.cursors[0].x = this.player.pos[0] + 8;
@@ -6057,7 +6057,7 @@ public class nazcahero1
                                     break;
                                 } else {
                                     this.player.anim = 5;
-                                    this.player.elseSlots = 9;
+                                    this.player.battleAction = 9;
                                     this.player.offsets[1][0] = -4;
                                     this.player.offsets[1][1] = 4;
                                     this.player.offsets[2][0] = -4;
@@ -6073,11 +6073,11 @@ public class nazcahero1
                             case 6:
                                 if (this.difficulty == 1) {
                                     this.player.anim = 6;
-                                    this.player.elseSlots = 11;
+                                    this.player.battleAction = 11;
                                     break;
                                 } else {
                                     this.player.anim = 2;
-                                    this.player.elseSlots = 11;
+                                    this.player.battleAction = 11;
                                     this.frameOffsets[0] = -3;
                                     this.frameOffsets[1] = 8;
                                     this.frameOffsets[2] = -5;
@@ -6110,20 +6110,20 @@ public class nazcahero1
         if (this.player.frames[1] == 0) {
             if (this.player.frames[0] == 4) {
                 this.player.anim = 2;
-                if (this.player.forSlots == 1) {
-                    swapImages(this.images2, 1);
+                if (this.player.battleFacing == 1) {
+                    swapImages(this.battleImages, 1);
                 }
-                this.player.forSlots = 0;
-                this.player.elseSlots = 1;
+                this.player.battleFacing = 0;
+                this.player.battleAction = 1;
                 this.player.offsets[0][0] = -5;
                 this.player.offsets[1][0] = -5;
             } else if (this.player.frames[0] == 6) {
                 this.player.anim = 2;
-                if (this.player.forSlots == 0) {
-                    swapImages(this.images2, 1);
+                if (this.player.battleFacing == 0) {
+                    swapImages(this.battleImages, 1);
                 }
-                this.player.forSlots = 1;
-                this.player.elseSlots = 2;
+                this.player.battleFacing = 1;
+                this.player.battleAction = 2;
                 this.player.offsets[0][1] = 5;
                 this.player.offsets[1][1] = 5;
             }
@@ -6133,21 +6133,21 @@ public class nazcahero1
             return;
         }
         if (this.player.frames[1] == 4) {
-            this.player.elseSlots = 14;
+            this.player.battleAction = 14;
             this.player.anim = 2;
-            if (this.player.forSlots == 1) {
-                swapImages(this.images2, 1);
+            if (this.player.battleFacing == 1) {
+                swapImages(this.battleImages, 1);
             }
-            this.player.forSlots = 0;
+            this.player.battleFacing = 0;
             this.player.offsets[0][0] = -10;
             this.player.offsets[1][0] = -10;
         } else if (this.player.frames[1] == 6) {
-            this.player.elseSlots = 14;
+            this.player.battleAction = 14;
             this.player.anim = 2;
-            if (this.player.forSlots == 0) {
-                swapImages(this.images2, 1);
+            if (this.player.battleFacing == 0) {
+                swapImages(this.battleImages, 1);
             }
-            this.player.forSlots = 1;
+            this.player.battleFacing = 1;
             this.player.offsets[0][1] = 10;
             this.player.offsets[1][1] = 10;
         }
@@ -6180,15 +6180,15 @@ public class nazcahero1
         this.enemies[this.currentEnemyIndex].direction = (byte) SpawnTables.spawnData[this.currentEnemyIndex][2];
         if (this.enemies[this.currentEnemyIndex].direction == 1 && this.stageId != 10) {
             if (this.enemies[this.currentEnemyIndex].kind == 3) {
-                swapImages(this.images2, 5);
+                swapImages(this.battleImages, 5);
             } else if (this.enemies[this.currentEnemyIndex].kind == 2) {
-                swapImages(this.images2, 4);
+                swapImages(this.battleImages, 4);
             }
         }
         this.enemies[this.currentEnemyIndex].ai[0] = (byte) SpawnTables.spawnData[this.currentEnemyIndex][3];
         this.enemies[this.currentEnemyIndex].attackPower = (byte) 2;
         this.enemies[this.currentEnemyIndex].facing = (byte) 0;
-        this.enemies[this.currentEnemyIndex].action2 = (byte) 100;
+        this.enemies[this.currentEnemyIndex].projectileTick = (byte) 100;
         this.enemies[this.currentEnemyIndex].alive = (byte) 5;
         if (this.enemies[this.currentEnemyIndex].kind == 0) {
             this.enemies[this.currentEnemyIndex].col = 10 + (((this.enemies[this.currentEnemyIndex].cooldown - 1) * 1) / 2);
@@ -6283,61 +6283,61 @@ public class nazcahero1
         {
             case 0: {
                 fillBox(null, originX, originY, 176, 118, colorPeach, true);
-                fillBox(images2[0], originX + 0, originY + 85, 176, 13, colorCream, true);
-                fillBox(images2[0], originX + 0, originY + 65, 176, 20, colorKhaki, true);
-                fillBox(images2[0], originX + 0, originY + 0,  176, 28, colorSky, true);
-                drawTile(images2[0], hudImages[0], originX - 25, originY + 5, true);
-                drawTile(images2[0], hudImages[0], originX + 42, originY + 9, true);
-                drawTile(images2[0], hudImages[0], originX + 97, originY + 6, true);
-                drawTile(images2[0], hudImages[1], originX + 62, originY + 0, true);
-                drawTile(images2[0], hudImages[2], originX - 45, originY + 10, true);
-                drawTile(images2[0], hudImages[2], originX + 25, originY + 11, true);
-                drawTile(images2[0], hudImages[2], originX + 92, originY + 13, true);
-                drawTile(images2[0], hudImages[1], originX + 2,  originY + 0,  true);
-                drawTile(images2[0], hudImages[1], originX + 130, originY + 0, true);
-                for(int i=0;i<6;i++) drawTile(images2[0], hudImages[3], originX + (i*32), originY + 36, true);
-                drawTile(images2[0], hudImages[4], originX + 1,   originY + 39, true);
-                drawTile(images2[0], hudImages[4], originX + 108, originY + 39, true);
-                for(int i=0;i<10;i++) drawTile(images2[0], hudImages[5], originX + (i*18), originY + 22, true);
-                for(int i=0;i<8;i++)  drawTile(images2[0], hudImages[6], originX + (i*22), originY + 20, true);
-                drawTile(images2[0], hudImages[7], originX + 81, originY + 15, true);
-                drawTile(images2[0], hudImages[8], originX + 68, originY + 38, true);
+                fillBox(battleImages[0], originX + 0, originY + 85, 176, 13, colorCream, true);
+                fillBox(battleImages[0], originX + 0, originY + 65, 176, 20, colorKhaki, true);
+                fillBox(battleImages[0], originX + 0, originY + 0,  176, 28, colorSky, true);
+                drawTile(battleImages[0], hudImages[0], originX - 25, originY + 5, true);
+                drawTile(battleImages[0], hudImages[0], originX + 42, originY + 9, true);
+                drawTile(battleImages[0], hudImages[0], originX + 97, originY + 6, true);
+                drawTile(battleImages[0], hudImages[1], originX + 62, originY + 0, true);
+                drawTile(battleImages[0], hudImages[2], originX - 45, originY + 10, true);
+                drawTile(battleImages[0], hudImages[2], originX + 25, originY + 11, true);
+                drawTile(battleImages[0], hudImages[2], originX + 92, originY + 13, true);
+                drawTile(battleImages[0], hudImages[1], originX + 2,  originY + 0,  true);
+                drawTile(battleImages[0], hudImages[1], originX + 130, originY + 0, true);
+                for(int i=0;i<6;i++) drawTile(battleImages[0], hudImages[3], originX + (i*32), originY + 36, true);
+                drawTile(battleImages[0], hudImages[4], originX + 1,   originY + 39, true);
+                drawTile(battleImages[0], hudImages[4], originX + 108, originY + 39, true);
+                for(int i=0;i<10;i++) drawTile(battleImages[0], hudImages[5], originX + (i*18), originY + 22, true);
+                for(int i=0;i<8;i++)  drawTile(battleImages[0], hudImages[6], originX + (i*22), originY + 20, true);
+                drawTile(battleImages[0], hudImages[7], originX + 81, originY + 15, true);
+                drawTile(battleImages[0], hudImages[8], originX + 68, originY + 38, true);
                 break;
             }
             case 1: {
                 fillBox(null, originX, originY, 176, 118, colorPeach, true);
-                fillBox(images2[0], originX + 0, originY + 85, 176, 13, colorCream, true);
-                fillBox(images2[0], originX + 0, originY + 65, 176, 20, colorKhaki, true);
-                fillBox(images2[0], originX + 0, originY + 0,  176, 28, colorSky, true);
-                fillBox(images2[0], originX + 0, originY + 0,  176, 8,  colorBlue, true);
-                fillBox(images2[0], originX + 0, originY + 12, 176, 7,  colorIce, true);
-                for(int i=0;i<6;i++) drawTile(images2[0], hudImages[0], originX + (i*33), originY + 19, true);
-                drawTile(images2[0], hudImages[1], originX + 0,   originY + 5, true);
-                drawTile(images2[0], hudImages[1], originX + 140, originY + 5, true);
-                drawTile(images2[0], hudImages[2], originX + 54,  originY + 1, true);
-                drawTile(images2[0], hudImages[3], originX + 40,  originY + 6, true);
-                drawTile(images2[0], hudImages[3], originX - 15,  originY + 7, true);
-                drawTile(images2[0], hudImages[4], originX + 6,   originY + 6, true);
-                drawTile(images2[0], hudImages[5], originX + 98,  originY + 2, true);
-                drawTile(images2[0], hudImages[6], originX + 80,  originY + 0, true);
-                drawTile(images2[0], hudImages[7], originX + 3,   originY + 44, true);
-                drawTile(images2[0], hudImages[8], originX + 92,  originY + 50, true);
+                fillBox(battleImages[0], originX + 0, originY + 85, 176, 13, colorCream, true);
+                fillBox(battleImages[0], originX + 0, originY + 65, 176, 20, colorKhaki, true);
+                fillBox(battleImages[0], originX + 0, originY + 0,  176, 28, colorSky, true);
+                fillBox(battleImages[0], originX + 0, originY + 0,  176, 8,  colorBlue, true);
+                fillBox(battleImages[0], originX + 0, originY + 12, 176, 7,  colorIce, true);
+                for(int i=0;i<6;i++) drawTile(battleImages[0], hudImages[0], originX + (i*33), originY + 19, true);
+                drawTile(battleImages[0], hudImages[1], originX + 0,   originY + 5, true);
+                drawTile(battleImages[0], hudImages[1], originX + 140, originY + 5, true);
+                drawTile(battleImages[0], hudImages[2], originX + 54,  originY + 1, true);
+                drawTile(battleImages[0], hudImages[3], originX + 40,  originY + 6, true);
+                drawTile(battleImages[0], hudImages[3], originX - 15,  originY + 7, true);
+                drawTile(battleImages[0], hudImages[4], originX + 6,   originY + 6, true);
+                drawTile(battleImages[0], hudImages[5], originX + 98,  originY + 2, true);
+                drawTile(battleImages[0], hudImages[6], originX + 80,  originY + 0, true);
+                drawTile(battleImages[0], hudImages[7], originX + 3,   originY + 44, true);
+                drawTile(battleImages[0], hudImages[8], originX + 92,  originY + 50, true);
                 break;
             }
             case 2: {
                 fillBox(null, originX, originY, 176, 118, colorOlive, true);
-                fillBox(images2[0], originX + 0, originY + 106, 176, 3, colorAmber, true);
-                fillBox(images2[0], originX + 0, originY + 110, 176, 3, colorAmber, true);
-                drawTile(images2[0], hudImages[0], originX + 0, originY + 0, true);
-                for(int i=0;i<6;i++) drawTile(images2[0], hudImages[1], originX + (i*33), originY + 15, true);
-                for(int i=0;i<10;i++) drawTile(images2[0], hudImages[2], originX + (i*22), originY + 1, true);
-                drawTile(images2[0], hudImages[3], originX - 6,  originY + 1, true);
-                drawTile(images2[0], hudImages[3], originX + 68, originY + 1, true);
-                drawTile(images2[0], hudImages[3], originX + 142,originY + 1, true);
-                drawTile(images2[0], hudImages[4], originX + 48, originY + 43, true);
-                drawTile(images2[0], hudImages[4], originX + 142,originY + 43, true);
-                drawTile(images2[0], hudImages[5], originX + 103,originY + 43, true);
-                drawTile(images2[0], hudImages[6], originX + 39, originY + 31, true);
+                fillBox(battleImages[0], originX + 0, originY + 106, 176, 3, colorAmber, true);
+                fillBox(battleImages[0], originX + 0, originY + 110, 176, 3, colorAmber, true);
+                drawTile(battleImages[0], hudImages[0], originX + 0, originY + 0, true);
+                for(int i=0;i<6;i++) drawTile(battleImages[0], hudImages[1], originX + (i*33), originY + 15, true);
+                for(int i=0;i<10;i++) drawTile(battleImages[0], hudImages[2], originX + (i*22), originY + 1, true);
+                drawTile(battleImages[0], hudImages[3], originX - 6,  originY + 1, true);
+                drawTile(battleImages[0], hudImages[3], originX + 68, originY + 1, true);
+                drawTile(battleImages[0], hudImages[3], originX + 142,originY + 1, true);
+                drawTile(battleImages[0], hudImages[4], originX + 48, originY + 43, true);
+                drawTile(battleImages[0], hudImages[4], originX + 142,originY + 43, true);
+                drawTile(battleImages[0], hudImages[5], originX + 103,originY + 43, true);
+                drawTile(battleImages[0], hudImages[6], originX + 39, originY + 31, true);
                 break;
             }
             default:
@@ -6398,8 +6398,8 @@ public class nazcahero1
         }
     }
     for (int j = 0; j < 19; j++) {
-        if (images2[j] != null) {
-            images2[j] = null;
+        if (battleImages[j] != null) {
+            battleImages[j] = null;
         }
     }
     for (int j = 0; j < 5; j++) {

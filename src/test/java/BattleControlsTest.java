@@ -48,23 +48,23 @@ public class BattleControlsTest
     int hp = enemyHp(), mp = game.player.quota;
     battleKey(GameCanvas.KEY_NUM1, () -> game.player.quota < mp);
     assertEquals(mp - 47, game.player.quota);
-    assertEquals(11, game.player.elseSlots);
+    assertEquals(11, game.player.battleAction);
     GameDriver.waitUntil(() -> enemyHp() < hp, 10000);
     GameDriver.waitUntil(() -> !game.player.keep, 20000);
     GameDriver.press(GameCanvas.KEY_NUM1);
     assertEquals(mp - 47, game.player.quota);
-    assertNotEquals(11, game.player.elseSlots);
+    assertNotEquals(11, game.player.battleAction);
   }
 
   @Test
   public void battle1bSkillCastsRightAfterTheHeroTurnsRound()
   {
-    int facing = game.player.forSlots;
+    int facing = game.player.battleFacing;
     game.player.quota = 75;
-    battleKey(facing == 1 ? GameCanvas.KEY_LEFT : GameCanvas.KEY_RIGHT, () -> game.player.forSlots != facing);
+    battleKey(facing == 1 ? GameCanvas.KEY_LEFT : GameCanvas.KEY_RIGHT, () -> game.player.battleFacing != facing);
     battleKey(GameCanvas.KEY_NUM1, () -> game.player.quota < 75);
     assertEquals(75 - 47, game.player.quota);
-    assertEquals(11, game.player.elseSlots);
+    assertEquals(11, game.player.battleAction);
   }
 
   @Test
@@ -150,7 +150,7 @@ public class BattleControlsTest
   private static int enemyHp()
   {
     int sum = 0;
-    for (int i = 0; i < game.enemyCount2; i++)
+    for (int i = 0; i < game.battleEnemyCount; i++)
       sum += game.enemies[i].anim;
     return sum;
   }
@@ -158,7 +158,7 @@ public class BattleControlsTest
   private static String scene()
   {
     StringBuilder s = new StringBuilder();
-    for (int i = 0; i < game.enemyCount2; i++)
+    for (int i = 0; i < game.battleEnemyCount; i++)
       s.append(game.enemies[i].velocity[0]).append(',').append(game.enemies[i].velocity[1]).append(',').append(game.enemies[i].facing).append(' ');
     return s.append(game.player.moveIndex).toString();
   }

@@ -268,7 +268,7 @@ public final class GameDriver
           dy = e.pos[1] - game.player.worldPos[1];
           best = Math.abs(dx) + Math.abs(dy);
         }
-      int toward = dx < 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6, ahead = game.player.forSlots == 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6;
+      int toward = dx < 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6, ahead = game.player.battleFacing == 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6;
       press(dy > 5 ? GameCanvas.KEY_NUM8 : dy < -5 ? GameCanvas.KEY_NUM2 : Math.abs(dx) > 20 ? toward
           : toward != ahead && dx != 0 ? (Math.abs(dx) < 12 ? ahead : toward)
           : game.player.cooldown > 0 && game.busy == 0 ? GameCanvas.KEY_NUM1 : GameCanvas.KEY_NUM5);

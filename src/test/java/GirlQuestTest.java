@@ -18,19 +18,19 @@ public class GirlQuestTest
     GameDriver.toGirl(game);
     assertEquals("发生什么事了?", GameDriver.talk(game)[0]);
     assertEquals(3, game.animState);
-    assertEquals(1, game.difficulty2);
+    assertEquals(1, game.questState);
     assertEquals(0, game.ammo);
     game.ammo = 7;
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.toThug(game);
     GameDriver.winThugFight(game);
-    assertEquals(2, game.difficulty2);
+    assertEquals(2, game.questState);
     game.kindIdx = 1;
     int maxHp = game.player.value;
     GameDriver.toGirl(game);
     assertEquals("生命值增加15", GameDriver.talk(game)[1]);
     assertEquals(maxHp + 15, game.player.value);
-    assertEquals(0, game.difficulty2);
+    assertEquals(0, game.questState);
     assertEquals(1, game.bonusBase);
   }
 
@@ -44,7 +44,7 @@ public class GirlQuestTest
     GameDriver.toGirl(game);
     GameDriver.talk(game);
     assertEquals(7, game.animState);
-    assertEquals(1, game.difficulty2);
+    assertEquals(1, game.questState);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.step(game, GameCanvas.KEY_UP);
     GameDriver.toShop(game);
@@ -58,7 +58,7 @@ public class GirlQuestTest
     GameDriver.waitUntil(() -> game.screenState == 30, 5000);
     GameDriver.press(GameCanvas.KEY_NUM1);
     GameDriver.waitUntil(() -> game.gold == 600, 5000);
-    assertEquals(2, game.difficulty2);
+    assertEquals(2, game.questState);
     game.kindIdx = 0;
     GameDriver.press(GameCanvas.KEY_SOFT_RIGHT);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
@@ -80,16 +80,16 @@ public class GirlQuestTest
     GameDriver.toGirl(game);
     GameDriver.talk(game);
     assertEquals(8, game.animState);
-    assertEquals(1, game.difficulty2);
+    assertEquals(1, game.questState);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
     GameDriver.toThug(game);
     assertEquals(8, game.stageId);
     assertEquals(4, game.activeMonster);
     assertEquals(9, game.cooldown);
-    assertNotNull(game.images2[4]);
+    assertNotNull(game.battleImages[4]);
     GameDriver.winThugFight(game);
-    assertEquals(2, game.difficulty2);
+    assertEquals(2, game.questState);
   }
 
   @Test
@@ -102,7 +102,7 @@ public class GirlQuestTest
     GameDriver.toGirl(game);
     GameDriver.talk(game);
     assertEquals(14, game.animState);
-    assertEquals(1, game.difficulty2);
+    assertEquals(1, game.questState);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     // a fight without a drop still shows its coins: its rolls out of 100 all land on 80..99, the others as before
     GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
@@ -121,14 +121,14 @@ public class GirlQuestTest
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
     game.counter = 2;
-    for (int i = 0; i < 8 && game.difficulty2 == 1; i++)
+    for (int i = 0; i < 8 && game.questState == 1; i++)
     {
       GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
       GameDriver.toThug(game);
       GameDriver.winThugFight(game);
     }
     assertEquals(3, game.counter);
-    assertEquals(2, game.difficulty2);
+    assertEquals(2, game.questState);
     GameDriver.toGirl(game);
     int level = game.player.level, skill = game.bonusLevel;
     assertEquals("级别上升3,技能点+3,属性点+3", GameDriver.talk(game)[1]);

@@ -25,7 +25,7 @@ public class HideShowTest
     GameDriver.show();
     assertEquals(10, game.canvas.screenState);
     assertEquals(1, game.phaseA);
-    assertEquals(0, game.bonusCount2);
+    assertEquals(0, game.dialogPage);
     while (game.screenState == 3)
       GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.hide();

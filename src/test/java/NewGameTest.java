@@ -67,7 +67,7 @@ public class NewGameTest
       else
         GameDriver.press(m[0]);
       int[] expected = m[0] == -1 ? new int[] {x + 20, y} : new int[] {x + m[1], y + m[2]};
-      GameDriver.waitUntil(() -> game.player.elseSlots == 0 && !game.player.keep, 5000);
+      GameDriver.waitUntil(() -> game.player.battleAction == 0 && !game.player.keep, 5000);
       assertArrayEquals(expected, new int[] {pos[0], pos[1]});
     }
     game.player.hpMax = game.player.value = 1000;
@@ -80,8 +80,8 @@ public class NewGameTest
         game.player.hpMax = 1;
       GameDriver.waitUntil(() -> !game.player.keep || game.screenState != 7, 10000);
       int dx = boss.pos[0] - game.player.worldPos[0], dy = boss.pos[1] - game.player.worldPos[1];
-      boolean facing = game.player.forSlots == 1 ? dx > 0 && dx < 22 : dx < 0 && dx > -22;
-      int ahead = game.player.forSlots == 1 ? '6' : '4';
+      boolean facing = game.player.battleFacing == 1 ? dx > 0 && dx < 22 : dx < 0 && dx > -22;
+      int ahead = game.player.battleFacing == 1 ? '6' : '4';
       GameDriver.press(dy > 5 ? '8' : dy < -5 ? '2' : facing ? '5' : Math.abs(dx) < 12 ? ahead : dx > 0 ? '6' : '4');
       combo = Math.max(combo, game.player.repeatCount);
     }

@@ -50,19 +50,19 @@ public class TerritoryTest
     assertEquals(12, game.stageId);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
-    assertEquals(15, game.difficulty2);
+    assertEquals(15, game.questState);
     assertEquals(16, game.animState);
     reenter(game);
     assertEquals(46, game.screenState);
     assertEquals("黄金套装（徽章，戒指，腰带）还没弄到吗？", GameDriver.talk(game)[0]);
     game.counter = 2;
-    for (int i = 0; i < 8 && game.difficulty2 == 15; i++)
+    for (int i = 0; i < 8 && game.questState == 15; i++)
     {
       GameDriver.goTo(game, GameDriver.cell(game)[0], 33);
       GameDriver.toThug(game);
       GameDriver.winThugFight(game);
     }
-    assertEquals(19, game.difficulty2);
+    assertEquals(19, game.questState);
     GameDriver.goTo(game, GameDriver.cell(game)[0], 33);
     GameDriver.cross(game);
     GameDriver.toGirl(game);
@@ -74,7 +74,7 @@ public class TerritoryTest
     assertEquals("是黄金套装…", GameDriver.talk(game)[0]);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
     assertEquals(54, game.bonusCount);
-    assertEquals(0, game.difficulty2);
+    assertEquals(0, game.questState);
   }
 
   @Test
@@ -84,17 +84,17 @@ public class TerritoryTest
     GameDriver.toTown(game);
     GameDriver.boost(game);
     game.bonusCount = 56;
-    game.difficulty2 = 1;
+    game.questState = 1;
     GameDriver.toEntrance(game, 38);
     assertEquals(27, game.screenState);
     GameDriver.talk(game);
-    game.difficulty2 = 0;
+    game.questState = 0;
     reenter(game);
     assertEquals(15, game.stageId);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
     assertEquals(17, game.animState);
-    game.difficulty2 = 19;
+    game.questState = 19;
     reenter(game);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
@@ -105,7 +105,7 @@ public class TerritoryTest
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
     assertEquals(18, game.animState);
-    game.difficulty2 = 19;
+    game.questState = 19;
     reenter(game);
     GameDriver.talk(game);
     assertEquals(34, game.player.items[game.player.itemCount - 1]);

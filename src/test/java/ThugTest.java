@@ -17,7 +17,7 @@ public class ThugTest
     GameDriver.toThug(game);
     GameDriver.talk(game);
     assertEquals(8, game.stageId);
-    assertEquals(3, game.enemyCount2);
+    assertEquals(3, game.battleEnemyCount);
     assertEquals(4, game.cooldown);
     GameDriver.waitUntil(() -> game.screenState == 7 && game.canvas.screenState == 3, 5000);
     GameDriver.winBattle(game, () -> false);
