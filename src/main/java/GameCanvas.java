@@ -71,7 +71,7 @@ public class GameCanvas extends FullCanvas
             game.drawOptions();
             break;
         case 3:
-            game.renderFrame();
+            game.drawBattle();
             break;
         case 4:
             game.drawProgress();
@@ -107,7 +107,7 @@ public class GameCanvas extends FullCanvas
             game.drawSaveMenu();
             break;
         case 10:
-            game.renderFrame2();
+            game.drawDialogue();
             break;
         case 0:
             game.drawGameOver();
@@ -460,7 +460,7 @@ public class GameCanvas extends FullCanvas
                         menuOpen = false;
                         game.rowIndex = 0;
                         game.endGame();
-                        game.releaseImages2();
+                        game.releaseBackgroundImages();
                         game.images[10] = null;
                         game.animFrame = 0;
                         game.setSpeed(60, 2);
@@ -1330,7 +1330,7 @@ public class GameCanvas extends FullCanvas
 
             case 48:
                 changeScreen(3);
-                game.releaseImages();
+                game.releaseBossImages();
                 game.stopThreads(4);
                 changeScreen(12);
                 return;

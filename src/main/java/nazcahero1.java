@@ -2213,7 +2213,7 @@ public class nazcahero1
  
     
              
-     void releaseImages2(){
+     void releaseBackgroundImages(){
          for(int i = 0; i < 12; ++i) {
              if(this.bgImages[i] != null) {
                  this.bgImages[i] = null;
@@ -4316,7 +4316,7 @@ public class nazcahero1
         }
     }
 
-    void releaseImages() {
+    void releaseBossImages() {
         if (this.battleImages[5] != null) {
             this.battleImages[5] = null;
         }
@@ -4703,7 +4703,7 @@ public class nazcahero1
         return next;
     }
 
-    public void renderFrame() {
+    public void drawBattle() {
         if (this.canvas.paused) {
             this.canvas.changeScreen(21);
             return;
@@ -4898,7 +4898,7 @@ public class nazcahero1
                }
 
                this.screenState = 48;
-               this.releaseImages();
+               this.releaseBossImages();
                this.stopThreads(4);
                this.canvas.changeScreen(12);
                return;
@@ -5265,7 +5265,7 @@ public class nazcahero1
 
    }
 
-   public void renderFrame2() {
+   public void drawDialogue() {
       try {
          String caption = "";
          this.player.keep = false;
@@ -5276,9 +5276,9 @@ public class nazcahero1
             this.dialogPageCount = 0;
             this.stopThreads(0);
             if (this.stageId >= 10 && this.stageId <= 22) {
-               this.renderFrame();
+               this.drawBattle();
                if (this.screenState == 4) {
-                  this.releaseImages();
+                  this.releaseBossImages();
                }
 
                this.stopThreads(4);
