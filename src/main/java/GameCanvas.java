@@ -184,7 +184,7 @@ public class GameCanvas extends FullCanvas
             case KEY_SOFT_LEFT:
             case KEY_FIRE:
             case KEY_NUM5:
-                game.menuAction(4);
+                game.playSound(4);
                 switch(game.hudMode)
                 {
                 case 0:
@@ -280,10 +280,10 @@ public class GameCanvas extends FullCanvas
                 }
                 else
                 {
-                    game.menu.refresh = true;
+                    game.music.refresh = true;
                     changeScreen(9);
                     game.stopThreads(8);
-                    game.menuAction(4);
+                    game.playSound(4);
                     game.rowIndex = 0;
                     game.animFrame = 0;
                     game.screenState = 41;
@@ -331,10 +331,10 @@ public class GameCanvas extends FullCanvas
                 }
                 else
                 {
-                    game.menu.refresh = true;
+                    game.music.refresh = true;
                     changeScreen(9);
                     game.stopThreads(8);
-                    game.menuAction(4);
+                    game.playSound(4);
                     game.rowIndex = 0;
                     game.animFrame = 0;
                     game.screenState = 41;
@@ -380,7 +380,7 @@ public class GameCanvas extends FullCanvas
 
             case KEY_LEFT:
             case KEY_NUM4:
-                game.menuAction(5);
+                game.playSound(5);
                 if(game.difficulty == 1)
                     game.difficulty = 0;
                 else
@@ -389,7 +389,7 @@ public class GameCanvas extends FullCanvas
 
             case KEY_RIGHT:
             case KEY_NUM6:
-                game.menuAction(5);
+                game.playSound(5);
                 if(game.difficulty == 0)
                     game.difficulty = 1;
                 else
@@ -399,7 +399,7 @@ public class GameCanvas extends FullCanvas
             case KEY_SOFT_LEFT:
             case KEY_NUM5:
                 changeScreen(14);
-                game.menuAction(4);
+                game.playSound(4);
                 game.stopThreads(3);
                 if(game.difficulty == 0)
                     game.difficulty = 1;
@@ -442,14 +442,14 @@ public class GameCanvas extends FullCanvas
                         return;
 
                     case 1:
-                        game.menuAction(4);
+                        game.playSound(4);
                         settingsOpen = true;
                         game.screenState = 127;
                         changeScreen(23);
                         return;
 
                     case 2:
-                        game.menuAction(4);
+                        game.playSound(4);
                         game.animFrame = 1;
                         game.screenState = 43;
                         actionTaken = true;
@@ -588,7 +588,7 @@ public class GameCanvas extends FullCanvas
 
             case KEY_SOFT_LEFT:
                 game.stopThreads(8);
-                game.menuAction(8);
+                game.playSound(8);
                 game.rowIndex = 0;
                 game.animFrame = 0;
                 game.screenState = 41;
@@ -597,7 +597,7 @@ public class GameCanvas extends FullCanvas
 
             case KEY_POUND:
                 game.stopThreads(8);
-                game.menuAction(8);
+                game.playSound(8);
                 game.rowIndex = 0;
                 game.maxUnlocked = 1;
                 game.animFrame = 0;
@@ -607,7 +607,7 @@ public class GameCanvas extends FullCanvas
 
             case KEY_STAR:
                 game.stopThreads(8);
-                game.menuAction(8);
+                game.playSound(8);
                 game.rowIndex = 0;
                 game.animFrame = 0;
                 game.screenState = 44;
@@ -652,7 +652,7 @@ public class GameCanvas extends FullCanvas
                 game.rowIndex--;
                 if(game.rowIndex < 0)
                     game.rowIndex = 4;
-                game.menuAction(5);
+                game.playSound(5);
                 changeScreen(18);
                 break;
 
@@ -660,7 +660,7 @@ public class GameCanvas extends FullCanvas
                 game.rowIndex++;
                 if(game.rowIndex > 4)
                     game.rowIndex = 0;
-                game.menuAction(5);
+                game.playSound(5);
                 changeScreen(18);
                 break;
 
@@ -689,20 +689,20 @@ public class GameCanvas extends FullCanvas
                     return;
 
                 case 1:
-                    game.menuAction(4);
+                    game.playSound(4);
                     game.screenState = 126;
                     changeScreen(23);
                     return;
 
                 case 2:
-                    game.menuAction(4);
+                    game.playSound(4);
                     game.screenState = 42;
                     game.animFrame = 0;
                     changeScreen(4);
                     return;
 
                 case 3:
-                    game.menuAction(4);
+                    game.playSound(4);
                     game.screenState = 43;
                     changeScreen(13);
                     return;
@@ -724,10 +724,10 @@ public class GameCanvas extends FullCanvas
             {
 
             case KEY_SOFT_RIGHT:
-                game.menu.refresh = true;
+                game.music.refresh = true;
                 changeScreen(9);
                 game.stopThreads(8);
-                game.menuAction(4);
+                game.playSound(4);
                 game.rowIndex = 0;
                 game.animFrame = 0;
                 game.screenState = 41;
@@ -746,7 +746,7 @@ public class GameCanvas extends FullCanvas
             case KEY_FIRE:
             case KEY_SOFT_LEFT:
             case KEY_NUM5:
-                game.menuAction(4);
+                game.playSound(4);
                 if(game.screenState == 36)
                 {
                     game.player.keep = true;
@@ -800,7 +800,7 @@ public class GameCanvas extends FullCanvas
             default:
                 return;
             }
-            game.menuAction(5);
+            game.playSound(5);
             return;
         }
         if(game.screenState == 34)
@@ -829,13 +829,13 @@ public class GameCanvas extends FullCanvas
                 game.rowIndex--;
                 if(game.rowIndex == -1)
                     game.rowIndex = 4;
-                game.menuAction(5);
+                game.playSound(5);
                 break;
             case KEY_DOWN:
                 game.rowIndex++;
                 if(game.rowIndex == 5)
                     game.rowIndex = 0;
-                game.menuAction(5);
+                game.playSound(5);
                 break;
             case KEY_STAR:
             case KEY_SOFT_RIGHT:
@@ -851,7 +851,7 @@ public class GameCanvas extends FullCanvas
             case KEY_NUM5:
                 if(game.aimDir > 0)
                 {
-                    game.menuAction(9);
+                    game.playSound(9);
                     switch(game.rowIndex)
                     {
                     case 0:
@@ -918,7 +918,7 @@ public class GameCanvas extends FullCanvas
                 game.rowIndex++;
                 if(game.rowIndex == game.maxUnlocked)
                     game.rowIndex = 0;
-                game.menuAction(5);
+                game.playSound(5);
                 break;
 
             case KEY_LEFT:
@@ -926,7 +926,7 @@ public class GameCanvas extends FullCanvas
                 game.rowIndex--;
                 if(game.rowIndex == -1)
                     game.rowIndex = game.maxUnlocked - 1;
-                game.menuAction(5);
+                game.playSound(5);
                 break;
 
             case KEY_FIRE:
@@ -934,7 +934,7 @@ public class GameCanvas extends FullCanvas
                 if(game.bonusLevel == 0)
                     return;
                 game.bonusLevel--;
-                game.menuAction(5);
+                game.playSound(5);
                 switch(game.rowIndex)
                 {
                 case 0:
@@ -1005,7 +1005,7 @@ public class GameCanvas extends FullCanvas
                     case 3:
                         if (game.stageId != 12 && game.stageId != 15 && game.stageId != 18)
                         {
-                            game.updateMenu();
+                            game.stopSound();
                             game.screenState = 7;
                             game.startBattle();
                             changeScreen(3);
@@ -1024,7 +1024,7 @@ public class GameCanvas extends FullCanvas
                                 game.player.items[game.player.itemCount++] = 34;
                                 game.screenState = 7;
                                 game.stageId = 18;
-                                game.updateMenu();
+                                game.stopSound();
                                 game.startBattle();
                                 game.questState = 0;
                                 changeScreen(3);
@@ -1052,7 +1052,7 @@ public class GameCanvas extends FullCanvas
                         break;
 
                     case 6:
-                        game.menuAction(7);
+                        game.playSound(7);
                         game.screenState = 7;
                         changeScreen(3);
                         return;
@@ -1352,7 +1352,7 @@ public class GameCanvas extends FullCanvas
 
     protected void hideNotify()
     {
-        game.menu.hide();
+        game.music.hide();
         game.stopThreads(0);
         nazcahero1.sessionCount++;
         if(game.screenState == 7)

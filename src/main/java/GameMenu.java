@@ -15,13 +15,13 @@ public class GameMenu
     this.game = game;
   }
 
-  public void navigate(boolean loop, int id)
+  public void play(boolean loop, int id)
   {
     if (!game.soundOn)
       return;
     if (loop && looping && playing == id)
       return;
-    update();
+    stop();
     playing = id;
     looping = loop;
     try
@@ -39,7 +39,7 @@ public class GameMenu
     }
   }
 
-  public void update()
+  public void stop()
   {
     looping = false;
     if (player == null)
@@ -57,6 +57,6 @@ public class GameMenu
 
   public void hide()
   {
-    update();
+    stop();
   }
 }

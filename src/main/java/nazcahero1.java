@@ -169,7 +169,7 @@ public class nazcahero1
     pulseThread = new ActionThread(this);
     redrawThread = new RedrawThread(this);
     clock = new SoundThread(this);
-    menu = new GameMenu(this);
+    music = new GameMenu(this);
     sequenceThread.start();
     display.setCurrent(canvas);
     busy = 0;
@@ -1997,7 +1997,7 @@ public class nazcahero1
     }
 
     public void paint() {
-        menuAction(2);
+        playSound(2);
         updatePlayer();
         updateEnemies();
 
@@ -2048,7 +2048,7 @@ public class nazcahero1
         if (mapIndex >= 0 && mapIndex < map.length && map[mapIndex] == 2 && !paused) {
             reset();
             screenState = 29;
-            updateMenu();
+            stopSound();
             player.keep = false;
             paused = true;
 
@@ -2077,7 +2077,7 @@ public class nazcahero1
             if (mapIndex >= 0 && mapIndex < map.length && map[mapIndex] == 3 && !paused) {
                 reset();
                 screenState = 33;
-                updateMenu();
+                stopSound();
                 player.keep = false;
                 paused = true;
                 setColor(0, 0);
@@ -2675,7 +2675,7 @@ public class nazcahero1
         // 按帧序号分段绘制开场动画
     	if (animFrame == 0) {
             this.fillClip(-28, -24, 176, 208, 0);
-    		this.menuAction(1);
+    		this.playSound(1);
             if (this.sequenceThread != null) {
             	this.sequenceThread = null;
             	this.splashImage = null;
@@ -2724,7 +2724,7 @@ public class nazcahero1
     public void drawMenu() {
         if (animFrame == 0) {
             freeImages();
-            updateMenu();
+            stopSound();
 
             if (bgImages[1] == null) {
                 loadMenuImages();
@@ -2764,7 +2764,7 @@ public class nazcahero1
                     drawClipped(slots[i][0], slots[i][1], 18, 25, bgImages[8],
                             i * 18, idx * 25);
                 }
-                menuAction(5);
+                playSound(5);
             }
 
             if (direction == 0) {
@@ -3646,7 +3646,7 @@ public class nazcahero1
                 return;
 
             case 2:
-                updateMenu();
+                stopSound();
                 switch (lastKey) {
                 case 52:
                     if (bonusCount <= lastKey) {
@@ -3775,7 +3775,7 @@ public class nazcahero1
 
             case 3:
             case 4:
-                updateMenu();
+                stopSound();
                 lines[0] = "\u7ed9\u6df7\u6df7\u4e00\u70b9\u989c\u8272\u5c31\u80fd\u83b7\u5f97\u7ecf\u9a8c\u503c\u548c\u8d27\u5e01.";
                 lines[1] = "\u7ea7\u522b\u4e0a\u5347\u5230\u4e00\u5b9a\u7a0b\u5ea6\u5c31\u80fd\u83b7\u5f97\u72b6\u6001\u70b9,\u6280\u80fd\u70b9.";
                 lines[2] = "\u53ef\u4ee5\u7528\u72b6\u6001\u70b9\u63d0\u9ad8\u80fd\u529b.";
@@ -3806,7 +3806,7 @@ public class nazcahero1
                 return;
 
             case 5:
-                updateMenu();
+                stopSound();
                 if (animState == 16 || animState == 17 || animState == 18) {
                     aboutLines[0] = "\u5b8c\u6210\u73b0\u5728\u8fdb\u884c\u7684\u4efb\u52a1.";
                     lineCount = 1;
@@ -4697,7 +4697,7 @@ public class nazcahero1
                 this.player.hpMax = this.player.value;
                 this.player.quota = this.player.newCount;
                 this.blinkTimer = 0;
-                menuAction(15);
+                playSound(15);
             }
         }
         return next;
@@ -5311,7 +5311,7 @@ public class nazcahero1
                }
 
                if (this.actionType == 1) {
-                  this.updateMenu();
+                  this.stopSound();
                   this.screenState = 6;
                   this.updateSpriteOrder();
                } else {
@@ -6227,7 +6227,7 @@ public class nazcahero1
     }
 
     public void paintIntro() {
-        updateMenu();
+        stopSound();
         fillClip(-28, -24, 176, 208, 16777215);
         Image image10 = loadImage(51, true);
         this.graphics.drawImage(image10, 41, 71, 0x10 | 4);
@@ -6275,7 +6275,7 @@ public class nazcahero1
         }
     }
 
-    GameMenu menu;
+    GameMenu music;
 
     void drawBackground(int variant, int originX, int originY)
     {
@@ -6414,11 +6414,11 @@ public class nazcahero1
     System.gc();
 }
 
-    void updateMenu() {
-    if (menu == null) 
+    void stopSound() {
+    if (music == null) 
         return;
 
-    menu.update();
+    music.stop();
 }
     private void reset() {}
 
@@ -6529,11 +6529,11 @@ public class nazcahero1
         return true;
     }
 
-    void menuAction(int key) {
-        if (key == 2) {
-            menu.navigate(true, key);
+    void playSound(int id) {
+        if (id == 2) {
+            music.play(true, id);
         } else {
-            menu.navigate(false, key);
+            music.play(false, id);
         }
     }
 
@@ -6611,7 +6611,7 @@ public class nazcahero1
   void endGame()
   {
     stopThreads(0);
-    updateMenu();
+    stopSound();
     canvas.paused = false;
     canvas.menuOpen = false;
   }
