@@ -18,7 +18,7 @@ public class nazcahero1
 {
   int introPhase = 0;
   boolean running = true;
-  int menuIndex;
+  int pendingScreen;
   ActionThread pulseThread;
   RedrawThread redrawThread;
   Image[] hudImages = new Image[9];
@@ -783,7 +783,7 @@ public class nazcahero1
               game.running = false;
               game.canvas.changeScreen(14);
               game.initGame();
-              game.clock.play(1);
+              game.clock.schedule(1);
             }
           }
         }
@@ -6441,13 +6441,13 @@ public class nazcahero1
         }
         else {
             clock.delay = delay;
-            clock.play(next);     
+            clock.schedule(next);     
         }
     }
     
     //--------------------------------------------------------------------------------  
     void stopThreads(int num) {
-        if (menuIndex == num && num != 0) {
+        if (pendingScreen == num && num != 0) {
             clock.halt();
         } else if (num == 6) {
             pulseThread.halt();
@@ -6556,10 +6556,10 @@ public class nazcahero1
         start();
     }
     
-    public synchronized void play(int index)
+    public synchronized void schedule(int index)
     {
         try {
-            outer.menuIndex = index;
+            outer.pendingScreen = index;
             this.notify();
         } catch (Exception e) { }
     }
@@ -6567,7 +6567,7 @@ public class nazcahero1
     public synchronized void halt()
     {
         try {
-            outer.menuIndex = 0;
+            outer.pendingScreen = 0;
 
         } catch (Exception e) { }
     }
@@ -6577,7 +6577,7 @@ public class nazcahero1
     while (true) {
         try {
             synchronized (this) {
-                while (outer.menuIndex == 0) {
+                while (outer.pendingScreen == 0) {
                     wait();
                 }
             }
@@ -6585,8 +6585,8 @@ public class nazcahero1
             Thread.sleep(delay);
 
             synchronized (this) {
-                int index = outer.menuIndex;
-                outer.menuIndex = 0;
+                int index = outer.pendingScreen;
+                outer.pendingScreen = 0;
 
                 switch (index) {
                     case 1: outer.canvas.changeScreen(19); break;

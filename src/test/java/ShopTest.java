@@ -59,7 +59,7 @@ public class ShopTest
       GameDriver.waitUntil(() -> game.bossTimer == 0, WAIT);
     }
     // An arrow's clock repaints 300 ms later, and that frame runs the shop key stored then once more.
-    GameDriver.waitUntil(() -> game.menuIndex == 0, WAIT);
+    GameDriver.waitUntil(() -> game.pendingScreen == 0, WAIT);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.screenState == 30, WAIT);
     GameDriver.press(GameCanvas.KEY_NUM1);
