@@ -3154,12 +3154,10 @@ public class nazcahero1
 
 		// Each save slot holds the level and the chosen hero
 		try {
-			Object bp1 = null;
 			StorageThread decoder = new StorageThread();
 			decoder.select(0);
 			byte[] data = decoder.read();
 			decoder.close();
-			Object bp2 = null;
 			if (data != null) {
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
@@ -3176,12 +3174,10 @@ public class nazcahero1
 			}
 		} catch (Exception ignored) {}
 		try {
-			Object bp1 = null;
 			StorageThread decoder = new StorageThread();
 			decoder.select(1);
 			byte[] data = decoder.read();
 			decoder.close();
-			Object bp2 = null;
 			if (data != null) {
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
@@ -3198,12 +3194,10 @@ public class nazcahero1
 			}
 		} catch (Exception ignored) {}
 		try {
-			Object bp1 = null;
 			StorageThread decoder = new StorageThread();
 			decoder.select(2);
 			byte[] data = decoder.read();
 			decoder.close();
-			Object bp2 = null;
 			if (data != null) {
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
@@ -3233,7 +3227,6 @@ public class nazcahero1
 			drawClipped(21, 86, 32, 10, img, 0, 0);
 			drawClipped(67, 86, 32, 10, img, 0, 10);
 
-			Object bp1 = null;
 		}
 		reset();
 	}
@@ -4527,8 +4520,8 @@ public class nazcahero1
         if (this.player.moveIndex > 5) {
             this.player.moveIndex = 5;
             if (this.player.battleAction == 1 || this.player.battleAction == 2) {
-                this.player.battleAction = (byte) 0;
-                this.player.moveIndex = (byte) 1;
+                this.player.battleAction = 0;
+                this.player.moveIndex = 1;
             }
         }
         try {
@@ -4537,21 +4530,17 @@ public class nazcahero1
             ex.printStackTrace();
         }
         if (this.hitStreak == 0 || this.hitStreak == 54) {
-            Board player = this.player;
-            player.pos[0] += this.player.offsets[this.player.moveIndex][this.player.battleFacing];
-            Board player2 = this.player;
-            player2.pos[1] += this.player.path[this.player.moveIndex];
+            this.player.pos[0] += this.player.offsets[this.player.moveIndex][this.player.battleFacing];
+            this.player.pos[1] += this.player.path[this.player.moveIndex];
         }
         this.player.worldPos[0] = this.player.pos[0] + 8;
         this.player.worldPos[1] = this.player.pos[1] + 33;
         if (this.player.worldPos[0] < -20 || this.player.worldPos[0] > 140) {
-            Board player3 = this.player;
-            player3.pos[0] -= this.player.offsets[this.player.moveIndex][this.player.battleFacing];
+            this.player.pos[0] -= this.player.offsets[this.player.moveIndex][this.player.battleFacing];
             this.player.worldPos[0] = this.player.pos[0] + 8;
         }
         if (this.player.worldPos[1] < 66 || this.player.worldPos[1] > 114) {
-            Board player4 = this.player;
-            player4.pos[1] -= this.player.path[this.player.moveIndex];
+            this.player.pos[1] -= this.player.path[this.player.moveIndex];
             this.player.worldPos[1] = this.player.pos[1] + 33;
         }
         if (StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] != 100) {
@@ -4573,14 +4562,14 @@ public class nazcahero1
                 }
                 if (this.enemies[i].animIndex < hitSize[0]) {
                     if (this.player.stateId == 20) {
-                        setSpriteAction(hitEnemy(i, (int) hitSize[1]), i);
+                        setSpriteAction(hitEnemy(i, hitSize[1]), i);
                     } else if (this.player.worldPos[1] > this.enemies[i].pos[1] + 5 || this.player.worldPos[1] < this.enemies[i].pos[1] - 5) {
                         continue;
                     } else if (this.player.stateId >= 12 && this.player.stateId <= 14) {
                         if (this.enemies[i].pos[0] < this.player.pos[0] - 20 || this.enemies[i].pos[0] > this.player.pos[0] + ItemTables.reachLimit[this.player.stateId - 12]) {
                             continue;
                         } else {
-                            setSpriteAction(hitEnemy(i, (int) hitSize[1]), i);
+                            setSpriteAction(hitEnemy(i, hitSize[1]), i);
                             if (this.activeMonster <= this.battleEnemyCount) {
                                 this.enemies[this.activeMonster].blocked = (byte) randomInt(2);
                             }
@@ -4588,7 +4577,7 @@ public class nazcahero1
                     } else if ((this.enemies[i].pos[0] < StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] > this.player.worldPos[0]) && (this.enemies[i].pos[0] > StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] < this.player.worldPos[0])) {
                         continue;
                     } else {
-                        setSpriteAction(hitEnemy(i, (int) hitSize[1]), i);
+                        setSpriteAction(hitEnemy(i, hitSize[1]), i);
                         if (this.activeMonster <= this.battleEnemyCount) {
                             this.enemies[this.activeMonster].blocked = (byte) randomInt(2);
                         }
@@ -4641,19 +4630,16 @@ public class nazcahero1
             dmg = (dmg * 3) / 2;
         }
         if (this.player.value - ((dmg * this.ammoRate) / 100) > this.player.hpMax) {
-            Board player = this.player;
-            player.hpMax += (dmg * this.ammoRate) / 100;
+            this.player.hpMax += (dmg * this.ammoRate) / 100;
         } else {
             this.player.hpMax = this.player.value;
         }
         if (this.player.newCount - ((dmg * this.lastSeq) / 100) > this.player.quota) {
-            Board player2 = this.player;
-            player2.quota += (dmg * this.lastSeq) / 100;
+            this.player.quota += (dmg * this.lastSeq) / 100;
         } else {
             this.player.quota = this.player.newCount;
         }
-        Enemy enemy = this.enemies[slot];
-        enemy.anim -= dmg;
+        this.enemies[slot].anim -= dmg;
         if (this.enemies[slot].anim <= 0) {
             switch (this.enemies[slot].kind) {
                 case 0:
@@ -4668,8 +4654,7 @@ public class nazcahero1
             if (gain <= 0) {
                 gain = 1;
             }
-            Board player3 = this.player;
-            player3.energy += gain * (randomInt(5) + 15);
+            this.player.energy += gain * (randomInt(5) + 15);
             int bonusExp = 0;
             int need;
             if (this.player.level < ItemTables.levelXp.length) {
@@ -4678,10 +4663,8 @@ public class nazcahero1
                 need = 5000 + (this.player.level - 35) * 100;
             }
             if (this.player.energy >= need && this.player.level < 99) {
-                Board player4 = this.player;
-                player4.energy -= need;
-                Board player5 = this.player;
-                player5.level++;
+                this.player.energy -= need;
+                this.player.level++;
                 this.bonusLevel++;
                 this.aimDir++;
                 switch (this.player.level) {
@@ -6037,21 +6020,15 @@ public class nazcahero1
                                 if (this.difficulty == 1) {
                                     this.player.anim = 4;
                                     this.player.battleAction = 9;
-                                    Cell cell = this.cursors[2];
-                                    Cell cell3 = this.cursors[1];
                                     this.cursors[0].x = this.player.pos[0] + 8;
-                                    cell3.x = this.cursors[0].x;
-                                    cell.x = this.cursors[0].x;
-                                    cell = this.cursors[2];
-                                    cell3 = this.cursors[1];
+                                    this.cursors[1].x = this.cursors[0].x;
+                                    this.cursors[2].x = this.cursors[0].x;
                                     this.cursors[0].y = this.player.pos[1] + 20;
-                                    cell3.y = this.cursors[0].y;
-                                    cell.y = this.cursors[0].y;
-                                    cell = this.cursors[2];
-                                    cell3 = this.cursors[1];
+                                    this.cursors[1].y = this.cursors[0].y;
+                                    this.cursors[2].y = this.cursors[0].y;
                                     this.cursors[0].z = 18;
-                                    cell3.z = 18;
-                                    cell.z = 18;
+                                    this.cursors[1].z = 18;
+                                    this.cursors[2].z = 18;
                                     setBackground(this.graphics, 255, 255, 255, true);
                                     setPaused(this.graphics, false);
                                     break;
@@ -6186,10 +6163,10 @@ public class nazcahero1
             }
         }
         this.enemies[this.currentEnemyIndex].ai[0] = (byte) SpawnTables.spawnData[this.currentEnemyIndex][3];
-        this.enemies[this.currentEnemyIndex].attackPower = (byte) 2;
-        this.enemies[this.currentEnemyIndex].facing = (byte) 0;
-        this.enemies[this.currentEnemyIndex].projectileTick = (byte) 100;
-        this.enemies[this.currentEnemyIndex].alive = (byte) 5;
+        this.enemies[this.currentEnemyIndex].attackPower = 2;
+        this.enemies[this.currentEnemyIndex].facing = 0;
+        this.enemies[this.currentEnemyIndex].projectileTick = 100;
+        this.enemies[this.currentEnemyIndex].alive = 5;
         if (this.enemies[this.currentEnemyIndex].kind == 0) {
             this.enemies[this.currentEnemyIndex].col = 10 + (((this.enemies[this.currentEnemyIndex].cooldown - 1) * 1) / 2);
             this.enemies[this.currentEnemyIndex].row = 3 + (((this.enemies[this.currentEnemyIndex].cooldown - 1) * 1) / 2);
@@ -6217,10 +6194,9 @@ public class nazcahero1
             this.activeMonster = this.currentEnemyIndex;
             this.enemies[this.currentEnemyIndex].col = 99;
             this.enemies[this.currentEnemyIndex].row = 99;
-            this.enemies[this.currentEnemyIndex].active = (byte) 99;
-            Enemy enemy = this.enemies[this.currentEnemyIndex];
+            this.enemies[this.currentEnemyIndex].active = 99;
             this.enemies[this.currentEnemyIndex].anim = 999;
-            enemy.count = 999;
+            this.enemies[this.currentEnemyIndex].count = 999;
             this.enemies[this.currentEnemyIndex].count2 = 300;
             this.enemies[this.currentEnemyIndex].blocked = (byte) (0 + randomInt(2));
         }
