@@ -180,7 +180,7 @@ public class nazcahero1
     graphics.setColor(16777215);
     graphics.fillRect(0, 0, 176, 220);
     if (splashImage != null)
-      graphics.drawImage(splashImage, 30, 61, 16 | 4);
+      graphics.drawImage(splashImage, 30, 61, Graphics.TOP | Graphics.LEFT);
   }
 
   public void drawGameOver()
@@ -188,7 +188,7 @@ public class nazcahero1
     graphics.setColor(16777215);
     graphics.fillRect(0, 0, 176, 220);
     if (gameOverImage != null)
-      graphics.drawImage(gameOverImage, 30, 61, 16 | 4);
+      graphics.drawImage(gameOverImage, 30, 61, Graphics.TOP | Graphics.LEFT);
   }
 
   protected void startApp()
@@ -373,7 +373,7 @@ public class nazcahero1
     for (int i = 0; i < 15; i++)
       for (int j = 0; j < 14; j++)
       {
-        k = player.tile[0] + j + (player.tile[1] + i) * 99;
+        k = player.tile[0] + j + (player.tile[1] + i) * MAP_COLS;
         if ((k < 0) || (k >= 9801))
           continue;
         if (map[k] == 70)
@@ -2158,7 +2158,7 @@ public class nazcahero1
      int col=0;
      for(row = 0; row < 14; ++row) {
          for(col = -1; col < 11; ++col) {
-             int tileIndex = player.tile[0] +3+ col + (player.tile[1]+3 + row) * 99;
+             int tileIndex = player.tile[0] +3+ col + (player.tile[1]+3 + row) * MAP_COLS;
              if(tileIndex >= 0 && tileIndex < 9801) {
                  this.drawClipped( col * 16 + player.offset[0]-28, row * 16 + player.offset[1] - 8-24, 16, 16, this.images[0], this.tileIds[tileIndex] * 16, 0);
                  if(this.mapPrevious[tileIndex] >= 1 && this.mapPrevious[tileIndex] <= 76) {
@@ -2179,13 +2179,13 @@ public class nazcahero1
 
      for(row = 0; row < 14; ++row) {
          for(col = -1; col < 11; ++col) {
-             int tileIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * 99;
+             int tileIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * MAP_COLS;
              if(tileIndex >= 0 && tileIndex < 9801 && this.mapPrevious[tileIndex] >= 77) {
                  this.drawClipped( col * 16 + player.offset[0]-28, -24+ row * 16 + player.offset[1] - 8, 16, 16, this.images[1], (this.mapPrevious[tileIndex] - 1) * 16, 0);
              }
          }
      }
-     int cellIndex = player.tile[0] + player.tileOffset[0] + 3 + (player.tile[1] + player.tileOffset[1] + 4) * 99;
+     int cellIndex = player.tile[0] + player.tileOffset[0] + 3 + (player.tile[1] + player.tileOffset[1] + 4) * MAP_COLS;
      if(cellIndex >= 0 && cellIndex <= this.map.length && this.map[cellIndex] >= 31 && this.map[cellIndex] <= 42) {
          this.drawText(this.helpLines[this.map[cellIndex] - 31],0,-22,17);
 
@@ -2196,7 +2196,7 @@ public class nazcahero1
      if(cellIndex >= 0 && cellIndex < this.map.length && this.map[cellIndex] == 2 && !this.paused) {
          for(row = 0; row < 14; ++row) {
              for(col = -1; col < 11; ++col) {
-                 int tileIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * 99;
+                 int tileIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * MAP_COLS;
                  if(tileIndex >= 0 && tileIndex < 9801) {
                      this.drawClipped( col * 16 + player.offset[0]-28, -24+row * 16 + player.offset[1] - 8, 16, 16, this.images[0], this.tileIds[tileIndex] * 16, 0);
                      if(this.mapPrevious[tileIndex] >= 77) {
@@ -3039,7 +3039,7 @@ public class nazcahero1
         {
             for(int x = 0; x < 14; x++)
             {
-                tmpA = (player.tile[0] + x) + (player.tile[1] + y) * 99;
+                tmpA = (player.tile[0] + x) + (player.tile[1] + y) * MAP_COLS;
                 if(tmpA >= 0 && tmpA < 9801)
                     if(map[tmpA] == 70){
                         addUnit(tmpA, 70, 76, x - 3, y - 4);
@@ -6205,11 +6205,11 @@ public class nazcahero1
     public void paintIntro() {
         stopSound();
         fillClip(-28, -24, 176, 208, 16777215);
-        Image image10 = loadImage(51, true);
-        this.graphics.drawImage(image10, 41, 71, 0x10 | 4);
+        Image image = loadImage(51, true);
+        this.graphics.drawImage(image, 41, 71, Graphics.TOP | Graphics.LEFT);
         fillClip(46, 128, 24, 12, 16777215);
         fillClip(92, 142, 24, 4, 16777215);
-        image10 = null;
+        image = null;
     }
 
     void loadScreen(int stage) {
@@ -6323,7 +6323,7 @@ public class nazcahero1
     
     private void drawTile(Image background, Image tile, int x, int y, boolean alpha)
     {
-        graphics.drawImage(tile, x, y, 20); // 20 = LEFT | TOP
+        graphics.drawImage(tile, x, y, Graphics.LEFT | Graphics.TOP);
     }
 
     private void fillBox(Image background, int x, int y, int w, int h, int color, boolean alpha)
@@ -6348,21 +6348,21 @@ public class nazcahero1
         graphics.setColor(rgb);
     }
     
-    private void drawText(String str, int a1, int a2, int a3)
+    private void drawText(String str, int dx, int dy, int anchor)
     {
         graphics.setClip(0, 0, 176, 208);
 
-        if (a3 == 17) // HCENTER | TOP
+        if (anchor == (Graphics.HCENTER | Graphics.TOP))
         {
-            int x = (176 - a1) / 2;
-            int y = 24 + a2;
-            graphics.drawString(str, x, y, a3);
+            int x = (176 - dx) / 2;
+            int y = 24 + dy;
+            graphics.drawString(str, x, y, anchor);
         }
-        else if (a3 == 20) // LEFT | TOP
+        else if (anchor == (Graphics.LEFT | Graphics.TOP))
         {
-            int x = 28 + a1;
-            int y = 24 + a2;
-            graphics.drawString(str, x, y, a3);
+            int x = 28 + dx;
+            int y = 24 + dy;
+            graphics.drawString(str, x, y, anchor);
         }
     }
     
