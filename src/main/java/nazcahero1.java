@@ -6513,7 +6513,7 @@ public class nazcahero1
         }
     }
 
-    // Меняет местами изображения idx и idx + 10
+    // Swaps the images idx and idx + 10
     private void swapImages(Image[] imgs, int idx) {
         Image temp = imgs[idx + 10];
         imgs[idx + 10] = imgs[idx];
