@@ -59,25 +59,25 @@ public class GameCanvas extends FullCanvas
         switch(screenState)
         {
         case 16:
-            game.drawTitle();
+            game.drawSettings();
             break;
         case 8:
-            game.handleInput();
+            game.drawShop();
             break;
         case 15:
             game.drawMenu();
             break;
         case 7:
-            game.drawOptions();
+            game.drawStatus();
             break;
         case 3:
             game.drawBattle();
             break;
         case 4:
-            game.drawProgress();
+            game.drawMiniMap();
             break;
         case 6:
-            game.drawHud();
+            game.drawSkills();
             break;
         case 20:
             game.drawEffects();
@@ -89,19 +89,19 @@ public class GameCanvas extends FullCanvas
             game.drawAbout();
             break;
         case 9:
-            game.paint();
+            game.drawTown();
             break;
         case 12:
-            game.startLevel();
+            game.drawGameOver();
             break;
         case 2:
             game.drawCharacterSelect();
             break;
         case 14:
-            game.paintIntro();
+            game.drawLoading();
             break;
         case 18:
-            game.drawShop();
+            game.drawTownMenu();
             break;
         case 5:
             game.drawSaveMenu();
@@ -110,7 +110,7 @@ public class GameCanvas extends FullCanvas
             game.drawDialogue();
             break;
         case 0:
-            game.drawGameOver();
+            game.drawSecondSplash();
             break;
         case 1:
             game.drawMap();
@@ -119,7 +119,7 @@ public class GameCanvas extends FullCanvas
             game.drawIntro();
             break;
         case 22:
-            game.redrawPanel();
+            game.drawBattleMenu();
             break;
         case -1:
             game.drawSplash();

@@ -140,7 +140,7 @@ public class nazcahero1
   private int backgroundX;
   int menuPage = 0;
   Image splashImage;
-  Image gameOverImage;
+  Image secondSplashImage;
   IntroThread sequenceThread;
   static int sessionCount = 0;
   boolean initialized = false;
@@ -160,7 +160,7 @@ public class nazcahero1
     try
     {
       splashImage = Image.createImage("/image/0.png");
-      gameOverImage = Image.createImage("/image/00.png");
+      secondSplashImage = Image.createImage("/image/00.png");
     }
     catch (Exception e)
     {
@@ -183,12 +183,12 @@ public class nazcahero1
       graphics.drawImage(splashImage, 30, 61, Graphics.TOP | Graphics.LEFT);
   }
 
-  public void drawGameOver()
+  public void drawSecondSplash()
   {
     graphics.setColor(16777215);
     graphics.fillRect(0, 0, 176, 220);
-    if (gameOverImage != null)
-      graphics.drawImage(gameOverImage, 30, 61, Graphics.TOP | Graphics.LEFT);
+    if (secondSplashImage != null)
+      graphics.drawImage(secondSplashImage, 30, 61, Graphics.TOP | Graphics.LEFT);
   }
 
   protected void startApp()
@@ -408,7 +408,7 @@ public class nazcahero1
     player.keep = false;
   }
 
-  public void drawProgress()
+  public void drawMiniMap()
   {
     drawMap();
     Image image = loadImage(59, true);
@@ -420,7 +420,7 @@ public class nazcahero1
     reset();
   }
 
-  public void drawOptions()
+  public void drawStatus()
   {
     drawMap();
     if (animFrame == 0)
@@ -481,7 +481,7 @@ public class nazcahero1
     return number % k;
   }
 
-  public void drawHud()
+  public void drawSkills()
   {
     drawMap();
     if (animFrame == 0)
@@ -808,7 +808,7 @@ public class nazcahero1
   }
 
 
-    public void drawShop() {
+    public void drawTownMenu() {
         drawMap();
         if (animFrame == 0) {
             animFrame = 1;
@@ -828,7 +828,7 @@ public class nazcahero1
         }
     }
 
-    public void redrawPanel() {
+    public void drawBattleMenu() {
         if (images[10] != null) {
             drawClipped(27, 37, 66, 71, images[10], 0, 0);
             drawClipped(40, 42 + rowIndex * 15, 46, 12, images[10], 0, 71); // highlight
@@ -987,7 +987,7 @@ public class nazcahero1
         }
     }
 
-    public void handleInput() {
+    public void drawShop() {
         drawMap();
         String nameStr = "";
         int textColor = packRgb(255, 206, 0);
@@ -1996,7 +1996,7 @@ public class nazcahero1
         }
     }
 
-    public void paint() {
+    public void drawTown() {
         playSound(2);
         updatePlayer();
         updateEnemies();
@@ -2679,7 +2679,7 @@ public class nazcahero1
             if (this.sequenceThread != null) {
             	this.sequenceThread = null;
             	this.splashImage = null;
-            	this.gameOverImage = null;
+            	this.secondSplashImage = null;
             }
     	} else if (this.animFrame < 9) {
             this.fillClip(-28, -24, 176, 208, 0);
@@ -2796,7 +2796,7 @@ public class nazcahero1
         setSpeed(100, 2);
     }
 
-    public void drawTitle() {
+    public void drawSettings() {
         clearScreen(bgImages[5], 150, colorBlack, 0);
         animFrame = 1;
         onEvent(0, 0);
@@ -4900,7 +4900,7 @@ public class nazcahero1
 
    }
 
-   public void startLevel() {
+   public void drawGameOver() {
       this.drawClipped(6, 63, 105, 19, loadImage(63, true), 0, 0);
       Object released = null;
       this.reset();
@@ -6202,7 +6202,7 @@ public class nazcahero1
         }
     }
 
-    public void paintIntro() {
+    public void drawLoading() {
         stopSound();
         fillClip(-28, -24, 176, 208, 16777215);
         Image image = loadImage(51, true);
