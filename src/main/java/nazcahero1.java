@@ -4902,7 +4902,6 @@ public class nazcahero1
 
    public void drawGameOver() {
       this.drawClipped(6, 63, 105, 19, loadImage(63, true), 0, 0);
-      Object released = null;
       this.reset();
    }
 
@@ -6386,7 +6385,6 @@ public class nazcahero1
 }
 
     void collectGarbage(Object o) {
-    Object temp = null;
     System.gc();
 }
 
