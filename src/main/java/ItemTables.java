@@ -18,43 +18,32 @@ public interface ItemTables
     {{128, 144, 16}, {160, 176, 16}},
     {{192, 208, 16}, {224, 240, 16}}
   };
-  int[][][] hitboxes = monsterFrames;
   int[][] frameWidths = {
     {12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12},
     {12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12}
   };
-  int[][] attackOffsetX = frameWidths;
   int[][] frameSourceX = {
     {0, 12, 24, 36, 48, 60, 72, 84, 96, 108, 120, 132},
     {0, 12, 24, 36, 48, 60, 72, 84, 96, 108, 120, 132}
   };
-  int[][] attackOffsetY = frameSourceX;
-  byte[] defaultKeys = ShopData.SHOP_FIRST_ITEMS;
   int[][] enemyOffXA = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-  int[][] smallEnemyOffsetX = enemyOffXA;
   int[][] enemySrcA = {
     {0, 0, 24}, {24, 24, 24}, {48, 48, 24}, {72, 72, 24}, {96, 96, 24},
     {120, 120, 24}, {144, 144, 24}
   };
-  int[][] smallEnemyFrames = enemySrcA;
   int[][] enemyOffXB = {
     {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0},
     {-16, 24}, {-32, 40}, {-48, 56}, {-64, 72}, {-80, 88}, {-96, 104}, {-112, 120}
   };
-  int[][] largeEnemyOffsetX = enemyOffXB;
-  int[][] spawnX = enemyOffXB;
   int[][] enemySrcB = {
     {0, 0, 28}, {28, 28, 28}, {56, 56, 28}, {84, 84, 28}, {112, 112, 28},
     {140, 140, 16}, {168, 168, 16}, {196, 196, 16}, {224, 224, 16},
     {252, 252, 16}, {280, 280, 16}, {308, 308, 16}
   };
-  int[][] largeEnemyFrames = enemySrcB;
-  int[][] spawnSize = enemySrcB;
   int[][] enemyOffXC = {
     {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0},
     {-50, 24}, {0, 0}, {0, 0}, {0, 0}
   };
-  int[][] enemyOffsetX = enemyOffXC;
   int[][] enemySrcC = {
     {0, 320, 32}, {32, 288, 32}, {64, 256, 32}, {96, 224, 32}, {128, 192, 32}, {160, 160, 32},
     {192, 128, 32}, {224, 96, 16}, {256, 64, 32}, {288, 32, 32}, {320, 0, 32}
@@ -68,10 +57,9 @@ public interface ItemTables
     {192, 128, 32}, {224, 96, 32}, {256, 64, 32}, {288, 32, 32}, {320, 0, 16}
   };
   int[] stepX = {-10, 10};
-  int[] stepWidth = stepX;
   int[] extraX = {0, 0};
   int[] cooldownTable = {1, 1, 1, 1};
-  int[][][] playerBaseX = {
+  int[][][] heroOffsetX = {
     {
       {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0},
       {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}
@@ -81,9 +69,7 @@ public interface ItemTables
       {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}
     }
   };
-  int[][][] heroOffsetX = playerBaseX;
-  int[][][] iconOffsets = playerBaseX;
-  int[][][] playerSrc = {
+  int[][][] heroFrames = {
     {
       {0, 0, 24}, {24, 24, 24}, {48, 48, 24}, {72, 72, 24}, {96, 96, 24}, {120, 120, 24},
       {144, 144, 24}, {168, 168, 24}, {192, 192, 24}, {216, 216, 24}, {240, 240, 24},
@@ -97,10 +83,7 @@ public interface ItemTables
       {384, 384, 24}, {408, 408, 24}, {432, 432, 24}, {456, 456, 24}, {480, 480, 24}
     }
   };
-  int[][][] heroFrames = playerSrc;
-  int[][][] frameRects = playerSrc;
-  int[] rowY = {37, 37};
-  int[] heroHeights = rowY;
+  int[] heroHeights = {37, 37};
   int[] reachLimit = {36, 36, 36};
   int[] levelXp = {
     4, 4, 16, 36, 64, 100, 144, 196, 256, 324, 400, 484, 576, 676, 784,

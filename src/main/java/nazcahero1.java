@@ -2068,7 +2068,7 @@ public class nazcahero1
             setColor(0, 0);
             bossTimer = 49;
             for (int i = 0; i < 5; ++i) {
-                keyCodes[i] = ItemTables.defaultKeys[i];
+                keyCodes[i] = ShopData.SHOP_FIRST_ITEMS[i];
             }
             images[16] = loadImage(64, true);
             images[26] = loadImage(164, true);
@@ -2173,9 +2173,9 @@ public class nazcahero1
 
      int spriteIndex;
      for(spriteIndex = 0; spriteIndex < this.enemyCount; ++spriteIndex) {
-         this.drawClipped(sprites[spriteIndex].cell[0] * 16 + sprites[spriteIndex].offset[0] + sprites[spriteIndex].cells[0]-28,  sprites[spriteIndex].cell[1] * 16 + sprites[spriteIndex].offset[1] + sprites[spriteIndex].cells[1]-24,ItemTables.hitboxes[sprites[spriteIndex].kind - 76][bulletCount][2], 20, this.images[4], ItemTables.hitboxes[sprites[spriteIndex].kind - 76][bulletCount][sprites[spriteIndex].flag], 0);
+         this.drawClipped(sprites[spriteIndex].cell[0] * 16 + sprites[spriteIndex].offset[0] + sprites[spriteIndex].cells[0]-28,  sprites[spriteIndex].cell[1] * 16 + sprites[spriteIndex].offset[1] + sprites[spriteIndex].cells[1]-24,ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][2], 20, this.images[4], ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][sprites[spriteIndex].flag], 0);
      }
-     drawClipped( player.tileOffset[0] * 16+2 + player.pixelOffset[0]-28, player.tileOffset[1] * 16 + player.pixelOffset[1]+2-24, ItemTables.attackOffsetX[difficulty][player.moveStep + player.facing], 20,  this.images[2],  ItemTables.attackOffsetY[difficulty][player.moveStep + player.facing], 0);
+     drawClipped( player.tileOffset[0] * 16+2 + player.pixelOffset[0]-28, player.tileOffset[1] * 16 + player.pixelOffset[1]+2-24, ItemTables.frameWidths[difficulty][player.moveStep + player.facing], 20,  this.images[2],  ItemTables.frameSourceX[difficulty][player.moveStep + player.facing], 0);
 
      for(row = 0; row < 14; ++row) {
          for(col = -1; col < 11; ++col) {
@@ -2374,10 +2374,10 @@ public class nazcahero1
              if(index != this.activeMonster && this.enemies[index].alive != 4) {
                  if(this.enemies[index].projectileTick != 100) {
                      if(this.enemies[index].direction == 0) {
-                         if(this.enemies[index].pos[1] + 5 >=this. player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.spawnSize[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
+                         if(this.enemies[index].pos[1] + 5 >=this. player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.enemySrcB[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
                              this.handleAction(13, this.enemies[index].direction, index);
                          }
-                     } else if(this.enemies[index].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.spawnX[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.spawnSize[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
+                     } else if(this.enemies[index].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.enemySrcB[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
                          this.handleAction(13, this.enemies[index].direction, index);
                      }
                  }
@@ -2417,10 +2417,10 @@ public class nazcahero1
          if(this.player.anim > 3) {
          } else if(this.enemies[this.activeMonster].projectileTick != 100) {
              if(this.enemies[this.activeMonster].direction == 0) {
-                 if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
+                 if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
                      this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
                  }
-             } else if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffsetX[7][this.enemies[this.activeMonster].direction] + ItemTables.stepWidth[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
+             } else if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
                  this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
              }
          }
@@ -2749,12 +2749,12 @@ public class nazcahero1
         if (animFrame % 32 != 0) {
             drawClipped(63, -14, 76, 80, bgImages[5], 91, 10);
             drawClipped(
-                    92 + iconOffsets[1][frameIndex[animFrame % 32]][0],
+                    92 + heroOffsetX[1][frameIndex[animFrame % 32]][0],
                     11,
-                    frameRects[1][frameIndex[animFrame % 32]][2],
+                    heroFrames[1][frameIndex[animFrame % 32]][2],
                     37,
                     bgImages[6],
-                    frameRects[1][frameIndex[animFrame % 32]][0], 0);
+                    heroFrames[1][frameIndex[animFrame % 32]][0], 0);
         }
 
         if (hudMode != prevSelected) {
@@ -4418,13 +4418,13 @@ public class nazcahero1
             switch (this.player.battleAction) {
                 case 11:
                     bonus = 500;
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing], 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 2, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 4, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 7, 32, 2, this.player.pos[1] + 33, 16777215);
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 9, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 12, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 14, 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 2, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 4, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 7, 32, 2, this.player.pos[1] + 33, 16777215);
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 9, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 12, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 14, 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
                     break;
                 default:
                     break;
@@ -4466,22 +4466,22 @@ public class nazcahero1
             switch (this.player.battleAction) {
                 case 7:
                     comboCount++;
-                    drawClipped(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][2], 37, this.battleImages[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
+                    drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][2], 37, this.battleImages[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
                     switch (comboCount) {
                         case 1:
                             break;
                         case 4:
-                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] - 7, 1, 25, 16777215);
+                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] - 7, 1, 25, 16777215);
                             comboCount = 0;
                         case 3:
-                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 11, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
+                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 11, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
                         case 2:
-                            fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] + 23, 1, 25, 16777215);
+                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] + 23, 1, 25, 16777215);
                             break;
                         default:
                             break sw;
                     }
-                    fillClip(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing] - 20, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] - 20, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
                     break;
                 case 9:
                     comboCount++;
@@ -4744,7 +4744,7 @@ public class nazcahero1
                 this.blinkTimer++;
             }
         }
-        drawClipped(this.player.pos[0] + ItemTables.playerBaseX[this.difficulty][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][2], ItemTables.rowY[this.difficulty], this.battleImages[1], ItemTables.playerSrc[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
+        drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][2], ItemTables.heroHeights[this.difficulty], this.battleImages[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
         drawEffects();
         if (this.blinkCounter != 100) {
             if (this.blinkCounter == 252) {
@@ -5715,9 +5715,9 @@ public class nazcahero1
                 if (this.screenState == 3 || this.screenState == 6 || this.screenState == 46) {
                     for (int i = 0; i < this.battleEnemyCount; i++) {
                         if (this.enemies[this.enemyOrder[i]].kind == 0) {
-                            drawClipped(ItemTables.smallEnemyOffsetX[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
+                            drawClipped(ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
                         } else if (this.enemies[this.enemyOrder[i]].kind == 1) {
-                            drawClipped(ItemTables.largeEnemyOffsetX[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.battleImages[3], ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
+                            drawClipped(ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
                         }
                     }
                     // Redraw the parts of enemies that reach below the playfield edge
@@ -5725,11 +5725,11 @@ public class nazcahero1
                     while (i2 < this.battleEnemyCount) {
                         if (this.enemies[this.enemyOrder[i2]].kind == 0) {
                             if (this.enemies[this.enemyOrder[i2]].velocity[1] + 38 > 94) {
-                                drawClipped(ItemTables.smallEnemyOffsetX[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 56, this.battleImages[2], ItemTables.smallEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (38 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
+                                drawClipped(ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.enemySrcA[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 56, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (38 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
                             }
                         } else if (this.enemies[this.enemyOrder[i2]].kind == 1) {
                             if (this.enemies[this.enemyOrder[i2]].velocity[1] + 42 > 94) {
-                                drawClipped(ItemTables.largeEnemyOffsetX[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 52, this.battleImages[3], ItemTables.largeEnemyFrames[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (42 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
+                                drawClipped(ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.enemySrcB[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 52, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (42 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
                             }
                         }
                         i2++;
