@@ -503,7 +503,7 @@ public class GameCanvas extends FullCanvas
                 }
             }
             if(paused) return;
-            if(game.player.keep)
+            if(game.player.inputLocked)
             {
 
                 if(game.active && game.gameMode == 100){
@@ -738,7 +738,7 @@ public class GameCanvas extends FullCanvas
         }
         if(game.screenState == 33 || game.screenState == 36)
         {
-            if(game.player.keep)
+            if(game.player.inputLocked)
                 return;
             switch(keyCode)
             {
@@ -749,7 +749,7 @@ public class GameCanvas extends FullCanvas
                 game.playSound(4);
                 if(game.screenState == 36)
                 {
-                    game.player.keep = true;
+                    game.player.inputLocked = true;
                     game.loadGame();
                     break;
                 }
@@ -815,7 +815,7 @@ public class GameCanvas extends FullCanvas
                 break;
 
             case KEY_NUM1:
-                game.player.keep = true;
+                game.player.inputLocked = true;
                 game.saveGame();
                 break;
             }
@@ -855,23 +855,23 @@ public class GameCanvas extends FullCanvas
                     switch(game.rowIndex)
                     {
                     case 0:
-                        game.player.value += 10;
+                        game.player.maxHp += 10;
                         break;
 
                     case 1:
-                        game.player.newCount += 5;
+                        game.player.maxMp += 5;
                         break;
 
                     case 2:
-                        game.player.lengthBonus++;
+                        game.player.strength++;
                         break;
 
                     case 3:
-                        game.player.sizeBonus++;
+                        game.player.defense++;
                         break;
 
                     case 4:
-                        game.player.rangeBonus++;
+                        game.player.agility++;
                         break;
                     }
                     game.aimDir--;
@@ -938,43 +938,43 @@ public class GameCanvas extends FullCanvas
                 switch(game.rowIndex)
                 {
                 case 0:
-                    game.player.inventory[0]++;
+                    game.player.skillLevels[0]++;
                     break;
 
                 case 2:
-                    if(game.player.inventory[1] == 0)
-                        game.player.achievements[game.player.cooldown++] = 1;
-                    game.player.inventory[1]++;
+                    if(game.player.skillLevels[1] == 0)
+                        game.player.skillList[game.player.skillCount++] = 1;
+                    game.player.skillLevels[1]++;
                     break;
 
                 case 1:
-                    if(game.player.inventory[2] == 0)
-                        game.player.achievements[game.player.cooldown++] = 2;
-                    game.player.inventory[2]++;
+                    if(game.player.skillLevels[2] == 0)
+                        game.player.skillList[game.player.skillCount++] = 2;
+                    game.player.skillLevels[2]++;
                     break;
 
                 case 4:
-                    if(game.player.inventory[3] == 0)
-                        game.player.achievements[game.player.cooldown++] = 3;
-                    game.player.inventory[3]++;
+                    if(game.player.skillLevels[3] == 0)
+                        game.player.skillList[game.player.skillCount++] = 3;
+                    game.player.skillLevels[3]++;
                     break;
 
                 case 3:
-                    if(game.player.inventory[4] == 0)
-                        game.player.achievements[game.player.cooldown++] = 4;
-                    game.player.inventory[4]++;
+                    if(game.player.skillLevels[4] == 0)
+                        game.player.skillList[game.player.skillCount++] = 4;
+                    game.player.skillLevels[4]++;
                     break;
 
                 case 5:
-                    if(game.player.inventory[5] == 0)
-                        game.player.achievements[game.player.cooldown++] = 5;
-                    game.player.inventory[5]++;
+                    if(game.player.skillLevels[5] == 0)
+                        game.player.skillList[game.player.skillCount++] = 5;
+                    game.player.skillLevels[5]++;
                     break;
 
                 case 6:
-                    if(game.player.inventory[6] == 0)
-                        game.player.achievements[game.player.cooldown++] = 6;
-                    game.player.inventory[6]++;
+                    if(game.player.skillLevels[6] == 0)
+                        game.player.skillList[game.player.skillCount++] = 6;
+                    game.player.skillLevels[6]++;
                     break;
                 }
                 break;
@@ -1079,7 +1079,7 @@ public class GameCanvas extends FullCanvas
                     }
                     if(game.screenState == 4)
                     {
-                        game.player.hpMax = game.player.value;
+                        game.player.hp = game.player.maxHp;
                     }
                     else if(game.screenState == 23 && game.stageId == 22)
                     {
@@ -1095,7 +1095,7 @@ public class GameCanvas extends FullCanvas
 
                 } else
                 {
-                    if(game.player.keep)
+                    if(game.player.inputLocked)
                     {
                         return;
                     }

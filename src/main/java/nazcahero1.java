@@ -257,24 +257,24 @@ public class nazcahero1
       out.writeByte(difficulty);
       out.writeByte(screenState);
       out.writeByte(stageId);
-      for (int k = 0; k < player.tile.length; k++)
-        out.writeInt(player.tile[k]);
-      out.writeByte(player.cooldown);
-      out.writeInt(player.energy);
+      for (int k = 0; k < player.viewOrigin.length; k++)
+        out.writeInt(player.viewOrigin[k]);
+      out.writeByte(player.skillCount);
+      out.writeInt(player.exp);
       for (int k = 0; k < player.items.length; k++)
         out.writeByte(player.items[k]);
       out.writeByte(player.itemCount);
-      out.writeByte(player.lengthBonus);
-      out.writeByte(player.sizeBonus);
-      out.writeByte(player.rangeBonus);
-      out.writeInt(player.hpMax);
-      out.writeInt(player.value);
-      out.writeInt(player.quota);
-      out.writeInt(player.newCount);
-      for (int k = 0; k < player.inventory.length; k++)
-        out.writeByte(player.inventory[k]);
-      for (int k = 0; k < player.achievements.length; k++)
-        out.writeByte(player.achievements[k]);
+      out.writeByte(player.strength);
+      out.writeByte(player.defense);
+      out.writeByte(player.agility);
+      out.writeInt(player.hp);
+      out.writeInt(player.maxHp);
+      out.writeInt(player.mp);
+      out.writeInt(player.maxMp);
+      for (int k = 0; k < player.skillLevels.length; k++)
+        out.writeByte(player.skillLevels[k]);
+      for (int k = 0; k < player.skillList.length; k++)
+        out.writeByte(player.skillList[k]);
       out.writeInt(gold);
       out.writeByte(bonusLevel);
       out.writeByte(aimDir);
@@ -305,7 +305,7 @@ public class nazcahero1
     animFrame = 0;
     selectedSlot = 0;
     screenState = 33;
-    player.keep = false;
+    player.inputLocked = false;
     canvas.changeScreen(5);
   }
 
@@ -326,24 +326,24 @@ public class nazcahero1
       difficulty = in.readByte();
       screenState = in.readByte();
       stageId = in.readByte();
-      for (k = 0; k < player.tile.length; k++)
-        player.tile[k] = in.readInt();
-      player.cooldown = in.readByte();
-      player.energy = in.readInt();
+      for (k = 0; k < player.viewOrigin.length; k++)
+        player.viewOrigin[k] = in.readInt();
+      player.skillCount = in.readByte();
+      player.exp = in.readInt();
       for (k = 0; k < player.items.length; k++)
         player.items[k] = in.readByte();
       player.itemCount = in.readByte();
-      player.lengthBonus = in.readByte();
-      player.sizeBonus = in.readByte();
-      player.rangeBonus = in.readByte();
-      player.hpMax = in.readInt();
-      player.value = in.readInt();
-      player.quota = in.readInt();
-      player.newCount = in.readInt();
-      for (k = 0; k < player.inventory.length; k++)
-        player.inventory[k] = in.readByte();
-      for (k = 0; k < player.achievements.length; k++)
-        player.achievements[k] = in.readByte();
+      player.strength = in.readByte();
+      player.defense = in.readByte();
+      player.agility = in.readByte();
+      player.hp = in.readInt();
+      player.maxHp = in.readInt();
+      player.mp = in.readInt();
+      player.maxMp = in.readInt();
+      for (k = 0; k < player.skillLevels.length; k++)
+        player.skillLevels[k] = in.readByte();
+      for (k = 0; k < player.skillList.length; k++)
+        player.skillList[k] = in.readByte();
       gold = in.readInt();
       bonusLevel = in.readByte();
       aimDir = in.readByte();
@@ -373,7 +373,7 @@ public class nazcahero1
     for (int i = 0; i < 15; i++)
       for (int j = 0; j < 14; j++)
       {
-        k = player.tile[0] + j + (player.tile[1] + i) * MAP_COLS;
+        k = player.viewOrigin[0] + j + (player.viewOrigin[1] + i) * MAP_COLS;
         if ((k < 0) || (k >= 9801))
           continue;
         if (map[k] == 70)
@@ -387,16 +387,16 @@ public class nazcahero1
         else if (map[k] == 73)
           addUnit(k, 73, 79, j - 3, i - 4);
       }
-    if (player.cooldown != 0)
-      player.tick = 1;
-    if (player.cooldown == 1)
-      player.tick = 0;
-    if ((player.tile[0] == -1) && (player.tile[1] == 86))
+    if (player.skillCount != 0)
+      player.selectedSkill = 1;
+    if (player.skillCount == 1)
+      player.selectedSkill = 0;
+    if ((player.viewOrigin[0] == -1) && (player.viewOrigin[1] == 86))
     {
-      player.tile[0] = 1;
+      player.viewOrigin[0] = 1;
       player.tileOffset[1] = 5;
     }
-    if ((player.tile[0] == 1) && (player.tile[1] == 82))
+    if ((player.viewOrigin[0] == 1) && (player.viewOrigin[1] == 82))
       player.tileOffset[1] = 9;
     paused = true;
     images[14] = null;
@@ -405,7 +405,7 @@ public class nazcahero1
     setColor(0, 16777215);
     loadImages();
     canvas.changeScreen(9);
-    player.keep = false;
+    player.inputLocked = false;
   }
 
   public void drawMiniMap()
@@ -415,7 +415,7 @@ public class nazcahero1
     drawClipped(7, 19, 106, 106, image, 0, 0);
     for (int k = 0; k < bonusCount - 52; k++)
       drawClipped(ItemTables.mapMarkers[k][0], ItemTables.mapMarkers[k][1], 8, 8, image, 106, 0);
-    drawClipped(player.tile[0] + player.tileOffset[0] + 10, player.tile[1] + player.tileOffset[1] + 23, 7, 7, image, 106, 8);
+    drawClipped(player.viewOrigin[0] + player.tileOffset[0] + 10, player.viewOrigin[1] + player.tileOffset[1] + 23, 7, 7, image, 106, 8);
     image = null;
     reset();
   }
@@ -449,18 +449,18 @@ public class nazcahero1
     drawClipped(29, 19, 3, 6, images[11], 118 + digitOf(player.level, 2) * 3, 61);
     drawClipped(67, 46, 3, 6, images[11], 118 + digitOf(aimDir, 1) * 3, 61);
     drawClipped(63, 46, 3, 6, images[11], 118 + digitOf(aimDir, 2) * 3, 61);
-    drawClipped(71, 56, 3, 6, images[11], 118 + digitOf(player.value, 1) * 3, 61);
-    drawClipped(67, 56, 3, 6, images[11], 118 + digitOf(player.value, 2) * 3, 61);
-    drawClipped(63, 56, 3, 6, images[11], 118 + digitOf(player.value, 3) * 3, 61);
-    drawClipped(71, 66, 3, 6, images[11], 118 + digitOf(player.newCount, 1) * 3, 61);
-    drawClipped(67, 66, 3, 6, images[11], 118 + digitOf(player.newCount, 2) * 3, 61);
-    drawClipped(63, 66, 3, 6, images[11], 118 + digitOf(player.newCount, 3) * 3, 61);
-    drawClipped(110, 46, 3, 6, images[11], 118 + digitOf(player.lengthBonus, 1) * 3, 61);
-    drawClipped(106, 46, 3, 6, images[11], 118 + digitOf(player.lengthBonus, 2) * 3, 61);
-    drawClipped(110, 56, 3, 6, images[11], 118 + digitOf(player.sizeBonus, 1) * 3, 61);
-    drawClipped(106, 56, 3, 6, images[11], 118 + digitOf(player.sizeBonus, 2) * 3, 61);
-    drawClipped(110, 66, 3, 6, images[11], 118 + digitOf(player.rangeBonus, 1) * 3, 61);
-    drawClipped(106, 66, 3, 6, images[11], 118 + digitOf(player.rangeBonus, 2) * 3, 61);
+    drawClipped(71, 56, 3, 6, images[11], 118 + digitOf(player.maxHp, 1) * 3, 61);
+    drawClipped(67, 56, 3, 6, images[11], 118 + digitOf(player.maxHp, 2) * 3, 61);
+    drawClipped(63, 56, 3, 6, images[11], 118 + digitOf(player.maxHp, 3) * 3, 61);
+    drawClipped(71, 66, 3, 6, images[11], 118 + digitOf(player.maxMp, 1) * 3, 61);
+    drawClipped(67, 66, 3, 6, images[11], 118 + digitOf(player.maxMp, 2) * 3, 61);
+    drawClipped(63, 66, 3, 6, images[11], 118 + digitOf(player.maxMp, 3) * 3, 61);
+    drawClipped(110, 46, 3, 6, images[11], 118 + digitOf(player.strength, 1) * 3, 61);
+    drawClipped(106, 46, 3, 6, images[11], 118 + digitOf(player.strength, 2) * 3, 61);
+    drawClipped(110, 56, 3, 6, images[11], 118 + digitOf(player.defense, 1) * 3, 61);
+    drawClipped(106, 56, 3, 6, images[11], 118 + digitOf(player.defense, 2) * 3, 61);
+    drawClipped(110, 66, 3, 6, images[11], 118 + digitOf(player.agility, 1) * 3, 61);
+    drawClipped(106, 66, 3, 6, images[11], 118 + digitOf(player.agility, 2) * 3, 61);
     drawClipped(108, 87, 3, 6, images[11], 118 + digitOf(bonusCharges, 1) * 3, 54);
     drawClipped(104, 87, 3, 6, images[11], 118 + digitOf(bonusCharges, 2) * 3, 54);
     drawClipped(108, 96, 3, 6, images[11], 118 + digitOf(countB, 1) * 3, 54);
@@ -514,47 +514,47 @@ public class nazcahero1
         drawClipped(ItemTables.skillSlots[1][0], ItemTables.skillSlots[1][1], 22, 20, images[13], 44, 0);
         maxUnlocked = 2;
       }
-      if ((player.level >= 12) && (player.inventory[0] != 0))
+      if ((player.level >= 12) && (player.skillLevels[0] != 0))
       {
         drawClipped(ItemTables.skillSlots[2][0], ItemTables.skillSlots[2][1], 22, 20, images[13], 22, 0);
         maxUnlocked = 3;
       }
-      if ((player.level >= 18) && (player.inventory[2] != 0))
+      if ((player.level >= 18) && (player.skillLevels[2] != 0))
       {
         drawClipped(ItemTables.skillSlots[3][0], ItemTables.skillSlots[3][1], 22, 20, images[13], 88, 0);
         maxUnlocked = 4;
       }
-      if ((player.level >= 22) && (player.inventory[2] != 0) && (player.inventory[1] != 0))
+      if ((player.level >= 22) && (player.skillLevels[2] != 0) && (player.skillLevels[1] != 0))
       {
         drawClipped(ItemTables.skillSlots[4][0], ItemTables.skillSlots[4][1], 22, 20, images[13], 66, 0);
         maxUnlocked = 5;
       }
-      if ((player.level >= 26) && (player.inventory[3] != 0))
+      if ((player.level >= 26) && (player.skillLevels[3] != 0))
       {
         drawClipped(ItemTables.skillSlots[5][0], ItemTables.skillSlots[5][1], 22, 20, images[13], 110, 0);
         maxUnlocked = 6;
       }
-      if ((player.level >= 30) && (player.inventory[5] != 0) && (player.inventory[4] != 0))
+      if ((player.level >= 30) && (player.skillLevels[5] != 0) && (player.skillLevels[4] != 0))
       {
         drawClipped(ItemTables.skillSlots[6][0], ItemTables.skillSlots[6][1], 22, 20, images[13], 132, 0);
         maxUnlocked = 7;
       }
       drawClipped(ItemTables.skillSlots[rowIndex][0], ItemTables.skillSlots[rowIndex][1], 36, 20, images[12], 118, 87);
     }
-    drawClipped(44, 30, 3, 5, images[12], 118 + digitOf(player.inventory[0], 1) * 3, 107);
-    drawClipped(40, 30, 3, 5, images[12], 118 + digitOf(player.inventory[0], 2) * 3, 107);
-    drawClipped(105, 31, 3, 5, images[12], 118 + digitOf(player.inventory[2], 1) * 3, 107);
-    drawClipped(101, 31, 3, 5, images[12], 118 + digitOf(player.inventory[2], 2) * 3, 107);
-    drawClipped(44, 53, 3, 5, images[12], 118 + digitOf(player.inventory[1], 1) * 3, 107);
-    drawClipped(40, 53, 3, 5, images[12], 118 + digitOf(player.inventory[1], 2) * 3, 107);
-    drawClipped(105, 74, 3, 5, images[12], 118 + digitOf(player.inventory[4], 1) * 3, 107);
-    drawClipped(101, 74, 3, 5, images[12], 118 + digitOf(player.inventory[4], 2) * 3, 107);
-    drawClipped(44, 81, 3, 5, images[12], 118 + digitOf(player.inventory[3], 1) * 3, 107);
-    drawClipped(40, 81, 3, 5, images[12], 118 + digitOf(player.inventory[3], 2) * 3, 107);
-    drawClipped(63, 105, 3, 5, images[12], 118 + digitOf(player.inventory[5], 1) * 3, 107);
-    drawClipped(59, 105, 3, 5, images[12], 118 + digitOf(player.inventory[5], 2) * 3, 107);
-    drawClipped(106, 111, 3, 5, images[12], 118 + digitOf(player.inventory[6], 1) * 3, 107);
-    drawClipped(102, 111, 3, 5, images[12], 118 + digitOf(player.inventory[6], 2) * 3, 107);
+    drawClipped(44, 30, 3, 5, images[12], 118 + digitOf(player.skillLevels[0], 1) * 3, 107);
+    drawClipped(40, 30, 3, 5, images[12], 118 + digitOf(player.skillLevels[0], 2) * 3, 107);
+    drawClipped(105, 31, 3, 5, images[12], 118 + digitOf(player.skillLevels[2], 1) * 3, 107);
+    drawClipped(101, 31, 3, 5, images[12], 118 + digitOf(player.skillLevels[2], 2) * 3, 107);
+    drawClipped(44, 53, 3, 5, images[12], 118 + digitOf(player.skillLevels[1], 1) * 3, 107);
+    drawClipped(40, 53, 3, 5, images[12], 118 + digitOf(player.skillLevels[1], 2) * 3, 107);
+    drawClipped(105, 74, 3, 5, images[12], 118 + digitOf(player.skillLevels[4], 1) * 3, 107);
+    drawClipped(101, 74, 3, 5, images[12], 118 + digitOf(player.skillLevels[4], 2) * 3, 107);
+    drawClipped(44, 81, 3, 5, images[12], 118 + digitOf(player.skillLevels[3], 1) * 3, 107);
+    drawClipped(40, 81, 3, 5, images[12], 118 + digitOf(player.skillLevels[3], 2) * 3, 107);
+    drawClipped(63, 105, 3, 5, images[12], 118 + digitOf(player.skillLevels[5], 1) * 3, 107);
+    drawClipped(59, 105, 3, 5, images[12], 118 + digitOf(player.skillLevels[5], 2) * 3, 107);
+    drawClipped(106, 111, 3, 5, images[12], 118 + digitOf(player.skillLevels[6], 1) * 3, 107);
+    drawClipped(102, 111, 3, 5, images[12], 118 + digitOf(player.skillLevels[6], 2) * 3, 107);
     drawClipped(17, 118, 3, 5, images[12], 118 + digitOf(bonusLevel, 1) * 3, 107);
     drawClipped(13, 118, 3, 5, images[12], 118 + digitOf(bonusLevel, 2) * 3, 107);
     reset();
@@ -601,7 +601,7 @@ public class nazcahero1
   }
 
   class Board {
-    int[] tile = new int[2];
+    int[] viewOrigin = new int[2];
     byte[] tileOffset = new byte[2];
     int[] offset = new int[2];
     int[] pixelOffset = new int[2];
@@ -610,34 +610,34 @@ public class nazcahero1
     byte facing;
     byte inputReady;
     byte bonus;
-    byte anim;
+    byte actionLength;
     byte battleAction;
     int repeatCount;
     byte battleFacing;
-    boolean keep;
+    boolean inputLocked;
     int[] caseSlots = new int[6];
     int[] worldPos = new int[2];
     int[] pos = new int[2];
-    int[] path = new int[6];
-    int[][] offsets = new int[6][2];
-    byte[] frames = new byte[2];
+    int[] stepDy = new int[6];
+    int[][] stepDx = new int[6][2];
+    byte[] dashKeys = new byte[2];
     byte stateId;
-    byte jump;
-    byte tick;
-    byte cooldown;
-    int energy;
+    byte enemiesBehind;
+    byte selectedSkill;
+    byte skillCount;
+    int exp;
     byte[] items = new byte[13];
     byte itemCount;
     byte level;
-    byte lengthBonus;
-    byte sizeBonus;
-    byte rangeBonus;
-    int hpMax;
-    int value;
-    int quota;
-    int newCount;
-    byte[] inventory = new byte[7];
-    byte[] achievements = new byte[7];
+    byte strength;
+    byte defense;
+    byte agility;
+    int hp;
+    int maxHp;
+    int mp;
+    int maxMp;
+    byte[] skillLevels = new byte[7];
+    byte[] skillList = new byte[7];
   }
 
   // Once woken, waits the delay and resolves the pending turn
@@ -854,10 +854,10 @@ public class nazcahero1
                         bonusLevel++;
                         return;
                     case 1:
-                        player.value = player.value + 15;
+                        player.maxHp = player.maxHp + 15;
                         return;
                     case 2:
-                        player.newCount = player.newCount + 10;
+                        player.maxMp = player.maxMp + 10;
                         return;
                     default:
                         return;
@@ -892,10 +892,10 @@ public class nazcahero1
                         bonusLevel = (byte) (bonusLevel + 2);
                         return;
                     case 2:
-                        player.value = player.value + 30;
+                        player.maxHp = player.maxHp + 30;
                         return;
                     case 3:
-                        player.newCount += 20;
+                        player.maxMp += 20;
                         return;
                     default:
                         return;
@@ -940,7 +940,7 @@ public class nazcahero1
     void startBattle() {
         switch (stageId) {
             case 10:
-                player.jump = 1;
+                player.enemiesBehind = 1;
                 battleEnemyCount = 1;
                 battleImages[5] = loadImage(20, true);
                 battleImages[15] = loadImage(120, true);
@@ -1064,13 +1064,13 @@ public class nazcahero1
                                     countB++;
                                     break;
                                 case 2:
-                                    player.lengthBonus += 2;
+                                    player.strength += 2;
                                     break;
                                 case 3:
-                                    player.lengthBonus += 5;
+                                    player.strength += 5;
                                     break;
                                 case 4:
-                                    player.lengthBonus += 8;
+                                    player.strength += 8;
                                     if (questState == 1 || animState == 7) {
                                         questFlag = 1;
                                         updateReward();
@@ -1078,40 +1078,40 @@ public class nazcahero1
                                     }
                                     break;
                                 case 5:
-                                    player.lengthBonus += 10;
+                                    player.strength += 10;
                                     break;
                                 case 6:
-                                    player.lengthBonus += 12;
+                                    player.strength += 12;
                                     break;
                                 case 7:
-                                    player.rangeBonus += 2;
+                                    player.agility += 2;
                                     break;
                                 case 8:
-                                    player.rangeBonus += 5;
+                                    player.agility += 5;
                                     break;
                                 case 9:
-                                    player.rangeBonus += 8;
+                                    player.agility += 8;
                                     break;
                                 case 10:
-                                    player.rangeBonus += 10;
+                                    player.agility += 10;
                                     break;
                                 case 11:
-                                    player.rangeBonus += 12;
+                                    player.agility += 12;
                                     break;
                                 case 12:
-                                    player.sizeBonus += 2;
+                                    player.defense += 2;
                                     break;
                                 case 13:
-                                    player.sizeBonus += 5;
+                                    player.defense += 5;
                                     break;
                                 case 14:
-                                    player.sizeBonus += 8;
+                                    player.defense += 8;
                                     break;
                                 case 15:
-                                    player.sizeBonus += 10;
+                                    player.defense += 10;
                                     break;
                                 case 16:
-                                    player.sizeBonus += 12;
+                                    player.defense += 12;
                                     break;
                                 case 17:
                                     flashTimer = (byte) (flashTimer + 5);
@@ -1164,13 +1164,13 @@ public class nazcahero1
                                     lastSeq = (byte) (lastSeq + 25);
                                     break;
                                 case 32:
-                                    player.lengthBonus += 15;
+                                    player.strength += 15;
                                     break;
                                 case 33:
-                                    player.rangeBonus += 15;
+                                    player.agility += 15;
                                     break;
                                 case 34:
-                                    player.sizeBonus += 15;
+                                    player.defense += 15;
                                     break;
                                 case 35:
                                     flashTimer = (byte) (flashTimer + 30);
@@ -1204,13 +1204,13 @@ public class nazcahero1
                     // take back the bonus of the sold item
                     switch (soldItem) {
                         case 2:
-                            player.lengthBonus -= 2;
+                            player.strength -= 2;
                             break;
                         case 3:
-                            player.lengthBonus -= 5;
+                            player.strength -= 5;
                             break;
                         case 4:
-                            player.lengthBonus -= 8;
+                            player.strength -= 8;
                             if (questState == 1 || animState == 7) {
                                 questFlag = 0;
                                 updateReward();
@@ -1218,40 +1218,40 @@ public class nazcahero1
                             }
                             break;
                         case 5:
-                            player.lengthBonus -= 10;
+                            player.strength -= 10;
                             break;
                         case 6:
-                            player.lengthBonus -= 12;
+                            player.strength -= 12;
                             break;
                         case 7:
-                            player.rangeBonus -= 2;
+                            player.agility -= 2;
                             break;
                         case 8:
-                            player.rangeBonus -= 5;
+                            player.agility -= 5;
                             break;
                         case 9:
-                            player.rangeBonus -= 8;
+                            player.agility -= 8;
                             break;
                         case 10:
-                            player.rangeBonus -= 10;
+                            player.agility -= 10;
                             break;
                         case 11:
-                            player.rangeBonus -= 12;
+                            player.agility -= 12;
                             break;
                         case 12:
-                            player.sizeBonus -= 2;
+                            player.defense -= 2;
                             break;
                         case 13:
-                            player.sizeBonus -= 5;
+                            player.defense -= 5;
                             break;
                         case 14:
-                            player.sizeBonus -= 8;
+                            player.defense -= 8;
                             break;
                         case 15:
-                            player.sizeBonus -= 10;
+                            player.defense -= 10;
                             break;
                         case 16:
-                            player.sizeBonus -= 12;
+                            player.defense -= 12;
                             break;
                         case 17:
                             flashTimer = (byte) (flashTimer - 5);
@@ -1304,13 +1304,13 @@ public class nazcahero1
                             lastSeq = (byte) (lastSeq - 25);
                             break;
                         case 32:
-                            player.lengthBonus -= 15;
+                            player.strength -= 15;
                             break;
                         case 33:
-                            player.rangeBonus -= 15;
+                            player.agility -= 15;
                             break;
                         case 34:
-                            player.sizeBonus -= 15;
+                            player.defense -= 15;
                             break;
                         case 35:
                             flashTimer = (byte) (flashTimer - 30);
@@ -1489,9 +1489,9 @@ public class nazcahero1
         player.pixelOffset[1] = 0;
 
         // a wall tile (1) in the facing direction blocks the move
-        if ((player.tile[0] + player.tileOffset[0] + 3) + (player.tile[1] + player.tileOffset[1] + 4) * MAP_COLS + ItemTables.directionOffsets[player.facing] >= 0
-                && (player.tile[0] + player.tileOffset[0] + 3) + (player.tile[1] + player.tileOffset[1] + 4) * MAP_COLS + ItemTables.directionOffsets[player.facing] < map.length) {
-            tile = map[player.tile[0] + player.tileOffset[0] + 3 + (player.tile[1] + player.tileOffset[1] + 4) * MAP_COLS + ItemTables.directionOffsets[player.facing]];
+        if ((player.viewOrigin[0] + player.tileOffset[0] + 3) + (player.viewOrigin[1] + player.tileOffset[1] + 4) * MAP_COLS + ItemTables.directionOffsets[player.facing] >= 0
+                && (player.viewOrigin[0] + player.tileOffset[0] + 3) + (player.viewOrigin[1] + player.tileOffset[1] + 4) * MAP_COLS + ItemTables.directionOffsets[player.facing] < map.length) {
+            tile = map[player.viewOrigin[0] + player.tileOffset[0] + 3 + (player.viewOrigin[1] + player.tileOffset[1] + 4) * MAP_COLS + ItemTables.directionOffsets[player.facing]];
             if (tile == 1) {
                 return;
             }
@@ -1507,9 +1507,9 @@ public class nazcahero1
             switch (player.facing) {
                 case 0:
                     player.offset[0] = 8;
-                    if (player.tile[0] < 85) {
+                    if (player.viewOrigin[0] < 85) {
                         if (player.tileOffset[0] >= 4) {
-                            ++player.tile[0];
+                            ++player.viewOrigin[0];
 
                             for (int i = 0; i < enemyCount; ++i) {
                                 --sprites[i].cell[0];
@@ -1529,7 +1529,7 @@ public class nazcahero1
                             }
 
                             for (int i = 0; i < 15; ++i) {
-                                int index = player.tile[0] + 13 + (player.tile[1] + i) * MAP_COLS;
+                                int index = player.viewOrigin[0] + 13 + (player.viewOrigin[1] + i) * MAP_COLS;
                                 if (index >= 0 && index < map.length) {
                                     if (map[index] == 70) {
                                         addUnit(index, 70, 76, 10, i - 4);
@@ -1567,9 +1567,9 @@ public class nazcahero1
 
                 case 3:
                     player.offset[1] = -8;
-                    if (player.tile[1] > -3) {
+                    if (player.viewOrigin[1] > -3) {
                         if (player.tileOffset[1] <= 4) {
-                            --player.tile[1];
+                            --player.viewOrigin[1];
 
                             for (int i = 0; i < enemyCount; ++i) {
                                 ++sprites[i].cell[1];
@@ -1589,7 +1589,7 @@ public class nazcahero1
                             }
 
                             for (int i = 0; i < 14; ++i) {
-                                int index = player.tile[0] + i + player.tile[1] * MAP_COLS;
+                                int index = player.viewOrigin[0] + i + player.viewOrigin[1] * MAP_COLS;
                                 if (index >= 0 && index < map.length) {
                                     if (map[index] == 70) {
                                         addUnit(index, 70, 76, i - 3, -4);
@@ -1625,9 +1625,9 @@ public class nazcahero1
                     break;
                 case 6:
                     player.offset[1] = 8;
-                    if (player.tile[1] < 82) {
+                    if (player.viewOrigin[1] < 82) {
                         if (player.tileOffset[1] >= 4) {
-                            ++player.tile[1];
+                            ++player.viewOrigin[1];
 
                             for (int i = 0; i < enemyCount; ++i) {
                                 --sprites[i].cell[1];
@@ -1647,7 +1647,7 @@ public class nazcahero1
                             }
 
                             for (int i = 0; i < 14; ++i) {
-                                int index = player.tile[0] + i + (player.tile[1] + 14) * MAP_COLS;
+                                int index = player.viewOrigin[0] + i + (player.viewOrigin[1] + 14) * MAP_COLS;
                                 if (index >= 0 && index < map.length) {
                                     if (map[index] == 70) {
                                         addUnit(index, 70, 76, i - 3, 10);
@@ -1683,9 +1683,9 @@ public class nazcahero1
                     break;
                 case 9:
                     player.offset[0] = -8;
-                    if (player.tile[0] > -2) {
+                    if (player.viewOrigin[0] > -2) {
                         if (player.tileOffset[0] <= 4) {
-                            --player.tile[0];
+                            --player.viewOrigin[0];
                             for (int i = 0; i < enemyCount; ++i) {
                                 ++sprites[i].cell[0];
                                 sprites[i].cells[0] = -8;
@@ -1704,7 +1704,7 @@ public class nazcahero1
                             }
 
                             for (int i = 0; i < 15; ++i) {
-                                int index = player.tile[0] + (player.tile[1] + i) * MAP_COLS;
+                                int index = player.viewOrigin[0] + (player.viewOrigin[1] + i) * MAP_COLS;
                                 if (index >= 0 && index < map.length) {
                                     if (map[index] == 70) {
                                         addUnit(index, 70, 76, -3, i - 4);
@@ -2004,7 +2004,7 @@ public class nazcahero1
         // ground layer and low decorations
         for (int row = 0; row < 14; ++row) {
             for (int col = -1; col < 11; ++col) {
-                int mapIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * MAP_COLS;
+                int mapIndex = player.viewOrigin[0] + 3 + col + (player.viewOrigin[1] + 3 + row) * MAP_COLS;
                 if (mapIndex >= 0 && mapIndex < MAP_COLS * MAP_ROWS) {
                     drawClipped(col * TILE_SIZE + player.offset[0] - 28, row * TILE_SIZE + player.offset[1] - 8 - 24, TILE_SIZE, TILE_SIZE, 
                         images[0], tileIds[mapIndex] * TILE_SIZE, 0);
@@ -2031,7 +2031,7 @@ public class nazcahero1
         // decorations drawn above the sprites
         for (int row = 0; row < 14; ++row) {
             for (int col = -1; col < 11; ++col) {
-                int mapIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * MAP_COLS;
+                int mapIndex = player.viewOrigin[0] + 3 + col + (player.viewOrigin[1] + 3 + row) * MAP_COLS;
                 if (mapIndex >= 0 && mapIndex < MAP_COLS * MAP_ROWS && mapPrevious[mapIndex] >= 77) {
                     drawClipped(col * TILE_SIZE + player.offset[0] - 28, -24 + row * TILE_SIZE + player.offset[1] - 8, TILE_SIZE, TILE_SIZE, 
                         images[1], (mapPrevious[mapIndex] - 1) * TILE_SIZE, 0);
@@ -2039,7 +2039,7 @@ public class nazcahero1
             }
         }
 
-        int mapIndex = player.tile[0] + player.tileOffset[0] + 3 + (player.tile[1] + player.tileOffset[1] + 4) * MAP_COLS;
+        int mapIndex = player.viewOrigin[0] + player.tileOffset[0] + 3 + (player.viewOrigin[1] + player.tileOffset[1] + 4) * MAP_COLS;
         if (mapIndex >= 0 && mapIndex <= map.length && map[mapIndex] >= 31 && map[mapIndex] <= 42) {
             drawText(helpLines[map[mapIndex] - 31], 0, -22, 17);
         }
@@ -2049,12 +2049,12 @@ public class nazcahero1
             reset();
             screenState = 29;
             stopSound();
-            player.keep = false;
+            player.inputLocked = false;
             paused = true;
 
             for (int row = 0; row < 14; ++row) {
                 for (int col = -1; col < 11; ++col) {
-                    mapIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * MAP_COLS;
+                    mapIndex = player.viewOrigin[0] + 3 + col + (player.viewOrigin[1] + 3 + row) * MAP_COLS;
                     if (mapIndex >= 0 && mapIndex < MAP_COLS * MAP_ROWS) {
                         drawClipped(col * TILE_SIZE + player.offset[0] - 28, -24 + row * TILE_SIZE + player.offset[1] - 8, TILE_SIZE, TILE_SIZE, 
                             images[0], tileIds[mapIndex] * TILE_SIZE, 0);
@@ -2078,7 +2078,7 @@ public class nazcahero1
                 reset();
                 screenState = 33;
                 stopSound();
-                player.keep = false;
+                player.inputLocked = false;
                 paused = true;
                 setColor(0, 0);
                 animFrame = 0;
@@ -2158,7 +2158,7 @@ public class nazcahero1
      int col=0;
      for(row = 0; row < 14; ++row) {
          for(col = -1; col < 11; ++col) {
-             int tileIndex = player.tile[0] +3+ col + (player.tile[1]+3 + row) * MAP_COLS;
+             int tileIndex = player.viewOrigin[0] +3+ col + (player.viewOrigin[1]+3 + row) * MAP_COLS;
              if(tileIndex >= 0 && tileIndex < 9801) {
                  this.drawClipped( col * 16 + player.offset[0]-28, row * 16 + player.offset[1] - 8-24, 16, 16, this.images[0], this.tileIds[tileIndex] * 16, 0);
                  if(this.mapPrevious[tileIndex] >= 1 && this.mapPrevious[tileIndex] <= 76) {
@@ -2179,13 +2179,13 @@ public class nazcahero1
 
      for(row = 0; row < 14; ++row) {
          for(col = -1; col < 11; ++col) {
-             int tileIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * MAP_COLS;
+             int tileIndex = player.viewOrigin[0] + 3 + col + (player.viewOrigin[1] + 3 + row) * MAP_COLS;
              if(tileIndex >= 0 && tileIndex < 9801 && this.mapPrevious[tileIndex] >= 77) {
                  this.drawClipped( col * 16 + player.offset[0]-28, -24+ row * 16 + player.offset[1] - 8, 16, 16, this.images[1], (this.mapPrevious[tileIndex] - 1) * 16, 0);
              }
          }
      }
-     int cellIndex = player.tile[0] + player.tileOffset[0] + 3 + (player.tile[1] + player.tileOffset[1] + 4) * MAP_COLS;
+     int cellIndex = player.viewOrigin[0] + player.tileOffset[0] + 3 + (player.viewOrigin[1] + player.tileOffset[1] + 4) * MAP_COLS;
      if(cellIndex >= 0 && cellIndex <= this.map.length && this.map[cellIndex] >= 31 && this.map[cellIndex] <= 42) {
          this.drawText(this.helpLines[this.map[cellIndex] - 31],0,-22,17);
 
@@ -2196,7 +2196,7 @@ public class nazcahero1
      if(cellIndex >= 0 && cellIndex < this.map.length && this.map[cellIndex] == 2 && !this.paused) {
          for(row = 0; row < 14; ++row) {
              for(col = -1; col < 11; ++col) {
-                 int tileIndex = player.tile[0] + 3 + col + (player.tile[1] + 3 + row) * MAP_COLS;
+                 int tileIndex = player.viewOrigin[0] + 3 + col + (player.viewOrigin[1] + 3 + row) * MAP_COLS;
                  if(tileIndex >= 0 && tileIndex < 9801) {
                      this.drawClipped( col * 16 + player.offset[0]-28, -24+row * 16 + player.offset[1] - 8, 16, 16, this.images[0], this.tileIds[tileIndex] * 16, 0);
                      if(this.mapPrevious[tileIndex] >= 77) {
@@ -2368,7 +2368,7 @@ public class nazcahero1
  void checkMonsterCollisions() {
      int index = 0;
 
-     if(this.player.anim > 3) {
+     if(this.player.actionLength > 3) {
      } else {
          for(index = 0; index < this.battleEnemyCount; ++index) {
              if(index != this.activeMonster && this.enemies[index].alive != 4) {
@@ -2414,7 +2414,7 @@ public class nazcahero1
  void checkActiveMonster() {
      if(this.activeMonster > this.battleEnemyCount) {
      } else {
-         if(this.player.anim > 3) {
+         if(this.player.actionLength > 3) {
          } else if(this.enemies[this.activeMonster].projectileTick != 100) {
              if(this.enemies[this.activeMonster].direction == 0) {
                  if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
@@ -3029,8 +3029,8 @@ public class nazcahero1
 
                if(screenState == 3)
           {
-              player.tile[0] = 40;
-              player.tile[1] = 35;
+              player.viewOrigin[0] = 40;
+              player.viewOrigin[1] = 35;
           }
 
         // 扫描光标附近 14x15 的地图格，为特定地块生成单位
@@ -3039,7 +3039,7 @@ public class nazcahero1
         {
             for(int x = 0; x < 14; x++)
             {
-                tmpA = (player.tile[0] + x) + (player.tile[1] + y) * MAP_COLS;
+                tmpA = (player.viewOrigin[0] + x) + (player.viewOrigin[1] + y) * MAP_COLS;
                 if(tmpA >= 0 && tmpA < 9801)
                     if(map[tmpA] == 70){
                         addUnit(tmpA, 70, 76, x - 3, y - 4);
@@ -3062,16 +3062,16 @@ public class nazcahero1
         player.facing = 0;
         player.moveStep = 0;
         player.moveIndex = 0;
-        player.keep = false;
+        player.inputLocked = false;
         player.inputReady = 1;
         player.level = 1;
-        player.lengthBonus = 3;
-        player.sizeBonus = 3;
-        player.rangeBonus = 3;
-        player.hpMax = 150;
-        player.value = 150;
-        player.quota = 75;
-        player.newCount = 75;
+        player.strength = 3;
+        player.defense = 3;
+        player.agility = 3;
+        player.hp = 150;
+        player.maxHp = 150;
+        player.mp = 75;
+        player.maxMp = 75;
         actionType = 0;
         bulletCount = 0;
         paused = false;
@@ -3093,14 +3093,14 @@ public class nazcahero1
             player.items[x] = 100;
 
         player.itemCount = 0;
-        player.energy = 0;
+        player.exp = 0;
         for(int i = 0; i < 7; i++)
-            player.inventory[i] = 0;
+            player.skillLevels[i] = 0;
 
         bonusLevel = 20;
-        player.tick = 0;
-        player.cooldown = 0;
-        player.achievements = new byte[6];
+        player.selectedSkill = 0;
+        player.skillCount = 0;
+        player.skillList = new byte[6];
     }
 
     // 同一地图格只登记一次
@@ -3388,7 +3388,7 @@ public class nazcahero1
 		this.player.worldPos[1] = (this.player.pos[1] + 33);
 		this.player.repeatCount = 0;
 		this.player.battleFacing = 0;
-		this.player.frames = new byte[2];
+		this.player.dashKeys = new byte[2];
 		this.bonus = 100;
 		this.comboCount = 0;
 		this.mode = 3;
@@ -3405,7 +3405,7 @@ public class nazcahero1
 			this.battleImages[11] = loadImage(124, true);
 			this.battleImages[7] = loadImage(28, true);
 		}
-		if (this.player.inventory[this.player.achievements[this.player.tick]] == 0)
+		if (this.player.skillLevels[this.player.skillList[this.player.selectedSkill]] == 0)
 			onEvent(0, 0);
 		else {
 			onEvent(0, 0);
@@ -4388,7 +4388,7 @@ public class nazcahero1
                 bonus = 100;
             }
         }
-        for (int i = 0; i < this.player.jump; i++) {
+        for (int i = 0; i < this.player.enemiesBehind; i++) {
             if (this.enemies[this.enemyOrder[i]].alive != 4) {
                 if (this.enemies[this.enemyOrder[i]].kind == 0) {
                     drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
@@ -4434,7 +4434,7 @@ public class nazcahero1
     
     public void drawEffects()
     {
-        for (int j = this.player.jump; j < this.battleEnemyCount; j++) {
+        for (int j = this.player.enemiesBehind; j < this.battleEnemyCount; j++) {
             if (this.enemies[this.enemyOrder[j]].alive != 4) {
                 if (this.enemies[this.enemyOrder[j]].kind == 0) {
                     drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 38 * this.enemies[this.enemyOrder[j]].direction);
@@ -4530,17 +4530,17 @@ public class nazcahero1
             ex.printStackTrace();
         }
         if (this.hitStreak == 0 || this.hitStreak == 54) {
-            this.player.pos[0] += this.player.offsets[this.player.moveIndex][this.player.battleFacing];
-            this.player.pos[1] += this.player.path[this.player.moveIndex];
+            this.player.pos[0] += this.player.stepDx[this.player.moveIndex][this.player.battleFacing];
+            this.player.pos[1] += this.player.stepDy[this.player.moveIndex];
         }
         this.player.worldPos[0] = this.player.pos[0] + 8;
         this.player.worldPos[1] = this.player.pos[1] + 33;
         if (this.player.worldPos[0] < -20 || this.player.worldPos[0] > 140) {
-            this.player.pos[0] -= this.player.offsets[this.player.moveIndex][this.player.battleFacing];
+            this.player.pos[0] -= this.player.stepDx[this.player.moveIndex][this.player.battleFacing];
             this.player.worldPos[0] = this.player.pos[0] + 8;
         }
         if (this.player.worldPos[1] < 66 || this.player.worldPos[1] > 114) {
-            this.player.pos[1] -= this.player.path[this.player.moveIndex];
+            this.player.pos[1] -= this.player.stepDy[this.player.moveIndex];
             this.player.worldPos[1] = this.player.pos[1] + 33;
         }
         if (StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] != 100) {
@@ -4594,7 +4594,7 @@ public class nazcahero1
         next++;
         switch (this.player.battleAction) {
             case 5:
-                dmg = this.player.lengthBonus + this.player.inventory[0] + 10 + randomInt(10) - 5;
+                dmg = this.player.strength + this.player.skillLevels[0] + 10 + randomInt(10) - 5;
                 if (this.player.repeatCount != 2) {
                     next--;
                     this.player.repeatCount++;
@@ -4603,22 +4603,22 @@ public class nazcahero1
                 }
                 break;
             case 6:
-                dmg = this.player.lengthBonus + this.player.inventory[1] + 10 + randomInt(10) - 5;
+                dmg = this.player.strength + this.player.skillLevels[1] + 10 + randomInt(10) - 5;
                 break;
             case 7:
-                dmg = this.player.lengthBonus + this.player.inventory[2] + 10 + randomInt(10) - 5;
+                dmg = this.player.strength + this.player.skillLevels[2] + 10 + randomInt(10) - 5;
                 break;
             case 8:
-                dmg = this.player.lengthBonus + this.player.inventory[3] + 20 + randomInt(10) - 5;
+                dmg = this.player.strength + this.player.skillLevels[3] + 20 + randomInt(10) - 5;
                 break;
             case 9:
-                dmg = this.player.lengthBonus + this.player.inventory[5] + 30 + randomInt(10) - 5;
+                dmg = this.player.strength + this.player.skillLevels[5] + 30 + randomInt(10) - 5;
                 break;
             case 10:
-                dmg = this.player.lengthBonus + this.player.inventory[4] + 20 + randomInt(10) - 5;
+                dmg = this.player.strength + this.player.skillLevels[4] + 20 + randomInt(10) - 5;
                 break;
             case 11:
-                dmg = this.player.lengthBonus + this.player.inventory[6] + 35 + randomInt(10) - 5;
+                dmg = this.player.strength + this.player.skillLevels[6] + 35 + randomInt(10) - 5;
                 break;
             default:
                 break;
@@ -4629,15 +4629,15 @@ public class nazcahero1
         if (this.gameMode == 99) {
             dmg = (dmg * 3) / 2;
         }
-        if (this.player.value - ((dmg * this.ammoRate) / 100) > this.player.hpMax) {
-            this.player.hpMax += (dmg * this.ammoRate) / 100;
+        if (this.player.maxHp - ((dmg * this.ammoRate) / 100) > this.player.hp) {
+            this.player.hp += (dmg * this.ammoRate) / 100;
         } else {
-            this.player.hpMax = this.player.value;
+            this.player.hp = this.player.maxHp;
         }
-        if (this.player.newCount - ((dmg * this.lastSeq) / 100) > this.player.quota) {
-            this.player.quota += (dmg * this.lastSeq) / 100;
+        if (this.player.maxMp - ((dmg * this.lastSeq) / 100) > this.player.mp) {
+            this.player.mp += (dmg * this.lastSeq) / 100;
         } else {
-            this.player.quota = this.player.newCount;
+            this.player.mp = this.player.maxMp;
         }
         this.enemies[slot].anim -= dmg;
         if (this.enemies[slot].anim <= 0) {
@@ -4654,7 +4654,7 @@ public class nazcahero1
             if (gain <= 0) {
                 gain = 1;
             }
-            this.player.energy += gain * (randomInt(5) + 15);
+            this.player.exp += gain * (randomInt(5) + 15);
             int bonusExp = 0;
             int need;
             if (this.player.level < ItemTables.levelXp.length) {
@@ -4662,8 +4662,8 @@ public class nazcahero1
             } else {
                 need = 5000 + (this.player.level - 35) * 100;
             }
-            if (this.player.energy >= need && this.player.level < 99) {
-                this.player.energy -= need;
+            if (this.player.exp >= need && this.player.level < 99) {
+                this.player.exp -= need;
                 this.player.level++;
                 this.bonusLevel++;
                 this.aimDir++;
@@ -4677,8 +4677,8 @@ public class nazcahero1
                         this.bonusBase = 0;
                         break;
                 }
-                this.player.hpMax = this.player.value;
-                this.player.quota = this.player.newCount;
+                this.player.hp = this.player.maxHp;
+                this.player.mp = this.player.maxMp;
                 this.blinkTimer = 0;
                 playSound(15);
             }
@@ -4710,9 +4710,9 @@ public class nazcahero1
             drawBackground(this.backgroundX, 0, 56 + this.frameOffsets[this.mode]);
         }
         fillClip(2, 157, 45, 6, packRgb(0, 0, 0));
-        fillClip(47 - ((45 * this.player.hpMax) / this.player.value), 157, (45 * this.player.hpMax) / this.player.value, 6, packRgb(255, 0, 0));
+        fillClip(47 - ((45 * this.player.hp) / this.player.maxHp), 157, (45 * this.player.hp) / this.player.maxHp, 6, packRgb(255, 0, 0));
         drawClipped(-28, 150, 176, 27, this.images[3], 0, 0);
-        drawClipped(49, 156, 22, 20, this.battleImages[7], this.player.achievements[this.player.tick] * 22, 0);
+        drawClipped(49, 156, 22, 20, this.battleImages[7], this.player.skillList[this.player.selectedSkill] * 22, 0);
         drawClipped(36, 169, 3, 5, this.battleImages[6], 54 + (digitOf(bonusCharges, 1) * 3), 21);
         drawClipped(32, 169, 3, 5, this.battleImages[6], 54 + (digitOf(bonusCharges, 2) * 3), 21);
         drawClipped(84, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.countB, 1) * 3), 21);
@@ -4727,12 +4727,12 @@ public class nazcahero1
             movePlayer();
             updateSpriteOrder();
         }
-        fillClip(73, 157, (45 * this.player.quota) / this.player.newCount, 6, packRgb(0, 0, 255));
+        fillClip(73, 157, (45 * this.player.mp) / this.player.maxMp, 6, packRgb(0, 0, 255));
         if (this.player.level < 99) {
             if (this.player.level < ItemTables.levelXp.length) {
-                fillClip(2, 153, (115 * this.player.energy) / ItemTables.levelXp[this.player.level], 1, 16777215);
+                fillClip(2, 153, (115 * this.player.exp) / ItemTables.levelXp[this.player.level], 1, 16777215);
             } else {
-                fillClip(2, 153, (115 * this.player.energy) / (5000 + (this.player.level - 35) * 100), 1, 16777215);
+                fillClip(2, 153, (115 * this.player.exp) / (5000 + (this.player.level - 35) * 100), 1, 16777215);
             }
         }
         drawScene();
@@ -4785,10 +4785,10 @@ public class nazcahero1
    // Advances the player's animation and handles the end of the current action
    void advancePlayerFrame() {
       ++this.player.moveIndex;
-      if (this.player.moveIndex == this.player.anim) {
+      if (this.player.moveIndex == this.player.actionLength) {
          switch(this.player.battleAction) {
          case 0:
-            this.player.offsets[0][1] = 0;
+            this.player.stepDx[0][1] = 0;
             break;
          case 5:
             if (this.player.battleAction != 5) {
@@ -4816,8 +4816,8 @@ public class nazcahero1
             if (this.difficulty == 0) {
                if (this.player.repeatCount < 2) {
                   if (this.player.repeatCount == 0) {
-                     this.player.offsets[0][0] = -4;
-                     this.player.offsets[0][1] = 4;
+                     this.player.stepDx[0][0] = -4;
+                     this.player.stepDx[0][1] = 4;
                   }
 
                   ++this.player.repeatCount;
@@ -4852,19 +4852,19 @@ public class nazcahero1
 
                ++this.player.repeatCount;
                this.player.moveIndex = 0;
-               this.player.offsets = new int[6][12];
-               this.player.path = new int[6];
+               this.player.stepDx = new int[6][12];
+               this.player.stepDy = new int[6];
                if (this.player.repeatCount == 2) {
                   if (this.difficulty == 1) {
-                     this.player.path[4] = -10;
+                     this.player.stepDy[4] = -10;
                   } else {
-                     this.player.offsets[4][0] = 5;
-                     this.player.offsets[4][1] = -28;
+                     this.player.stepDx[4][0] = 5;
+                     this.player.stepDx[4][1] = -28;
                   }
                }
 
-               if (this.player.repeatCount == 1 && this.player.hpMax <= 0) {
-                  this.player.anim = 3;
+               if (this.player.repeatCount == 1 && this.player.hp <= 0) {
+                  this.player.actionLength = 3;
                }
 
                return;
@@ -4872,7 +4872,7 @@ public class nazcahero1
 
             this.player.repeatCount = 0;
             this.player.inputReady = 1;
-            if (this.player.hpMax <= 0) {
+            if (this.player.hp <= 0) {
                if (this.stageId == 10) {
                   this.screenState = 4;
                   this.stopThreads(4);
@@ -5250,7 +5250,7 @@ public class nazcahero1
    public void drawDialogue() {
       try {
          String caption = "";
-         this.player.keep = false;
+         this.player.inputLocked = false;
          if (this.attackTimer == 0) {
             this.phaseA = 0;
             this.lineCount = 0;
@@ -5264,7 +5264,7 @@ public class nazcahero1
                }
 
                this.stopThreads(4);
-               this.player.keep = false;
+               this.player.inputLocked = false;
             }
 
             ++this.attackTimer;
@@ -5272,7 +5272,7 @@ public class nazcahero1
             switch(this.screenState) {
             case 3:
                this.loadDialogue(3);
-               this.player.keep = true;
+               this.player.inputLocked = true;
                this.setSpeed(1000, 5);
                return;
             case 4:
@@ -5467,11 +5467,11 @@ public class nazcahero1
 
       while(slot < this.battleEnemyCount) {
          if (this.player.worldPos[1] >= this.enemies[this.enemyOrder[slot]].pos[1]) {
-            this.player.jump = (byte)(slot + 1);
+            this.player.enemiesBehind = (byte)(slot + 1);
             ++slot;
          } else {
             if (slot == 0) {
-               this.player.jump = 0;
+               this.player.enemiesBehind = 0;
             }
             break;
          }
@@ -5704,7 +5704,7 @@ public class nazcahero1
         drawBackground(this.backgroundX, 0, 56);
         fillClip(-28, 157, 176, 36, packRgb(0, 0, 0));
         drawClipped(-28, 150, 176, 27, this.images[3], 0, 0);
-        drawClipped(49, 156, 22, 20, this.battleImages[7], this.player.achievements[this.player.tick] * 22, 0);
+        drawClipped(49, 156, 22, 20, this.battleImages[7], this.player.skillList[this.player.selectedSkill] * 22, 0);
         drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], this.player.pos[1] + 32, ItemTables.heroFrames[this.difficulty][this.player.stateId][2], ItemTables.heroHeights[this.difficulty], this.battleImages[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
         switch (this.screenState) {
             case 3:
@@ -5776,39 +5776,39 @@ public class nazcahero1
         int costCharge = 0;
         this.player.moveIndex = 0;
         this.player.bonus = 0;
-        this.player.offsets = new int[6][12];
-        this.player.path = new int[6];
+        this.player.stepDx = new int[6][12];
+        this.player.stepDy = new int[6];
         switch (action) {
             case -5:
             case 53:
                 if (this.player.repeatCount == 2) {
-                    this.player.offsets[1][0] = -10;
-                    this.player.offsets[1][1] = 10;
-                    this.player.offsets[2][0] = -10;
-                    this.player.offsets[2][1] = 10;
-                    this.player.anim = 3;
+                    this.player.stepDx[1][0] = -10;
+                    this.player.stepDx[1][1] = 10;
+                    this.player.stepDx[2][0] = -10;
+                    this.player.stepDx[2][1] = 10;
+                    this.player.actionLength = 3;
                 } else {
-                    this.player.anim = 2;
+                    this.player.actionLength = 2;
                 }
                 this.player.battleAction = 5;
-                this.player.keep = true;
+                this.player.inputLocked = true;
                 return;
             case -4:
             case 54:
                 this.busy = 1;
-                if (this.player.frames[0] != 0) {
-                    this.player.frames[1] = 6;
+                if (this.player.dashKeys[0] != 0) {
+                    this.player.dashKeys[1] = 6;
                     stopThreads(6);
                     resolveTurn();
                     break;
                 } else if (this.player.battleFacing == 1) {
-                    this.player.frames[0] = 6;
-                    this.player.frames[1] = 0;
+                    this.player.dashKeys[0] = 6;
+                    this.player.dashKeys[1] = 0;
                     setSpeed(200, 6);
                     return;
                 } else {
-                    this.player.frames[0] = 6;
-                    this.player.frames[1] = 0;
+                    this.player.dashKeys[0] = 6;
+                    this.player.dashKeys[1] = 0;
                     stopThreads(6);
                     resolveTurn();
                     this.busy = 0;
@@ -5817,19 +5817,19 @@ public class nazcahero1
             case -3:
             case 52:
                 this.busy = 1;
-                if (this.player.frames[0] != 0) {
-                    this.player.frames[1] = 4;
+                if (this.player.dashKeys[0] != 0) {
+                    this.player.dashKeys[1] = 4;
                     stopThreads(6);
                     resolveTurn();
                     break;
                 } else if (this.player.battleFacing == 0) {
-                    this.player.frames[0] = 4;
-                    this.player.frames[1] = 0;
+                    this.player.dashKeys[0] = 4;
+                    this.player.dashKeys[1] = 0;
                     setSpeed(200, 6);
                     return;
                 } else {
-                    this.player.frames[0] = 4;
-                    this.player.frames[1] = 0;
+                    this.player.dashKeys[0] = 4;
+                    this.player.dashKeys[1] = 0;
                     stopThreads(6);
                     resolveTurn();
                     this.busy = 0;
@@ -5837,43 +5837,43 @@ public class nazcahero1
                 }
             case -2:
             case 56:
-                this.player.anim = 2;
+                this.player.actionLength = 2;
                 this.player.battleAction = 4;
-                this.player.path[0] = 5;
-                this.player.path[1] = 5;
+                this.player.stepDy[0] = 5;
+                this.player.stepDy[1] = 5;
                 break;
             case -1:
             case 50:
-                this.player.anim = 2;
+                this.player.actionLength = 2;
                 this.player.battleAction = 3;
-                this.player.path[0] = -5;
-                this.player.path[1] = -5;
+                this.player.stepDy[0] = -5;
+                this.player.stepDy[1] = -5;
                 break;
             case 0:
                 if (this.player.battleAction == 13) {
-                    this.player.offsets[0][1] = 20;
+                    this.player.stepDx[0][1] = 20;
                 }
-                this.player.anim = 2;
+                this.player.actionLength = 2;
                 this.player.battleAction = 0;
-                this.player.keep = false;
+                this.player.inputLocked = false;
                 return;
             case 12:
-                this.player.anim = 1;
+                this.player.actionLength = 1;
                 this.player.battleAction = 12;
-                this.player.offsets[0][0] = 4;
-                this.player.offsets[0][1] = -4;
+                this.player.stepDx[0][0] = 4;
+                this.player.stepDx[0][1] = -4;
                 break;
             case 13:
                 this.active = false;
                 int col = this.enemies[unit].col + randomInt(10) - 5;
-                int row = this.player.sizeBonus + randomInt(15) - 5;
+                int row = this.player.defense + randomInt(15) - 5;
                 if (col - row >= 0) {
-                    this.player.hpMax -= 1 * (col - row);
+                    this.player.hp -= 1 * (col - row);
                 }
-                if (this.player.newCount - ((this.player.newCount * this.flashTimer) / 100) > this.player.quota) {
-                    this.player.quota += (this.player.newCount * this.flashTimer) / 100;
+                if (this.player.maxMp - ((this.player.maxMp * this.flashTimer) / 100) > this.player.mp) {
+                    this.player.mp += (this.player.maxMp * this.flashTimer) / 100;
                 } else {
-                    this.player.quota = this.player.newCount;
+                    this.player.mp = this.player.maxMp;
                 }
                 if (arg == 1) {
                     if (this.player.battleFacing == 1) {
@@ -5886,29 +5886,29 @@ public class nazcahero1
                     }
                     this.player.battleFacing = 1;
                 }
-                this.player.anim = 6;
+                this.player.actionLength = 6;
                 this.player.battleAction = 13;
                 if (this.difficulty == 1) {
-                    this.player.offsets[1][0] = 4;
-                    this.player.offsets[1][1] = -4;
-                    this.player.offsets[2][0] = 4;
-                    this.player.offsets[2][1] = -4;
-                    this.player.offsets[3][0] = 2;
-                    this.player.offsets[3][1] = -2;
-                    this.player.path[3] = 10;
+                    this.player.stepDx[1][0] = 4;
+                    this.player.stepDx[1][1] = -4;
+                    this.player.stepDx[2][0] = 4;
+                    this.player.stepDx[2][1] = -4;
+                    this.player.stepDx[3][0] = 2;
+                    this.player.stepDx[3][1] = -2;
+                    this.player.stepDy[3] = 10;
                 } else {
-                    this.player.offsets[2][1] = -2;
-                    this.player.offsets[3][1] = 0;
+                    this.player.stepDx[2][1] = -2;
+                    this.player.stepDx[3][1] = 0;
                 }
                 break;
             case 35:
                 if (this.countB > 0) {
                     this.countB = (byte) (this.countB - 1);
-                    if (this.player.newCount - 30 > this.player.quota) {
-                        this.player.quota += 30;
+                    if (this.player.maxMp - 30 > this.player.mp) {
+                        this.player.mp += 30;
                         break;
                     } else {
-                        this.player.quota = this.player.newCount;
+                        this.player.mp = this.player.maxMp;
                         break;
                     }
                 }
@@ -5916,11 +5916,11 @@ public class nazcahero1
             case 42:
                 if (this.bonusCharges > 0) {
                     this.bonusCharges = (byte) (this.bonusCharges - 1);
-                    if (this.player.value - 50 > this.player.hpMax) {
-                        this.player.hpMax += 50;
+                    if (this.player.maxHp - 50 > this.player.hp) {
+                        this.player.hp += 50;
                         break;
                     } else {
-                        this.player.hpMax = this.player.value;
+                        this.player.hp = this.player.maxHp;
                         break;
                     }
                 }
@@ -5928,36 +5928,36 @@ public class nazcahero1
             case 49:
                 try {
                     if (this.busy == 0) {
-                        if (this.player.cooldown == 0) {
+                        if (this.player.skillCount == 0) {
                             return;
                         }
                         if (this.gameMode != 100) {
-                            switch (this.player.achievements[this.player.tick]) {
+                            switch (this.player.skillList[this.player.selectedSkill]) {
                                 case 1:
-                                    costExtra = 35 + (this.player.inventory[1] / 3);
+                                    costExtra = 35 + (this.player.skillLevels[1] / 3);
                                     break;
                                 case 2:
-                                    costExtra = 38 + (this.player.inventory[2] / 3);
+                                    costExtra = 38 + (this.player.skillLevels[2] / 3);
                                     break;
                                 case 3:
-                                    costExtra = 40 + (this.player.inventory[3] / 3);
+                                    costExtra = 40 + (this.player.skillLevels[3] / 3);
                                     break;
                                 case 4:
-                                    costExtra = 42 + (this.player.inventory[4] / 3);
+                                    costExtra = 42 + (this.player.skillLevels[4] / 3);
                                     break;
                                 case 5:
-                                    costExtra = 45 + (this.player.inventory[5] / 3);
+                                    costExtra = 45 + (this.player.skillLevels[5] / 3);
                                     break;
                                 case 6:
-                                    costExtra = 47 + (this.player.inventory[6] / 3);
+                                    costExtra = 47 + (this.player.skillLevels[6] / 3);
                                     break;
                             }
                         }
                         if (costExtra != 10000) {
-                            if (this.player.quota - costExtra < 0) {
+                            if (this.player.mp - costExtra < 0) {
                                 return;
                             }
-                            this.player.quota -= costExtra;
+                            this.player.mp -= costExtra;
                         }
                         for (int i = 0; i < this.battleEnemyCount; i++) {
                             if (this.enemies[i].kind == 0) {
@@ -5968,20 +5968,20 @@ public class nazcahero1
                         }
                         if (!this.active) {
                             this.active = true;
-                            this.bonusIndex = (byte) randomInt(this.player.cooldown);
+                            this.bonusIndex = (byte) randomInt(this.player.skillCount);
                         }
-                        switch (this.player.achievements[this.player.tick]) {
+                        switch (this.player.skillList[this.player.selectedSkill]) {
                             case 1:
-                                this.player.anim = 5;
+                                this.player.actionLength = 5;
                                 this.player.battleAction = 6;
-                                this.player.offsets[2][0] = -7;
-                                this.player.offsets[2][1] = 7;
-                                this.player.offsets[4][0] = -7;
-                                this.player.offsets[4][1] = 7;
+                                this.player.stepDx[2][0] = -7;
+                                this.player.stepDx[2][1] = 7;
+                                this.player.stepDx[4][0] = -7;
+                                this.player.stepDx[4][1] = 7;
                                 break;
                             case 2:
                                 if (this.difficulty == 1) {
-                                    this.player.anim = 4;
+                                    this.player.actionLength = 4;
                                     this.player.battleAction = 7;
                                     this.cursors[0].x = this.player.pos[0] + 8;
                                     this.cursors[0].y = this.player.pos[1] + 20;
@@ -5989,35 +5989,35 @@ public class nazcahero1
                                     setPaused(this.graphics, true);
                                     break;
                                 } else {
-                                    this.player.anim = 4;
+                                    this.player.actionLength = 4;
                                     this.player.battleAction = 7;
                                     break;
                                 }
                             case 3:
                                 if (this.difficulty == 1) {
-                                    this.player.anim = 4;
+                                    this.player.actionLength = 4;
                                 } else {
-                                    this.player.anim = 5;
+                                    this.player.actionLength = 5;
                                 }
                                 this.player.battleAction = 8;
-                                this.player.offsets[1][0] = -10;
-                                this.player.offsets[2][0] = -10;
-                                this.player.offsets[1][1] = 10;
-                                this.player.offsets[2][1] = 10;
+                                this.player.stepDx[1][0] = -10;
+                                this.player.stepDx[2][0] = -10;
+                                this.player.stepDx[1][1] = 10;
+                                this.player.stepDx[2][1] = 10;
                                 break;
                             case 4:
                                 if (this.difficulty == 1) {
-                                    this.player.anim = 3;
+                                    this.player.actionLength = 3;
                                 } else {
-                                    this.player.anim = 4;
+                                    this.player.actionLength = 4;
                                 }
                                 this.player.battleAction = 10;
-                                this.player.offsets[1][0] = 20;
-                                this.player.offsets[1][1] = -20;
+                                this.player.stepDx[1][0] = 20;
+                                this.player.stepDx[1][1] = -20;
                                 break;
                             case 5:
                                 if (this.difficulty == 1) {
-                                    this.player.anim = 4;
+                                    this.player.actionLength = 4;
                                     this.player.battleAction = 9;
                                     this.cursors[0].x = this.player.pos[0] + 8;
                                     this.cursors[1].x = this.cursors[0].x;
@@ -6032,27 +6032,27 @@ public class nazcahero1
                                     setPaused(this.graphics, false);
                                     break;
                                 } else {
-                                    this.player.anim = 5;
+                                    this.player.actionLength = 5;
                                     this.player.battleAction = 9;
-                                    this.player.offsets[1][0] = -4;
-                                    this.player.offsets[1][1] = 4;
-                                    this.player.offsets[2][0] = -4;
-                                    this.player.offsets[2][1] = 4;
-                                    this.player.offsets[3][0] = -4;
-                                    this.player.offsets[3][1] = 4;
-                                    this.player.offsets[4][0] = -4;
-                                    this.player.offsets[4][1] = 4;
-                                    this.player.offsets[5][0] = -4;
-                                    this.player.offsets[5][1] = 4;
+                                    this.player.stepDx[1][0] = -4;
+                                    this.player.stepDx[1][1] = 4;
+                                    this.player.stepDx[2][0] = -4;
+                                    this.player.stepDx[2][1] = 4;
+                                    this.player.stepDx[3][0] = -4;
+                                    this.player.stepDx[3][1] = 4;
+                                    this.player.stepDx[4][0] = -4;
+                                    this.player.stepDx[4][1] = 4;
+                                    this.player.stepDx[5][0] = -4;
+                                    this.player.stepDx[5][1] = 4;
                                     break;
                                 }
                             case 6:
                                 if (this.difficulty == 1) {
-                                    this.player.anim = 6;
+                                    this.player.actionLength = 6;
                                     this.player.battleAction = 11;
                                     break;
                                 } else {
-                                    this.player.anim = 2;
+                                    this.player.actionLength = 2;
                                     this.player.battleAction = 11;
                                     this.frameOffsets[0] = -3;
                                     this.frameOffsets[1] = 8;
@@ -6067,11 +6067,11 @@ public class nazcahero1
                     break;
                 }
             case 55:
-                if (this.player.cooldown > 0) {
-                    this.player.tick++;
+                if (this.player.skillCount > 0) {
+                    this.player.selectedSkill++;
                 }
-                if (this.player.tick == this.player.cooldown) {
-                    this.player.tick = 0;
+                if (this.player.selectedSkill == this.player.skillCount) {
+                    this.player.selectedSkill = 0;
                     return;
                 }
                 return;
@@ -6079,55 +6079,55 @@ public class nazcahero1
                 break;
         }
         this.player.repeatCount = 0;
-        this.player.keep = true;
+        this.player.inputLocked = true;
     }
 
     void resolveTurn() {
-        if (this.player.frames[1] == 0) {
-            if (this.player.frames[0] == 4) {
-                this.player.anim = 2;
+        if (this.player.dashKeys[1] == 0) {
+            if (this.player.dashKeys[0] == 4) {
+                this.player.actionLength = 2;
                 if (this.player.battleFacing == 1) {
                     swapImages(this.battleImages, 1);
                 }
                 this.player.battleFacing = 0;
                 this.player.battleAction = 1;
-                this.player.offsets[0][0] = -5;
-                this.player.offsets[1][0] = -5;
-            } else if (this.player.frames[0] == 6) {
-                this.player.anim = 2;
+                this.player.stepDx[0][0] = -5;
+                this.player.stepDx[1][0] = -5;
+            } else if (this.player.dashKeys[0] == 6) {
+                this.player.actionLength = 2;
                 if (this.player.battleFacing == 0) {
                     swapImages(this.battleImages, 1);
                 }
                 this.player.battleFacing = 1;
                 this.player.battleAction = 2;
-                this.player.offsets[0][1] = 5;
-                this.player.offsets[1][1] = 5;
+                this.player.stepDx[0][1] = 5;
+                this.player.stepDx[1][1] = 5;
             }
-            this.player.frames[0] = 0;
+            this.player.dashKeys[0] = 0;
             this.player.repeatCount = 0;
-            this.player.keep = true;
+            this.player.inputLocked = true;
             return;
         }
-        if (this.player.frames[1] == 4) {
+        if (this.player.dashKeys[1] == 4) {
             this.player.battleAction = 14;
-            this.player.anim = 2;
+            this.player.actionLength = 2;
             if (this.player.battleFacing == 1) {
                 swapImages(this.battleImages, 1);
             }
             this.player.battleFacing = 0;
-            this.player.offsets[0][0] = -10;
-            this.player.offsets[1][0] = -10;
-        } else if (this.player.frames[1] == 6) {
+            this.player.stepDx[0][0] = -10;
+            this.player.stepDx[1][0] = -10;
+        } else if (this.player.dashKeys[1] == 6) {
             this.player.battleAction = 14;
-            this.player.anim = 2;
+            this.player.actionLength = 2;
             if (this.player.battleFacing == 0) {
                 swapImages(this.battleImages, 1);
             }
             this.player.battleFacing = 1;
-            this.player.offsets[0][1] = 10;
-            this.player.offsets[1][1] = 10;
+            this.player.stepDx[0][1] = 10;
+            this.player.stepDx[1][1] = 10;
         }
-        this.player.frames = new byte[2];
+        this.player.dashKeys = new byte[2];
     }
 
     void setUnitRoll(int unit, int range, int base) {

@@ -21,14 +21,14 @@ public class BattleControlsTest
     game = GameDriver.mainMenu();
     GameDriver.toTown(game);
     game.player.level = 30;
-    game.player.sizeBonus = 127; // defence: thugs do no damage, HP changes only by potions
+    game.player.defense = 127; // defence: thugs do no damage, HP changes only by potions
     GameDriver.press(GameCanvas.KEY_POUND);
     for (int row = 0; row < 7; row++)
     {
       GameDriver.press(GameCanvas.KEY_FIRE);
       GameDriver.press(GameCanvas.KEY_DOWN);
     }
-    assertEquals(6, game.player.cooldown);
+    assertEquals(6, game.player.skillCount);
     GameDriver.press(GameCanvas.KEY_POUND);
     GameDriver.toThug(game);
     while (game.screenState == 6)
@@ -42,17 +42,17 @@ public class BattleControlsTest
     for (int tick = 1; tick <= 5; tick++)
     {
       int t = tick;
-      battleKey(GameCanvas.KEY_NUM7, () -> game.player.tick == t);
+      battleKey(GameCanvas.KEY_NUM7, () -> game.player.selectedSkill == t);
     }
-    assertEquals(6, game.player.achievements[game.player.tick]);
-    int hp = enemyHp(), mp = game.player.quota;
-    battleKey(GameCanvas.KEY_NUM1, () -> game.player.quota < mp);
-    assertEquals(mp - 47, game.player.quota);
+    assertEquals(6, game.player.skillList[game.player.selectedSkill]);
+    int hp = enemyHp(), mp = game.player.mp;
+    battleKey(GameCanvas.KEY_NUM1, () -> game.player.mp < mp);
+    assertEquals(mp - 47, game.player.mp);
     assertEquals(11, game.player.battleAction);
     GameDriver.waitUntil(() -> enemyHp() < hp, 10000);
-    GameDriver.waitUntil(() -> !game.player.keep, 20000);
+    GameDriver.waitUntil(() -> !game.player.inputLocked, 20000);
     GameDriver.press(GameCanvas.KEY_NUM1);
-    assertEquals(mp - 47, game.player.quota);
+    assertEquals(mp - 47, game.player.mp);
     assertNotEquals(11, game.player.battleAction);
   }
 
@@ -60,33 +60,33 @@ public class BattleControlsTest
   public void battle1bSkillCastsRightAfterTheHeroTurnsRound()
   {
     int facing = game.player.battleFacing;
-    game.player.quota = 75;
+    game.player.mp = 75;
     battleKey(facing == 1 ? GameCanvas.KEY_LEFT : GameCanvas.KEY_RIGHT, () -> game.player.battleFacing != facing);
-    battleKey(GameCanvas.KEY_NUM1, () -> game.player.quota < 75);
-    assertEquals(75 - 47, game.player.quota);
+    battleKey(GameCanvas.KEY_NUM1, () -> game.player.mp < 75);
+    assertEquals(75 - 47, game.player.mp);
     assertEquals(11, game.player.battleAction);
   }
 
   @Test
   public void battle2PotionsRestoreHpAndMpUpToTheMaximum()
   {
-    int max = game.player.value;
+    int max = game.player.maxHp;
     game.bonusCharges = 2;
     game.countB = 1;
-    game.player.hpMax = max - 60;
-    game.player.quota = 10;
+    game.player.hp = max - 60;
+    game.player.mp = 10;
     battleKey(GameCanvas.KEY_STAR, () -> game.bonusCharges == 1);
-    assertEquals(max - 10, game.player.hpMax);
+    assertEquals(max - 10, game.player.hp);
     battleKey(GameCanvas.KEY_STAR, () -> game.bonusCharges == 0);
-    assertEquals(max, game.player.hpMax);
+    assertEquals(max, game.player.hp);
     battleKey(GameCanvas.KEY_POUND, () -> game.countB == 0);
-    assertEquals(40, game.player.quota);
-    game.player.hpMax = max - 60;
-    GameDriver.waitUntil(() -> !game.player.keep, 20000);
+    assertEquals(40, game.player.mp);
+    game.player.hp = max - 60;
+    GameDriver.waitUntil(() -> !game.player.inputLocked, 20000);
     GameDriver.press(GameCanvas.KEY_STAR);
     GameDriver.press(GameCanvas.KEY_POUND);
-    assertEquals(max - 60, game.player.hpMax);
-    assertEquals(40, game.player.quota);
+    assertEquals(max - 60, game.player.hp);
+    assertEquals(40, game.player.mp);
   }
 
   @Test
@@ -141,7 +141,7 @@ public class BattleControlsTest
   {
     for (int i = 0; i < 10 && !done.getAsBoolean(); i++)
     {
-      GameDriver.waitUntil(() -> !game.player.keep, 20000);
+      GameDriver.waitUntil(() -> !game.player.inputLocked, 20000);
       GameDriver.press(key);
     }
     assertTrue(done.getAsBoolean());

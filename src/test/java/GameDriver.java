@@ -84,7 +84,7 @@ public final class GameDriver
     waitUntil(() -> game.canvas.screenState == 10, TIMEOUT_MS);
     for (long end = System.currentTimeMillis() + 60000; game.screenState == 3; press(GameCanvas.KEY_FIRE))
     {
-      before(end, "opening dialogue stuck on page " + game.phaseA + ", keys locked: " + game.player.keep);
+      before(end, "opening dialogue stuck on page " + game.phaseA + ", keys locked: " + game.player.inputLocked);
       LockSupport.parkNanos(1100000000L);
     }
     waitUntil(() -> game.screenState == 4, 120000);
@@ -96,7 +96,7 @@ public final class GameDriver
   /** The hero's map cell {x, y}: view origin + offset in the view + (3, 4). */
   public static int[] cell(nazcahero1 game)
   {
-    return new int[] {game.player.tile[0] + game.player.tileOffset[0] + 3, game.player.tile[1] + game.player.tileOffset[1] + 4};
+    return new int[] {game.player.viewOrigin[0] + game.player.tileOffset[0] + 3, game.player.viewOrigin[1] + game.player.tileOffset[1] + 4};
   }
 
   /** Takes one step in the town with an arrow key; returns once the step is done, the screen changed or an encounter began. */
@@ -147,7 +147,7 @@ public final class GameDriver
     for (long end = System.currentTimeMillis() + 60000; game.actionType == 0; )
     {
       before(end, "no thug met from row " + row + ": hero at " + cell(game)[0] + "," + cell(game)[1] + ", state " + game.screenState);
-      int[] c = cell(game), t = game.player.tile;
+      int[] c = cell(game), t = game.player.viewOrigin;
       int tx = -1, ty = 0;
       for (int x = Math.max(1, c[0] - 12); x < Math.min(98, c[0] + 13); x++)
         for (int y = row + 1; y <= row + 10; y++)
@@ -242,8 +242,8 @@ public final class GameDriver
   /** Makes the hero strong enough to win any fight quickly: strength 120, 30000 HP and MP. */
   public static void boost(nazcahero1 game)
   {
-    game.player.lengthBonus = 120;
-    game.player.value = game.player.hpMax = game.player.newCount = game.player.quota = 30000;
+    game.player.strength = 120;
+    game.player.maxHp = game.player.hp = game.player.maxMp = game.player.mp = 30000;
   }
 
   /** From a thug encounter: through its dialogue, the battle and the coins dialogue back to the map. */
@@ -271,8 +271,8 @@ public final class GameDriver
       int toward = dx < 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6, ahead = game.player.battleFacing == 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6;
       press(dy > 5 ? GameCanvas.KEY_NUM8 : dy < -5 ? GameCanvas.KEY_NUM2 : Math.abs(dx) > 20 ? toward
           : toward != ahead && dx != 0 ? (Math.abs(dx) < 12 ? ahead : toward)
-          : game.player.cooldown > 0 && game.busy == 0 ? GameCanvas.KEY_NUM1 : GameCanvas.KEY_NUM5);
-      for (int i = 0; game.player.keep && i < 30; i++)
+          : game.player.skillCount > 0 && game.busy == 0 ? GameCanvas.KEY_NUM1 : GameCanvas.KEY_NUM5);
+      for (int i = 0; game.player.inputLocked && i < 30; i++)
         LockSupport.parkNanos(10000000);
     }
   }

@@ -26,10 +26,10 @@ public class GirlQuestTest
     GameDriver.winThugFight(game);
     assertEquals(2, game.questState);
     game.kindIdx = 1;
-    int maxHp = game.player.value;
+    int maxHp = game.player.maxHp;
     GameDriver.toGirl(game);
     assertEquals("生命值增加15", GameDriver.talk(game)[1]);
-    assertEquals(maxHp + 15, game.player.value);
+    assertEquals(maxHp + 15, game.player.maxHp);
     assertEquals(0, game.questState);
     assertEquals(1, game.bonusBase);
   }

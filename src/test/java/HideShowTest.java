@@ -19,7 +19,7 @@ public class HideShowTest
     GameDriver.waitUntil(() -> game.animFrame != frame, 5000);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.press(GameCanvas.KEY_FIRE);
-    GameDriver.waitUntil(() -> game.canvas.screenState == 10 && !game.player.keep, 10000);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 10 && !game.player.inputLocked, 10000);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.hide();
     GameDriver.show();

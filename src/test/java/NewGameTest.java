@@ -31,11 +31,11 @@ public class NewGameTest
     GameDriver.press(GameCanvas.KEY_FIRE);
     // From another thread: the lock lasts one second, which the new game's load could use up inside press().
     new Thread(() -> GameDriver.press(GameCanvas.KEY_FIRE)).start();
-    GameDriver.waitUntil(() -> game.canvas.screenState == 10 && game.player.keep, 20000);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 10 && game.player.inputLocked, 20000);
     assertEquals(10, game.stageId);
     GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(0, game.phaseA);
-    GameDriver.waitUntil(() -> !game.player.keep, 5000);
+    GameDriver.waitUntil(() -> !game.player.inputLocked, 5000);
     GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(1, game.phaseA);
     while (game.screenState == 3)
@@ -54,7 +54,7 @@ public class NewGameTest
     GameDriver.waitUntil(() -> game.canvas.screenState == 10, 10000);
     while (game.screenState == 3)
     {
-      GameDriver.waitUntil(() -> !game.player.keep, 5000);
+      GameDriver.waitUntil(() -> !game.player.inputLocked, 5000);
       GameDriver.press(GameCanvas.KEY_FIRE);
     }
     int[] pos = game.player.pos;
@@ -67,18 +67,18 @@ public class NewGameTest
       else
         GameDriver.press(m[0]);
       int[] expected = m[0] == -1 ? new int[] {x + 20, y} : new int[] {x + m[1], y + m[2]};
-      GameDriver.waitUntil(() -> game.player.battleAction == 0 && !game.player.keep, 5000);
+      GameDriver.waitUntil(() -> game.player.battleAction == 0 && !game.player.inputLocked, 5000);
       assertArrayEquals(expected, new int[] {pos[0], pos[1]});
     }
-    game.player.hpMax = game.player.value = 1000;
+    game.player.hp = game.player.maxHp = 1000;
     nazcahero1.Enemy boss = game.enemies[0];
     int combo = 0;
     long end = System.currentTimeMillis() + 180000;
     while (game.screenState == 7 && System.currentTimeMillis() < end)
     {
-      if (combo == 2 && game.player.hpMax < 1000 && boss.anim < 999 && game.player.hpMax > 1)
-        game.player.hpMax = 1;
-      GameDriver.waitUntil(() -> !game.player.keep || game.screenState != 7, 10000);
+      if (combo == 2 && game.player.hp < 1000 && boss.anim < 999 && game.player.hp > 1)
+        game.player.hp = 1;
+      GameDriver.waitUntil(() -> !game.player.inputLocked || game.screenState != 7, 10000);
       int dx = boss.pos[0] - game.player.worldPos[0], dy = boss.pos[1] - game.player.worldPos[1];
       boolean facing = game.player.battleFacing == 1 ? dx > 0 && dx < 22 : dx < 0 && dx > -22;
       int ahead = game.player.battleFacing == 1 ? '6' : '4';
@@ -91,6 +91,6 @@ public class NewGameTest
       GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 10000);
     assertArrayEquals(new int[] {47, 43}, GameDriver.cell(game));
-    assertEquals(game.player.value, game.player.hpMax);
+    assertEquals(game.player.maxHp, game.player.hp);
   }
 }

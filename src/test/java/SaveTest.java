@@ -45,6 +45,6 @@ public class SaveTest
     assertEquals(1, again.difficulty);
     assertEquals(777, again.gold);
     assertEquals(19, again.bonusLevel);
-    assertEquals(1, again.player.inventory[0]);
+    assertEquals(1, again.player.skillLevels[0]);
   }
 }

@@ -21,7 +21,7 @@ public class ShopTest
     assertTrue(seen.contains("棉手套@101") && seen.contains("1.购买   2.取消@131"));
     assertEquals(950, game.gold);
     assertEquals(2, game.player.items[0]);
-    assertEquals(5, game.player.lengthBonus);
+    assertEquals(5, game.player.strength);
     buy(game, 0);
     assertEquals(930, game.gold);
     assertEquals(1, game.bonusCharges);
@@ -44,7 +44,7 @@ public class ShopTest
     GameDriver.press(GameCanvas.KEY_NUM1);
     GameDriver.waitUntil(() -> game.player.itemCount == 11, WAIT);
     assertEquals(430, game.gold);
-    assertEquals(25, game.player.lengthBonus);
+    assertEquals(25, game.player.strength);
     GameDriver.press(GameCanvas.KEY_SOFT_RIGHT);
     GameDriver.waitUntil(() -> game.screenState == 5, WAIT);
   }

@@ -38,9 +38,9 @@ public class ThugTest
     GameDriver.toTown(game);
     GameDriver.boost(game);
     game.player.level = 5;
-    game.player.energy = ItemTables.levelXp[5] - 1;
-    game.player.hpMax = 29000;
-    game.player.quota = 0;
+    game.player.exp = ItemTables.levelXp[5] - 1;
+    game.player.hp = 29000;
+    game.player.mp = 0;
     game.bonusBase = 1;
     GameDriver.toThug(game);
     GameDriver.talk(game);
@@ -51,7 +51,7 @@ public class ThugTest
     assertEquals(21, game.bonusLevel);
     assertEquals(1, game.aimDir);
     assertEquals(0, game.bonusBase);
-    assertTrue(game.player.hpMax > 29000);
-    assertEquals(game.player.newCount, game.player.quota);
+    assertTrue(game.player.hp > 29000);
+    assertEquals(game.player.maxMp, game.player.mp);
   }
 }

@@ -29,15 +29,15 @@ public class TownScreensTest
     GameDriver.press(GameCanvas.KEY_POUND);
     GameDriver.waitUntil(() -> game.screenState == 45 && game.maxUnlocked == 2, WAIT);
     GameDriver.press(GameCanvas.KEY_FIRE);
-    assertEquals(1, game.player.inventory[0]);
+    assertEquals(1, game.player.skillLevels[0]);
     assertEquals(19, game.bonusLevel);
     GameDriver.press(GameCanvas.KEY_DOWN);
     while (game.bonusLevel > 0)
       GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.press(GameCanvas.KEY_FIRE);
-    assertEquals(19, game.player.inventory[2]);
-    assertEquals(2, game.player.achievements[0]);
-    assertEquals(1, game.player.cooldown);
+    assertEquals(19, game.player.skillLevels[2]);
+    assertEquals(2, game.player.skillList[0]);
+    assertEquals(1, game.player.skillCount);
     GameDriver.press(GameCanvas.KEY_POUND);
     GameDriver.waitUntil(() -> game.screenState == 5, WAIT);
   }
@@ -48,18 +48,18 @@ public class TownScreensTest
     GameDriver.press(GameCanvas.KEY_STAR);
     GameDriver.waitUntil(() -> game.screenState == 44, WAIT);
     GameDriver.press(GameCanvas.KEY_FIRE);
-    assertEquals(150, game.player.value);
+    assertEquals(150, game.player.maxHp);
     game.aimDir = 5;
     for (int row = 0; row < 5; row++)
     {
       GameDriver.press(GameCanvas.KEY_FIRE);
       GameDriver.press(GameCanvas.KEY_DOWN);
     }
-    assertEquals(160, game.player.value);
-    assertEquals(80, game.player.newCount);
-    assertEquals(4, game.player.lengthBonus);
-    assertEquals(4, game.player.sizeBonus);
-    assertEquals(4, game.player.rangeBonus);
+    assertEquals(160, game.player.maxHp);
+    assertEquals(80, game.player.maxMp);
+    assertEquals(4, game.player.strength);
+    assertEquals(4, game.player.defense);
+    assertEquals(4, game.player.agility);
     assertEquals(0, game.aimDir);
     GameDriver.press(GameCanvas.KEY_SOFT_RIGHT);
     GameDriver.waitUntil(() -> game.screenState == 5, WAIT);

@@ -15,11 +15,11 @@ public class TownTest
     GameDriver.toTown(game);
     assertTrue(hasUnit(game, 63, 41, 43));
     GameDriver.step(game, GameCanvas.KEY_NUM2);
-    assertEquals(34, game.player.tile[1]);
+    assertEquals(34, game.player.viewOrigin[1]);
     GameDriver.walkTo(game, 1, 42);
     GameDriver.step(game, GameCanvas.KEY_NUM4);
     assertArrayEquals(new int[] {1, 42}, GameDriver.cell(game));
-    assertArrayEquals(new int[] {-2, 0}, new int[] {game.player.tile[0], game.player.tileOffset[0]});
+    assertArrayEquals(new int[] {-2, 0}, new int[] {game.player.viewOrigin[0], game.player.tileOffset[0]});
     int x = 2;
     for (boolean clear = false; !clear; x++)
     {
@@ -44,7 +44,7 @@ public class TownTest
     while (game.screenState == 6)
       GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(8, game.stageId);
-    game.player.hpMax = 1;
+    game.player.hp = 1;
     GameDriver.waitUntil(() -> game.screenState == 48 && game.canvas.screenState == 12, 120000);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.screenState == 1 && game.canvas.screenState == 15, 10000);
@@ -54,7 +54,7 @@ public class TownTest
   {
     for (int i = 0; i < game.enemyCount; i++)
       if (game.sprites[i].mode == code && game.sprites[i].health == x + 99 * y
-          && game.sprites[i].cell[0] == x - game.player.tile[0] - 3 && game.sprites[i].cell[1] == y - game.player.tile[1] - 4)
+          && game.sprites[i].cell[0] == x - game.player.viewOrigin[0] - 3 && game.sprites[i].cell[1] == y - game.player.viewOrigin[1] - 4)
         return true;
     return false;
   }
