@@ -1,4 +1,4 @@
-// Battle spawn slots: {x, y, direction, ai behaviour, accel} per enemy slot.
+// Battle spawn slots: {x, y, direction, ai behaviour, speed} per enemy slot.
 public interface SpawnTables
 {
   int[][] spawnData = {

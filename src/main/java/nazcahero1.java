@@ -574,29 +574,29 @@ public class nazcahero1
 
   class Enemy
   {
-    byte facing;
-    byte attackPower;
+    byte step;
+    byte lastStep;
     byte action;
-    int frame;
+    int repeatCount;
     byte direction;
     int[] pos = new int[2];
-    int[] velocity = new int[2];
-    int[] frameDurations = new int[6];
-    int[][] frameYs = new int[6][2];
+    int[] drawPos = new int[2];
+    int[] stepDy = new int[6];
+    int[][] stepDx = new int[6][2];
     byte animIndex;
     byte[] ai = new byte[2];
-    byte accel;
+    byte speed;
     byte kind;
     byte projectileTick;
-    int[] bonus = new int[2];
-    byte blocked;
+    int[] projectileOrigin = new int[2];
+    byte attackMode;
     byte alive;
-    byte cooldown;
-    int col;
+    byte level;
+    int attack;
     int row;
     byte active;
-    int anim;
-    int count;
+    int hp;
+    int maxHp;
     int count2;
   }
 
@@ -2374,10 +2374,10 @@ public class nazcahero1
              if(index != this.activeMonster && this.enemies[index].alive != 4) {
                  if(this.enemies[index].projectileTick != 100) {
                      if(this.enemies[index].direction == 0) {
-                         if(this.enemies[index].pos[1] + 5 >=this. player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.enemySrcB[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
+                         if(this.enemies[index].pos[1] + 5 >=this. player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].projectileOrigin[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].projectileOrigin[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.enemySrcB[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
                              this.handleAction(13, this.enemies[index].direction, index);
                          }
-                     } else if(this.enemies[index].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].bonus[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].bonus[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.enemySrcB[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
+                     } else if(this.enemies[index].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].projectileOrigin[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].projectileOrigin[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.enemySrcB[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
                          this.handleAction(13, this.enemies[index].direction, index);
                      }
                  }
@@ -2417,17 +2417,17 @@ public class nazcahero1
          if(this.player.actionLength > 3) {
          } else if(this.enemies[this.activeMonster].projectileTick != 100) {
              if(this.enemies[this.activeMonster].direction == 0) {
-                 if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
+                 if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
                      this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
                  }
-             } else if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
+             } else if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
                  this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
              }
          }
 
          if(this.enemies[this.activeMonster].animIndex > ItemTables.cooldownTable[this.enemies[this.activeMonster].kind]) {
          } else {
-             if(this.enemies[this.activeMonster].blocked == 0) {
+             if(this.enemies[this.activeMonster].attackMode == 0) {
                  if((( this.enemies[this.activeMonster].direction == 1 && this.player.worldPos[0] - this.enemies[this.activeMonster].pos[0] <= 25)
                  || (this.enemies[this.activeMonster].direction == 0 && this.player.worldPos[0] - this.enemies[this.activeMonster].pos[0] >= -25))
                  && this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 7) {
@@ -2436,7 +2436,7 @@ public class nazcahero1
                          this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
                      }
                  }
-             } else if(this.enemies[this.activeMonster].blocked == 1 && this.enemies[this.activeMonster].projectileTick == 100 && this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 4) {
+             } else if(this.enemies[this.activeMonster].attackMode == 1 && this.enemies[this.activeMonster].projectileTick == 100 && this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 4) {
                  this.setSpriteAction(2, this.activeMonster);
              }
 
@@ -4391,26 +4391,26 @@ public class nazcahero1
         for (int i = 0; i < this.player.enemiesBehind; i++) {
             if (this.enemies[this.enemyOrder[i]].alive != 4) {
                 if (this.enemies[this.enemyOrder[i]].kind == 0) {
-                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
+                    drawClipped(this.enemies[this.enemyOrder[i]].drawPos[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].drawPos[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
                 } else if (this.enemies[this.enemyOrder[i]].kind == 1) {
-                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
+                    drawClipped(this.enemies[this.enemyOrder[i]].drawPos[0] + ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].drawPos[1], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
                     if (this.enemies[this.enemyOrder[i]].projectileTick != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXB[5 + this.enemies[this.enemyOrder[i]].projectileTick][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[i]].projectileTick][2], 42, this.battleImages[3], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[i]].projectileTick][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
+                        drawClipped(this.enemies[this.enemyOrder[i]].projectileOrigin[0] + ItemTables.enemyOffXB[5 + this.enemies[this.enemyOrder[i]].projectileTick][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].projectileOrigin[1], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[i]].projectileTick][2], 42, this.battleImages[3], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[i]].projectileTick][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
                     }
                 } else if (this.enemies[this.enemyOrder[i]].kind == 2) {
-                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXC[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcC[this.enemies[this.enemyOrder[i]].animIndex][2], 44, this.battleImages[4], ItemTables.enemySrcC[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 0);
+                    drawClipped(this.enemies[this.enemyOrder[i]].drawPos[0] + ItemTables.enemyOffXC[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].drawPos[1], ItemTables.enemySrcC[this.enemies[this.enemyOrder[i]].animIndex][2], 44, this.battleImages[4], ItemTables.enemySrcC[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 0);
                     if (this.enemies[this.enemyOrder[i]].projectileTick != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.enemyOrder[i]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[i]].direction] * this.enemies[this.enemyOrder[i]].projectileTick, 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcC[7][2], 44, this.battleImages[4], ItemTables.enemySrcC[7][this.enemies[this.enemyOrder[i]].direction], 0);
+                        drawClipped(this.enemies[this.enemyOrder[i]].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.enemyOrder[i]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[i]].direction] * this.enemies[this.enemyOrder[i]].projectileTick, 32 + this.enemies[this.enemyOrder[i]].projectileOrigin[1], ItemTables.enemySrcC[7][2], 44, this.battleImages[4], ItemTables.enemySrcC[7][this.enemies[this.enemyOrder[i]].direction], 0);
                     }
                 } else if (this.enemies[this.enemyOrder[i]].kind == 3) {
-                    drawClipped(this.enemies[this.enemyOrder[i]].velocity[0] + ItemTables.enemyOffXD[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].velocity[1], ItemTables.enemySrcD[this.enemies[this.enemyOrder[i]].animIndex][2], 44, this.battleImages[5], ItemTables.enemySrcD[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 0);
+                    drawClipped(this.enemies[this.enemyOrder[i]].drawPos[0] + ItemTables.enemyOffXD[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 32 + this.enemies[this.enemyOrder[i]].drawPos[1], ItemTables.enemySrcD[this.enemies[this.enemyOrder[i]].animIndex][2], 44, this.battleImages[5], ItemTables.enemySrcD[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 0);
                     if (this.enemies[this.enemyOrder[i]].projectileTick != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[i]].bonus[0] + ItemTables.enemyOffXD[10][this.enemies[this.enemyOrder[i]].direction] + ItemTables.extraX[this.enemies[this.enemyOrder[i]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[i]].direction] * this.enemies[this.enemyOrder[i]].projectileTick, 32 + this.enemies[this.enemyOrder[i]].bonus[1], ItemTables.enemySrcD[10][2], 44, this.battleImages[5], ItemTables.enemySrcD[10][this.enemies[this.enemyOrder[i]].direction], 0);
+                        drawClipped(this.enemies[this.enemyOrder[i]].projectileOrigin[0] + ItemTables.enemyOffXD[10][this.enemies[this.enemyOrder[i]].direction] + ItemTables.extraX[this.enemies[this.enemyOrder[i]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[i]].direction] * this.enemies[this.enemyOrder[i]].projectileTick, 32 + this.enemies[this.enemyOrder[i]].projectileOrigin[1], ItemTables.enemySrcD[10][2], 44, this.battleImages[5], ItemTables.enemySrcD[10][this.enemies[this.enemyOrder[i]].direction], 0);
                     }
                 }
                 if (this.enemies[this.enemyOrder[i]].animIndex <= 1) {
-                    fillClip(this.enemies[this.enemyOrder[i]].velocity[0] + 2, 32 + this.enemies[this.enemyOrder[i]].velocity[1] - 3, 18, 3, 16777215);
-                    fillClip(this.enemies[this.enemyOrder[i]].velocity[0] + 2, 32 + this.enemies[this.enemyOrder[i]].velocity[1] - 3, (18 * this.enemies[this.enemyOrder[i]].anim) / this.enemies[this.enemyOrder[i]].count, 3, packRgb(255, 0, 0));
+                    fillClip(this.enemies[this.enemyOrder[i]].drawPos[0] + 2, 32 + this.enemies[this.enemyOrder[i]].drawPos[1] - 3, 18, 3, 16777215);
+                    fillClip(this.enemies[this.enemyOrder[i]].drawPos[0] + 2, 32 + this.enemies[this.enemyOrder[i]].drawPos[1] - 3, (18 * this.enemies[this.enemyOrder[i]].hp) / this.enemies[this.enemyOrder[i]].maxHp, 3, packRgb(255, 0, 0));
                 }
             }
         }
@@ -4437,26 +4437,26 @@ public class nazcahero1
         for (int j = this.player.enemiesBehind; j < this.battleEnemyCount; j++) {
             if (this.enemies[this.enemyOrder[j]].alive != 4) {
                 if (this.enemies[this.enemyOrder[j]].kind == 0) {
-                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 38 * this.enemies[this.enemyOrder[j]].direction);
+                    drawClipped(this.enemies[this.enemyOrder[j]].drawPos[0] + ItemTables.enemyOffXA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].drawPos[1], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 38 * this.enemies[this.enemyOrder[j]].direction);
                 } else if (this.enemies[this.enemyOrder[j]].kind == 1) {
-                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXB[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcB[this.enemies[this.enemyOrder[j]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 42 * this.enemies[this.enemyOrder[j]].direction);
+                    drawClipped(this.enemies[this.enemyOrder[j]].drawPos[0] + ItemTables.enemyOffXB[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].drawPos[1], ItemTables.enemySrcB[this.enemies[this.enemyOrder[j]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 42 * this.enemies[this.enemyOrder[j]].direction);
                     if (this.enemies[this.enemyOrder[j]].projectileTick != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXB[5 + this.enemies[this.enemyOrder[j]].projectileTick][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[j]].projectileTick][2], 42, this.battleImages[3], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[j]].projectileTick][this.enemies[this.enemyOrder[j]].direction], 42 * this.enemies[this.enemyOrder[j]].direction);
+                        drawClipped(this.enemies[this.enemyOrder[j]].projectileOrigin[0] + ItemTables.enemyOffXB[5 + this.enemies[this.enemyOrder[j]].projectileTick][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].projectileOrigin[1], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[j]].projectileTick][2], 42, this.battleImages[3], ItemTables.enemySrcB[5 + this.enemies[this.enemyOrder[j]].projectileTick][this.enemies[this.enemyOrder[j]].direction], 42 * this.enemies[this.enemyOrder[j]].direction);
                     }
                 } else if (this.enemies[this.enemyOrder[j]].kind == 2) {
-                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXC[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcC[this.enemies[this.enemyOrder[j]].animIndex][2], 44, this.battleImages[4], ItemTables.enemySrcC[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 0);
+                    drawClipped(this.enemies[this.enemyOrder[j]].drawPos[0] + ItemTables.enemyOffXC[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].drawPos[1], ItemTables.enemySrcC[this.enemies[this.enemyOrder[j]].animIndex][2], 44, this.battleImages[4], ItemTables.enemySrcC[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 0);
                     if (this.enemies[this.enemyOrder[j]].projectileTick != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXC[7][this.enemies[this.enemyOrder[j]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[j]].direction] * this.enemies[this.enemyOrder[j]].projectileTick, 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcC[7][2], 44, this.battleImages[4], ItemTables.enemySrcC[7][this.enemies[this.enemyOrder[j]].direction], 0);
+                        drawClipped(this.enemies[this.enemyOrder[j]].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.enemyOrder[j]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[j]].direction] * this.enemies[this.enemyOrder[j]].projectileTick, 32 + this.enemies[this.enemyOrder[j]].projectileOrigin[1], ItemTables.enemySrcC[7][2], 44, this.battleImages[4], ItemTables.enemySrcC[7][this.enemies[this.enemyOrder[j]].direction], 0);
                     }
                 } else if (this.enemies[this.enemyOrder[j]].kind == 3) {
-                    drawClipped(this.enemies[this.enemyOrder[j]].velocity[0] + ItemTables.enemyOffXD[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].velocity[1], ItemTables.enemySrcD[this.enemies[this.enemyOrder[j]].animIndex][2], 44, this.battleImages[5], ItemTables.enemySrcD[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 0);
+                    drawClipped(this.enemies[this.enemyOrder[j]].drawPos[0] + ItemTables.enemyOffXD[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 32 + this.enemies[this.enemyOrder[j]].drawPos[1], ItemTables.enemySrcD[this.enemies[this.enemyOrder[j]].animIndex][2], 44, this.battleImages[5], ItemTables.enemySrcD[this.enemies[this.enemyOrder[j]].animIndex][this.enemies[this.enemyOrder[j]].direction], 0);
                     if (this.enemies[this.enemyOrder[j]].projectileTick != 100) {
-                        drawClipped(this.enemies[this.enemyOrder[j]].bonus[0] + ItemTables.enemyOffXD[10][this.enemies[this.enemyOrder[j]].direction] + ItemTables.extraX[this.enemies[this.enemyOrder[j]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[j]].direction] * this.enemies[this.enemyOrder[j]].projectileTick, 32 + this.enemies[this.enemyOrder[j]].bonus[1], ItemTables.enemySrcD[10][2], 44, this.battleImages[5], ItemTables.enemySrcD[10][this.enemies[this.enemyOrder[j]].direction], 0);
+                        drawClipped(this.enemies[this.enemyOrder[j]].projectileOrigin[0] + ItemTables.enemyOffXD[10][this.enemies[this.enemyOrder[j]].direction] + ItemTables.extraX[this.enemies[this.enemyOrder[j]].direction] + ItemTables.stepX[this.enemies[this.enemyOrder[j]].direction] * this.enemies[this.enemyOrder[j]].projectileTick, 32 + this.enemies[this.enemyOrder[j]].projectileOrigin[1], ItemTables.enemySrcD[10][2], 44, this.battleImages[5], ItemTables.enemySrcD[10][this.enemies[this.enemyOrder[j]].direction], 0);
                     }
                 }
                 if (this.enemies[this.enemyOrder[j]].animIndex <= 1) {
-                    fillClip(this.enemies[this.enemyOrder[j]].velocity[0] + 2, 32 + this.enemies[this.enemyOrder[j]].velocity[1] - 3, 18, 3, 16777215);
-                    fillClip(this.enemies[this.enemyOrder[j]].velocity[0] + 2, 32 + this.enemies[this.enemyOrder[j]].velocity[1] - 3, (18 * this.enemies[this.enemyOrder[j]].anim) / this.enemies[this.enemyOrder[j]].count, 3, packRgb(255, 0, 0));
+                    fillClip(this.enemies[this.enemyOrder[j]].drawPos[0] + 2, 32 + this.enemies[this.enemyOrder[j]].drawPos[1] - 3, 18, 3, 16777215);
+                    fillClip(this.enemies[this.enemyOrder[j]].drawPos[0] + 2, 32 + this.enemies[this.enemyOrder[j]].drawPos[1] - 3, (18 * this.enemies[this.enemyOrder[j]].hp) / this.enemies[this.enemyOrder[j]].maxHp, 3, packRgb(255, 0, 0));
                 }
             }
         }
@@ -4571,7 +4571,7 @@ public class nazcahero1
                         } else {
                             setSpriteAction(hitEnemy(i, hitSize[1]), i);
                             if (this.activeMonster <= this.battleEnemyCount) {
-                                this.enemies[this.activeMonster].blocked = (byte) randomInt(2);
+                                this.enemies[this.activeMonster].attackMode = (byte) randomInt(2);
                             }
                         }
                     } else if ((this.enemies[i].pos[0] < StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] > this.player.worldPos[0]) && (this.enemies[i].pos[0] > StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] < this.player.worldPos[0])) {
@@ -4579,7 +4579,7 @@ public class nazcahero1
                     } else {
                         setSpriteAction(hitEnemy(i, hitSize[1]), i);
                         if (this.activeMonster <= this.battleEnemyCount) {
-                            this.enemies[this.activeMonster].blocked = (byte) randomInt(2);
+                            this.enemies[this.activeMonster].attackMode = (byte) randomInt(2);
                         }
                         int hit = 0;
                     }
@@ -4639,8 +4639,8 @@ public class nazcahero1
         } else {
             this.player.mp = this.player.maxMp;
         }
-        this.enemies[slot].anim -= dmg;
-        if (this.enemies[slot].anim <= 0) {
+        this.enemies[slot].hp -= dmg;
+        if (this.enemies[slot].hp <= 0) {
             switch (this.enemies[slot].kind) {
                 case 0:
                 case 1:
@@ -4650,7 +4650,7 @@ public class nazcahero1
                     next = 6;
                     break;
             }
-            int gain = (this.enemies[slot].cooldown - this.player.level) * (this.player.level / 10);
+            int gain = (this.enemies[slot].level - this.player.level) * (this.player.level / 10);
             if (gain <= 0) {
                 gain = 1;
             }
@@ -4910,9 +4910,9 @@ public class nazcahero1
       int idleAction = 0;
 
       for(int index = 0; index < this.battleEnemyCount; ++index) {
-         this.enemies[index].facing++;
-         if (this.enemies[index].facing > this.enemies[index].attackPower) {
-            this.enemies[index].facing = this.enemies[index].attackPower;
+         this.enemies[index].step++;
+         if (this.enemies[index].step > this.enemies[index].lastStep) {
+            this.enemies[index].step = this.enemies[index].lastStep;
          }
 
          if (this.enemies[index].projectileTick != 100) {
@@ -4922,8 +4922,8 @@ public class nazcahero1
          if (index == this.activeMonster) {
             if (this.enemies[index].animIndex == 5) {
                this.enemies[index].projectileTick = 0;
-               this.enemies[index].bonus[0] = this.enemies[index].velocity[0];
-               this.enemies[index].bonus[1] = this.enemies[index].velocity[1];
+               this.enemies[index].projectileOrigin[0] = this.enemies[index].drawPos[0];
+               this.enemies[index].projectileOrigin[1] = this.enemies[index].drawPos[1];
             }
 
             if (this.enemies[index].projectileTick == 7) {
@@ -4933,7 +4933,7 @@ public class nazcahero1
             this.enemies[index].projectileTick = 100;
          }
 
-         if (this.enemies[index].facing == this.enemies[index].attackPower) {
+         if (this.enemies[index].step == this.enemies[index].lastStep) {
             switch(this.enemies[index].kind) {
             case 0:
                lastAction = 3;
@@ -4942,8 +4942,8 @@ public class nazcahero1
                lastAction = 3;
                if (this.enemies[index].animIndex == 4) {
                   this.enemies[index].projectileTick = 0;
-                  this.enemies[index].bonus[0] = this.enemies[index].velocity[0];
-                  this.enemies[index].bonus[1] = this.enemies[index].velocity[1];
+                  this.enemies[index].projectileOrigin[0] = this.enemies[index].drawPos[0];
+                  this.enemies[index].projectileOrigin[1] = this.enemies[index].drawPos[1];
                }
                break;
             case 2:
@@ -4954,19 +4954,19 @@ public class nazcahero1
             }
 
             if (this.enemies[index].action >= lastAction) {
-               if (this.enemies[index].frame < 2) {
-                  this.enemies[index].frame++;
-                  this.enemies[index].facing = 0;
+               if (this.enemies[index].repeatCount < 2) {
+                  this.enemies[index].repeatCount++;
+                  this.enemies[index].step = 0;
                   if (this.enemies[index].kind == 3) {
-                     this.enemies[index].frameDurations = new int[6];
+                     this.enemies[index].stepDy = new int[6];
                   }
 
                   this.setSpriteAction(this.enemies[index].action, index);
                   return;
                }
 
-               this.enemies[index].frame = 0;
-               if (this.enemies[index].anim <= 0) {
+               this.enemies[index].repeatCount = 0;
+               if (this.enemies[index].hp <= 0) {
                   this.enemies[index] = null;
                   this.enemies[index] = new Enemy();
                   this.enemies[index].alive = 4;
@@ -5107,7 +5107,7 @@ public class nazcahero1
 
    void setSpriteAction(int action, int index) {
       this.enemies[index].action = (byte)action;
-      this.enemies[index].facing = 0;
+      this.enemies[index].step = 0;
       if (action == 0 && (this.enemies[index].pos[0] < 10 || this.enemies[index].pos[0] > 110)) {
          this.enemies[index].ai[0] = 1;
       }
@@ -5116,29 +5116,29 @@ public class nazcahero1
          switch(action) {
          case 0:
          case 1:
-            this.enemies[index].frameYs = new int[6][4];
-            this.enemies[index].attackPower = 2;
+            this.enemies[index].stepDx = new int[6][4];
+            this.enemies[index].lastStep = 2;
             break;
          case 2:
             if (this.player.battleAction == 5) {
-               this.enemies[index].frameYs[0][0] = 2;
+               this.enemies[index].stepDx[0][0] = 2;
             }
 
-            this.enemies[index].frameYs[0][1] = -2;
-            this.enemies[index].attackPower = 1;
+            this.enemies[index].stepDx[0][1] = -2;
+            this.enemies[index].lastStep = 1;
             break;
          case 3:
          case 4:
-            if (this.enemies[index].frame == 0) {
-               this.enemies[index].frameYs[1][0] = 4;
-               this.enemies[index].frameYs[1][1] = -4;
-               this.enemies[index].frameYs[2][0] = 6;
-               this.enemies[index].frameYs[2][1] = -6;
+            if (this.enemies[index].repeatCount == 0) {
+               this.enemies[index].stepDx[1][0] = 4;
+               this.enemies[index].stepDx[1][1] = -4;
+               this.enemies[index].stepDx[2][0] = 6;
+               this.enemies[index].stepDx[2][1] = -6;
             } else {
-               this.enemies[index].frameYs = new int[6][12];
+               this.enemies[index].stepDx = new int[6][12];
             }
 
-            this.enemies[index].attackPower = 5;
+            this.enemies[index].lastStep = 5;
             break;
          default:
             break;
@@ -5146,32 +5146,32 @@ public class nazcahero1
       } else if (this.enemies[index].kind == 1) {
          switch(action) {
          case 0:
-            this.enemies[index].frameYs = new int[6][4];
-            this.enemies[index].attackPower = 2;
+            this.enemies[index].stepDx = new int[6][4];
+            this.enemies[index].lastStep = 2;
             break;
          case 1:
-            this.enemies[index].attackPower = 3;
+            this.enemies[index].lastStep = 3;
             break;
          case 2:
             if (this.player.battleAction == 5) {
-               this.enemies[index].frameYs[0][0] = 2;
+               this.enemies[index].stepDx[0][0] = 2;
             }
 
-            this.enemies[index].frameYs[0][1] = -2;
-            this.enemies[index].attackPower = 1;
+            this.enemies[index].stepDx[0][1] = -2;
+            this.enemies[index].lastStep = 1;
             break;
          case 3:
          case 4:
-            if (this.enemies[index].frame == 0) {
-               this.enemies[index].frameYs[1][0] = 4;
-               this.enemies[index].frameYs[1][1] = -4;
-               this.enemies[index].frameYs[2][0] = 6;
-               this.enemies[index].frameYs[2][1] = -6;
+            if (this.enemies[index].repeatCount == 0) {
+               this.enemies[index].stepDx[1][0] = 4;
+               this.enemies[index].stepDx[1][1] = -4;
+               this.enemies[index].stepDx[2][0] = 6;
+               this.enemies[index].stepDx[2][1] = -6;
             } else {
-               this.enemies[index].frameYs = new int[6][12];
+               this.enemies[index].stepDx = new int[6][12];
             }
 
-            this.enemies[index].attackPower = 5;
+            this.enemies[index].lastStep = 5;
             break;
          default:
             break;
@@ -5179,7 +5179,7 @@ public class nazcahero1
       } else if (this.enemies[index].kind == 2) {
          switch(action) {
          case 0:
-            this.enemies[index].frameYs = new int[6][4];
+            this.enemies[index].stepDx = new int[6][4];
             break;
          case 1:
          case 2:
@@ -5187,62 +5187,62 @@ public class nazcahero1
          case 3:
          case 5:
          case 6:
-            if (this.enemies[index].frame == 0) {
-               this.enemies[index].frameYs[1][0] = 4;
-               this.enemies[index].frameYs[1][1] = -4;
-               this.enemies[index].frameYs[2][0] = 6;
-               this.enemies[index].frameYs[2][1] = -6;
+            if (this.enemies[index].repeatCount == 0) {
+               this.enemies[index].stepDx[1][0] = 4;
+               this.enemies[index].stepDx[1][1] = -4;
+               this.enemies[index].stepDx[2][0] = 6;
+               this.enemies[index].stepDx[2][1] = -6;
             } else {
-               this.enemies[index].frameYs = new int[6][12];
+               this.enemies[index].stepDx = new int[6][12];
             }
 
-            this.enemies[index].attackPower = 5;
+            this.enemies[index].lastStep = 5;
             return;
          case 4:
             if (this.player.battleAction == 5) {
-               this.enemies[index].frameYs[0][0] = 2;
+               this.enemies[index].stepDx[0][0] = 2;
             }
 
-            this.enemies[index].frameYs[0][1] = -2;
-            this.enemies[index].attackPower = 1;
+            this.enemies[index].stepDx[0][1] = -2;
+            this.enemies[index].lastStep = 1;
             return;
          default:
             return;
          }
 
-         this.enemies[index].attackPower = 2;
+         this.enemies[index].lastStep = 2;
       } else if (this.enemies[index].kind == 3) {
          switch(action) {
          case 0:
-            this.enemies[index].frameYs = new int[6][4];
+            this.enemies[index].stepDx = new int[6][4];
             break;
          case 1:
          case 2:
             break;
          case 3:
-            this.enemies[index].frameYs[0][0] = 4;
-            this.enemies[index].frameYs[0][1] = -4;
-            this.enemies[index].attackPower = 1;
+            this.enemies[index].stepDx[0][0] = 4;
+            this.enemies[index].stepDx[0][1] = -4;
+            this.enemies[index].lastStep = 1;
             return;
          case 4:
-            if (this.enemies[index].frame == 0) {
-               this.enemies[index].frameYs[1][0] = 6;
-               this.enemies[index].frameYs[1][1] = -6;
-               this.enemies[index].frameYs[2][0] = 4;
-               this.enemies[index].frameYs[2][1] = -4;
-               this.enemies[index].frameDurations[1] = -4;
-               this.enemies[index].frameDurations[4] = 4;
+            if (this.enemies[index].repeatCount == 0) {
+               this.enemies[index].stepDx[1][0] = 6;
+               this.enemies[index].stepDx[1][1] = -6;
+               this.enemies[index].stepDx[2][0] = 4;
+               this.enemies[index].stepDx[2][1] = -4;
+               this.enemies[index].stepDy[1] = -4;
+               this.enemies[index].stepDy[4] = 4;
             } else {
-               this.enemies[index].frameYs = new int[6][12];
+               this.enemies[index].stepDx = new int[6][12];
             }
 
-            this.enemies[index].attackPower = 5;
+            this.enemies[index].lastStep = 5;
             return;
          default:
             return;
          }
 
-         this.enemies[index].attackPower = 2;
+         this.enemies[index].lastStep = 2;
       }
 
    }
@@ -5417,11 +5417,11 @@ public class nazcahero1
       this.enemyOrder[0] = 0;
 
       for(int index = 0; index < this.battleEnemyCount; ++index) {
-         if (this.enemies[index].facing > this.enemies[index].attackPower) {
-            this.enemies[index].facing = this.enemies[index].attackPower;
+         if (this.enemies[index].step > this.enemies[index].lastStep) {
+            this.enemies[index].step = this.enemies[index].lastStep;
          }
 
-         this.enemies[index].animIndex = FrameTables.frameTable[this.enemies[index].kind][this.enemies[index].action][this.enemies[index].frame][this.enemies[index].facing];
+         this.enemies[index].animIndex = FrameTables.frameTable[this.enemies[index].kind][this.enemies[index].action][this.enemies[index].repeatCount][this.enemies[index].step];
          if (this.enemies[index].animIndex == 0 && this.enemies[index].alive == 5) {
             if (this.enemies[this.enemyOrder[index]].projectileTick == 100) {
                if (this.player.worldPos[0] >= this.enemies[index].pos[0]) {
@@ -5442,10 +5442,10 @@ public class nazcahero1
             this.updateSpriteBehavior(index);
          }
 
-         this.enemies[index].velocity[0] += this.enemies[index].frameYs[this.enemies[index].facing][this.enemies[index].direction];
-         this.enemies[index].velocity[1] += this.enemies[index].frameDurations[this.enemies[index].facing];
-         this.enemies[index].pos[0] = this.enemies[index].velocity[0] + ItemTables.spriteOffsets[this.enemies[index].kind][0];
-         this.enemies[index].pos[1] = this.enemies[index].velocity[1] + ItemTables.spriteOffsets[this.enemies[index].kind][1];
+         this.enemies[index].drawPos[0] += this.enemies[index].stepDx[this.enemies[index].step][this.enemies[index].direction];
+         this.enemies[index].drawPos[1] += this.enemies[index].stepDy[this.enemies[index].step];
+         this.enemies[index].pos[0] = this.enemies[index].drawPos[0] + ItemTables.spriteOffsets[this.enemies[index].kind][0];
+         this.enemies[index].pos[1] = this.enemies[index].drawPos[1] + ItemTables.spriteOffsets[this.enemies[index].kind][1];
 
          for(int slot = 0; slot < index; ++slot) {
             if (this.enemies[index].pos[1] <= this.enemies[this.enemyOrder[slot]].pos[1]) {
@@ -5528,7 +5528,7 @@ public class nazcahero1
                break;
             case 2:
             case 3:
-               if (this.enemies[this.activeMonster].blocked == 0) {
+               if (this.enemies[this.activeMonster].attackMode == 0) {
                   this.setUnitRoll(index, 0, 0);
                } else {
                   this.setUnitRoll(index, 7, 0);
@@ -5538,9 +5538,9 @@ public class nazcahero1
             this.setUnitRoll(index, 8, 0);
          }
       } else if (this.player.worldPos[0] - 10 > this.enemies[index].pos[0]) {
-         this.enemies[index].velocity[0] += this.enemies[index].accel;
+         this.enemies[index].drawPos[0] += this.enemies[index].speed;
       } else if (this.player.worldPos[0] + 10 < this.enemies[index].pos[0]) {
-         this.enemies[index].velocity[0] -= this.enemies[index].accel;
+         this.enemies[index].drawPos[0] -= this.enemies[index].speed;
       }
 
    }
@@ -5562,7 +5562,7 @@ public class nazcahero1
                break;
             case 2:
             case 3:
-               if (this.enemies[this.activeMonster].blocked == 0) {
+               if (this.enemies[this.activeMonster].attackMode == 0) {
                   this.setUnitRoll(index, 0, 0);
                } else {
                   this.setUnitRoll(index, 7, 0);
@@ -5572,9 +5572,9 @@ public class nazcahero1
             this.setUnitRoll(index, 8, 0);
          }
       } else if (this.player.worldPos[1] - 4 > this.enemies[index].pos[1]) {
-         this.enemies[index].velocity[1] += this.enemies[index].accel;
+         this.enemies[index].drawPos[1] += this.enemies[index].speed;
       } else if (this.player.worldPos[1] + 4 < this.enemies[index].pos[1]) {
-         this.enemies[index].velocity[1] -= this.enemies[index].accel;
+         this.enemies[index].drawPos[1] -= this.enemies[index].speed;
       }
 
    }
@@ -5582,7 +5582,7 @@ public class nazcahero1
    void moveUpward(int index) {
       --this.enemies[index].ai[1];
       if (this.enemies[index].ai[1] > 0 && this.enemies[index].pos[1] > 70) {
-         this.enemies[index].velocity[1] -= this.enemies[index].accel;
+         this.enemies[index].drawPos[1] -= this.enemies[index].speed;
       } else {
          this.setUnitRoll(index, 7, 0);
       }
@@ -5592,7 +5592,7 @@ public class nazcahero1
    void moveDownward(int index) {
       --this.enemies[index].ai[1];
       if (this.enemies[index].ai[1] > 0 && this.enemies[index].pos[1] < 115) {
-         this.enemies[index].velocity[1] += this.enemies[index].accel;
+         this.enemies[index].drawPos[1] += this.enemies[index].speed;
       } else {
          this.setUnitRoll(index, 7, 0);
       }
@@ -5602,7 +5602,7 @@ public class nazcahero1
    void moveLeft(int index) {
       --this.enemies[index].ai[1];
       if (this.enemies[index].ai[1] > 0 && this.enemies[index].pos[0] > 10) {
-         this.enemies[index].velocity[0] -= this.enemies[index].accel;
+         this.enemies[index].drawPos[0] -= this.enemies[index].speed;
       } else {
          this.setUnitRoll(index, 7, 0);
       }
@@ -5612,7 +5612,7 @@ public class nazcahero1
    void moveRight(int index) {
       --this.enemies[index].ai[1];
       if (this.enemies[index].ai[1] > 0 && this.enemies[index].pos[0] < 110) {
-         this.enemies[index].velocity[0] += this.enemies[index].accel;
+         this.enemies[index].drawPos[0] += this.enemies[index].speed;
       } else {
          this.setUnitRoll(index, 7, 0);
       }
@@ -5715,21 +5715,21 @@ public class nazcahero1
                 if (this.screenState == 3 || this.screenState == 6 || this.screenState == 46) {
                     for (int i = 0; i < this.battleEnemyCount; i++) {
                         if (this.enemies[this.enemyOrder[i]].kind == 0) {
-                            drawClipped(ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
+                            drawClipped(ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].drawPos[0], this.enemies[this.enemyOrder[i]].drawPos[1] + 32, ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][2], 38, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 38 * this.enemies[this.enemyOrder[i]].direction);
                         } else if (this.enemies[this.enemyOrder[i]].kind == 1) {
-                            drawClipped(ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].velocity[0], this.enemies[this.enemyOrder[i]].velocity[1] + 32, ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
+                            drawClipped(ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction] + this.enemies[this.enemyOrder[i]].drawPos[0], this.enemies[this.enemyOrder[i]].drawPos[1] + 32, ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][2], 42, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i]].animIndex][this.enemies[this.enemyOrder[i]].direction], 42 * this.enemies[this.enemyOrder[i]].direction);
                         }
                     }
                     // Redraw the parts of enemies that reach below the playfield edge
                     int i2 = 0;
                     while (i2 < this.battleEnemyCount) {
                         if (this.enemies[this.enemyOrder[i2]].kind == 0) {
-                            if (this.enemies[this.enemyOrder[i2]].velocity[1] + 38 > 94) {
-                                drawClipped(ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.enemySrcA[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 56, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (38 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
+                            if (this.enemies[this.enemyOrder[i2]].drawPos[1] + 38 > 94) {
+                                drawClipped(ItemTables.enemyOffXA[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].drawPos[0], 126, ItemTables.enemySrcA[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].drawPos[1] - 56, this.battleImages[2], ItemTables.enemySrcA[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (38 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].drawPos[1]);
                             }
                         } else if (this.enemies[this.enemyOrder[i2]].kind == 1) {
-                            if (this.enemies[this.enemyOrder[i2]].velocity[1] + 42 > 94) {
-                                drawClipped(ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].velocity[0], 126, ItemTables.enemySrcB[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].velocity[1] - 52, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (42 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].velocity[1]);
+                            if (this.enemies[this.enemyOrder[i2]].drawPos[1] + 42 > 94) {
+                                drawClipped(ItemTables.enemyOffXB[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction] + this.enemies[this.enemyOrder[i2]].drawPos[0], 126, ItemTables.enemySrcB[this.enemies[this.enemyOrder[i2]].animIndex][2], this.enemies[this.enemyOrder[i2]].drawPos[1] - 52, this.battleImages[3], ItemTables.enemySrcB[this.enemies[this.enemyOrder[i2]].animIndex][this.enemies[this.enemyOrder[i2]].direction], (42 * this.enemies[this.enemyOrder[i2]].direction) + 94 - this.enemies[this.enemyOrder[i2]].drawPos[1]);
                             }
                         }
                         i2++;
@@ -5865,7 +5865,7 @@ public class nazcahero1
                 break;
             case 13:
                 this.active = false;
-                int col = this.enemies[unit].col + randomInt(10) - 5;
+                int col = this.enemies[unit].attack + randomInt(10) - 5;
                 int row = this.player.defense + randomInt(15) - 5;
                 if (col - row >= 0) {
                     this.player.hp -= 1 * (col - row);
@@ -6144,15 +6144,15 @@ public class nazcahero1
         if (unitType == 100) {
             return;
         }
-        this.enemies[this.currentEnemyIndex].cooldown = (byte) (randomInt(13) + this.player.level);
+        this.enemies[this.currentEnemyIndex].level = (byte) (randomInt(13) + this.player.level);
         this.enemies[this.currentEnemyIndex].kind = unitType;
         if (this.enemies[this.currentEnemyIndex].kind == 0) {
-            this.enemies[this.currentEnemyIndex].accel = (byte) SpawnTables.spawnData[this.currentEnemyIndex][4];
+            this.enemies[this.currentEnemyIndex].speed = (byte) SpawnTables.spawnData[this.currentEnemyIndex][4];
         } else {
-            this.enemies[this.currentEnemyIndex].accel = (byte) (SpawnTables.spawnData[this.currentEnemyIndex][4] + 1);
+            this.enemies[this.currentEnemyIndex].speed = (byte) (SpawnTables.spawnData[this.currentEnemyIndex][4] + 1);
         }
-        this.enemies[this.currentEnemyIndex].velocity[0] = SpawnTables.spawnData[this.currentEnemyIndex][0];
-        this.enemies[this.currentEnemyIndex].velocity[1] = SpawnTables.spawnData[this.currentEnemyIndex][1];
+        this.enemies[this.currentEnemyIndex].drawPos[0] = SpawnTables.spawnData[this.currentEnemyIndex][0];
+        this.enemies[this.currentEnemyIndex].drawPos[1] = SpawnTables.spawnData[this.currentEnemyIndex][1];
         this.enemies[this.currentEnemyIndex].direction = (byte) SpawnTables.spawnData[this.currentEnemyIndex][2];
         if (this.enemies[this.currentEnemyIndex].direction == 1 && this.stageId != 10) {
             if (this.enemies[this.currentEnemyIndex].kind == 3) {
@@ -6162,42 +6162,42 @@ public class nazcahero1
             }
         }
         this.enemies[this.currentEnemyIndex].ai[0] = (byte) SpawnTables.spawnData[this.currentEnemyIndex][3];
-        this.enemies[this.currentEnemyIndex].attackPower = 2;
-        this.enemies[this.currentEnemyIndex].facing = 0;
+        this.enemies[this.currentEnemyIndex].lastStep = 2;
+        this.enemies[this.currentEnemyIndex].step = 0;
         this.enemies[this.currentEnemyIndex].projectileTick = 100;
         this.enemies[this.currentEnemyIndex].alive = 5;
         if (this.enemies[this.currentEnemyIndex].kind == 0) {
-            this.enemies[this.currentEnemyIndex].col = 10 + (((this.enemies[this.currentEnemyIndex].cooldown - 1) * 1) / 2);
-            this.enemies[this.currentEnemyIndex].row = 3 + (((this.enemies[this.currentEnemyIndex].cooldown - 1) * 1) / 2);
-            this.enemies[this.currentEnemyIndex].active = (byte) (3 + (this.enemies[this.currentEnemyIndex].cooldown - 1));
-            this.enemies[this.currentEnemyIndex].anim = 40 + ((this.enemies[this.currentEnemyIndex].cooldown - 1) * 5);
-            this.enemies[this.currentEnemyIndex].count = this.enemies[this.currentEnemyIndex].anim;
-            this.enemies[this.currentEnemyIndex].count2 = 15 + ((this.enemies[this.currentEnemyIndex].cooldown - 1) * 3);
+            this.enemies[this.currentEnemyIndex].attack = 10 + (((this.enemies[this.currentEnemyIndex].level - 1) * 1) / 2);
+            this.enemies[this.currentEnemyIndex].row = 3 + (((this.enemies[this.currentEnemyIndex].level - 1) * 1) / 2);
+            this.enemies[this.currentEnemyIndex].active = (byte) (3 + (this.enemies[this.currentEnemyIndex].level - 1));
+            this.enemies[this.currentEnemyIndex].hp = 40 + ((this.enemies[this.currentEnemyIndex].level - 1) * 5);
+            this.enemies[this.currentEnemyIndex].maxHp = this.enemies[this.currentEnemyIndex].hp;
+            this.enemies[this.currentEnemyIndex].count2 = 15 + ((this.enemies[this.currentEnemyIndex].level - 1) * 3);
         } else if (this.enemies[this.currentEnemyIndex].kind == 1) {
-            this.enemies[this.currentEnemyIndex].col = 10 + (this.enemies[this.currentEnemyIndex].cooldown - 1);
-            this.enemies[this.currentEnemyIndex].row = 3 + (this.enemies[this.currentEnemyIndex].cooldown - 1);
-            this.enemies[this.currentEnemyIndex].active = (byte) (3 + (this.enemies[this.currentEnemyIndex].cooldown - 1));
-            this.enemies[this.currentEnemyIndex].anim = 30 + ((this.enemies[this.currentEnemyIndex].cooldown - 1) * 5);
-            this.enemies[this.currentEnemyIndex].count = this.enemies[this.currentEnemyIndex].anim;
-            this.enemies[this.currentEnemyIndex].count2 = 15 + ((this.enemies[this.currentEnemyIndex].cooldown - 1) * 3);
+            this.enemies[this.currentEnemyIndex].attack = 10 + (this.enemies[this.currentEnemyIndex].level - 1);
+            this.enemies[this.currentEnemyIndex].row = 3 + (this.enemies[this.currentEnemyIndex].level - 1);
+            this.enemies[this.currentEnemyIndex].active = (byte) (3 + (this.enemies[this.currentEnemyIndex].level - 1));
+            this.enemies[this.currentEnemyIndex].hp = 30 + ((this.enemies[this.currentEnemyIndex].level - 1) * 5);
+            this.enemies[this.currentEnemyIndex].maxHp = this.enemies[this.currentEnemyIndex].hp;
+            this.enemies[this.currentEnemyIndex].count2 = 15 + ((this.enemies[this.currentEnemyIndex].level - 1) * 3);
         } else if (this.enemies[this.currentEnemyIndex].kind == 2) {
             this.activeMonster = this.currentEnemyIndex;
-            this.enemies[this.currentEnemyIndex].col = 30 + (this.enemies[this.currentEnemyIndex].cooldown - 1);
-            this.enemies[this.currentEnemyIndex].row = 15 + (this.enemies[this.currentEnemyIndex].cooldown - 1);
-            this.enemies[this.currentEnemyIndex].active = (byte) (15 + (this.enemies[this.currentEnemyIndex].cooldown - 1));
-            this.enemies[this.currentEnemyIndex].anim = 150 + ((this.enemies[this.currentEnemyIndex].cooldown - 1) * 10);
-            this.enemies[this.currentEnemyIndex].count = this.enemies[this.currentEnemyIndex].anim;
-            this.enemies[this.currentEnemyIndex].count2 = 70 + ((this.enemies[this.currentEnemyIndex].cooldown - 1) * 5);
-            this.enemies[this.currentEnemyIndex].blocked = (byte) (0 + randomInt(2));
+            this.enemies[this.currentEnemyIndex].attack = 30 + (this.enemies[this.currentEnemyIndex].level - 1);
+            this.enemies[this.currentEnemyIndex].row = 15 + (this.enemies[this.currentEnemyIndex].level - 1);
+            this.enemies[this.currentEnemyIndex].active = (byte) (15 + (this.enemies[this.currentEnemyIndex].level - 1));
+            this.enemies[this.currentEnemyIndex].hp = 150 + ((this.enemies[this.currentEnemyIndex].level - 1) * 10);
+            this.enemies[this.currentEnemyIndex].maxHp = this.enemies[this.currentEnemyIndex].hp;
+            this.enemies[this.currentEnemyIndex].count2 = 70 + ((this.enemies[this.currentEnemyIndex].level - 1) * 5);
+            this.enemies[this.currentEnemyIndex].attackMode = (byte) (0 + randomInt(2));
         } else if (this.enemies[this.currentEnemyIndex].kind == 3) {
             this.activeMonster = this.currentEnemyIndex;
-            this.enemies[this.currentEnemyIndex].col = 99;
+            this.enemies[this.currentEnemyIndex].attack = 99;
             this.enemies[this.currentEnemyIndex].row = 99;
             this.enemies[this.currentEnemyIndex].active = 99;
-            this.enemies[this.currentEnemyIndex].anim = 999;
-            this.enemies[this.currentEnemyIndex].count = 999;
+            this.enemies[this.currentEnemyIndex].hp = 999;
+            this.enemies[this.currentEnemyIndex].maxHp = 999;
             this.enemies[this.currentEnemyIndex].count2 = 300;
-            this.enemies[this.currentEnemyIndex].blocked = (byte) (0 + randomInt(2));
+            this.enemies[this.currentEnemyIndex].attackMode = (byte) (0 + randomInt(2));
         }
     }
 

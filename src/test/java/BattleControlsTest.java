@@ -151,7 +151,7 @@ public class BattleControlsTest
   {
     int sum = 0;
     for (int i = 0; i < game.battleEnemyCount; i++)
-      sum += game.enemies[i].anim;
+      sum += game.enemies[i].hp;
     return sum;
   }
 
@@ -159,7 +159,7 @@ public class BattleControlsTest
   {
     StringBuilder s = new StringBuilder();
     for (int i = 0; i < game.battleEnemyCount; i++)
-      s.append(game.enemies[i].velocity[0]).append(',').append(game.enemies[i].velocity[1]).append(',').append(game.enemies[i].facing).append(' ');
+      s.append(game.enemies[i].drawPos[0]).append(',').append(game.enemies[i].drawPos[1]).append(',').append(game.enemies[i].step).append(' ');
     return s.append(game.player.moveIndex).toString();
   }
 }

@@ -42,7 +42,7 @@ public class NewGameTest
       GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(7, game.screenState);
     GameDriver.waitUntil(() -> game.canvas.screenState == 3, 5000);
-    assertEquals(999, game.enemies[0].anim);
+    assertEquals(999, game.enemies[0].hp);
   }
 
   @Test
@@ -76,7 +76,7 @@ public class NewGameTest
     long end = System.currentTimeMillis() + 180000;
     while (game.screenState == 7 && System.currentTimeMillis() < end)
     {
-      if (combo == 2 && game.player.hp < 1000 && boss.anim < 999 && game.player.hp > 1)
+      if (combo == 2 && game.player.hp < 1000 && boss.hp < 999 && game.player.hp > 1)
         game.player.hp = 1;
       GameDriver.waitUntil(() -> !game.player.inputLocked || game.screenState != 7, 10000);
       int dx = boss.pos[0] - game.player.worldPos[0], dy = boss.pos[1] - game.player.worldPos[1];
