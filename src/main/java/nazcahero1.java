@@ -562,14 +562,14 @@ public class nazcahero1
 
   class Sprite
   {
-    int health;
+    int mapIndex;
     byte kind;
-    byte mode;
+    byte unitCode;
     byte state;
     int[] offset = new int[2];
     int[] cell = new int[2];
-    byte flag;
-    int[] cells = new int[2];
+    byte facing;
+    int[] scrollPixels = new int[2];
   }
 
   class Enemy
@@ -1513,7 +1513,7 @@ public class nazcahero1
 
                             for (int i = 0; i < enemyCount; ++i) {
                                 --sprites[i].cell[0];
-                                sprites[i].cells[0] = 8;
+                                sprites[i].scrollPixels[0] = 8;
                                 if (sprites[i].cell[0] < -3) {
                                     if (i != enemyCount - 1) {
                                         for (int j = i; j < enemyCount - 1; ++j) {
@@ -1573,7 +1573,7 @@ public class nazcahero1
 
                             for (int i = 0; i < enemyCount; ++i) {
                                 ++sprites[i].cell[1];
-                                sprites[i].cells[1] = -8;
+                                sprites[i].scrollPixels[1] = -8;
                                 if (sprites[i].cell[1] > 10) {
                                     if (i != enemyCount - 1) {
                                         for (int j = i; j < enemyCount - 1; ++j) {
@@ -1631,7 +1631,7 @@ public class nazcahero1
 
                             for (int i = 0; i < enemyCount; ++i) {
                                 --sprites[i].cell[1];
-                                sprites[i].cells[1] = 8;
+                                sprites[i].scrollPixels[1] = 8;
                                 if (sprites[i].cell[1] < -4) {
                                     if (i != enemyCount - 1) {
                                         for (int j = i; j < enemyCount - 1; ++j) {
@@ -1688,7 +1688,7 @@ public class nazcahero1
                             --player.viewOrigin[0];
                             for (int i = 0; i < enemyCount; ++i) {
                                 ++sprites[i].cell[0];
-                                sprites[i].cells[0] = -8;
+                                sprites[i].scrollPixels[0] = -8;
                                 if (sprites[i].cell[0] > 10) {
                                     if (i != enemyCount - 1) {
                                         for (int j = i; j < enemyCount - 1; ++j) {
@@ -1746,18 +1746,18 @@ public class nazcahero1
         for (int i = 0; i < enemyCount; ++i) {
             playerPos[0] = player.tileOffset[0] * TILE_SIZE + player.pixelOffset[0] + 7;
             playerPos[1] = player.tileOffset[1] * TILE_SIZE + player.pixelOffset[1] + 10;
-            spritePos[0] = sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].cells[0] + 9;
-            spritePos[1] = sprites[i].cell[1] * TILE_SIZE + sprites[i].offset[1] + sprites[i].cells[1] + 8;
+            spritePos[0] = sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].scrollPixels[0] + 9;
+            spritePos[1] = sprites[i].cell[1] * TILE_SIZE + sprites[i].offset[1] + sprites[i].scrollPixels[1] + 8;
             if (cursor == 0 && playerPos[1] > spritePos[1]) {
                 cursor = (byte) (i + 1);
             }
             if (!paused && playerPos[0] - spritePos[0] >= -7 && playerPos[0] - spritePos[0] <= 7
                     && playerPos[1] - spritePos[1] >= -7 && playerPos[1] - spritePos[1] <= 7) {
-                switch (sprites[i].mode) {
+                switch (sprites[i].unitCode) {
                     case 52: case 53: case 54: case 55: case 56: case 57:
                     case 58: case 59: case 60: case 61: case 62: case 63:
                         actionType = 2;
-                        lastKey = sprites[i].mode;
+                        lastKey = sprites[i].unitCode;
                         break;
                     case 70:
                         actionType = 1;
@@ -1832,15 +1832,15 @@ public class nazcahero1
             // move each sprite along neighbouring map cells that match its path kind
             for (byte i = 0; i < enemyCount; ++i) {
                 moveCount = 0;
-                if (map[sprites[i].health + 1] == sprites[i].kind) {
+                if (map[sprites[i].mapIndex + 1] == sprites[i].kind) {
                     moves[moveCount++] = 1;
                 }
-                if (map[sprites[i].health - 1] == sprites[i].kind) {
+                if (map[sprites[i].mapIndex - 1] == sprites[i].kind) {
                     moves[moveCount++] = -1;
                 }
                 if (moveCount != 0) {
                     byte sel = 0;
-                    if (sprites[i].health >= 3915 && sprites[i].health <= 3920) {
+                    if (sprites[i].mapIndex >= 3915 && sprites[i].mapIndex <= 3920) {
                         map[4017] = (byte) moves[sel];
                     }
                     switch (moves[sel]) {
@@ -1864,7 +1864,7 @@ public class nazcahero1
                             }
                             break;
                         case -1:
-                            sprites[i].flag = 0;
+                            sprites[i].facing = 0;
                             if (sprites[i].offset[0] <= 0) {
                                 sprites[i].offset[0] = 14;
                             }
@@ -1884,7 +1884,7 @@ public class nazcahero1
                             }
                             break;
                         case 1:
-                            sprites[i].flag = 1;
+                            sprites[i].facing = 1;
                             if (sprites[i].offset[0] >= 0) {
                                 sprites[i].offset[0] = -14;
                             }
@@ -1928,9 +1928,9 @@ public class nazcahero1
                         hasEnemies = false;
                         continue;
                     }
-                    map[sprites[i].health + moves[sel]] = sprites[i].mode;
-                    map[sprites[i].health] = sprites[i].kind;
-                    sprites[i].health += moves[sel];
+                    map[sprites[i].mapIndex + moves[sel]] = sprites[i].unitCode;
+                    map[sprites[i].mapIndex] = sprites[i].kind;
+                    sprites[i].mapIndex += moves[sel];
                 }
             }
             if (player.inputReady == 1) {
@@ -1938,18 +1938,18 @@ public class nazcahero1
                 for (byte i = 0; i < enemyCount; ++i) {
                     playerPos[0] = player.tileOffset[0] * TILE_SIZE + player.pixelOffset[0] + 7;
                     playerPos[1] = player.tileOffset[1] * TILE_SIZE + player.pixelOffset[1] + 10;
-                    spritePos[0] = sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].cells[0] + 9;
-                    spritePos[1] = sprites[i].cell[1] * TILE_SIZE + sprites[i].offset[1] + sprites[i].cells[1] + 8;
+                    spritePos[0] = sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].scrollPixels[0] + 9;
+                    spritePos[1] = sprites[i].cell[1] * TILE_SIZE + sprites[i].offset[1] + sprites[i].scrollPixels[1] + 8;
                     if (cursor == 0 && playerPos[1] > spritePos[1]) {
                         cursor = i;
                     }
                     if (!paused && playerPos[0] - spritePos[0] >= -4 && playerPos[0] - spritePos[0] <= 4
                             && playerPos[1] - spritePos[1] >= -4 && playerPos[1] - spritePos[1] <= 4) {
-                        switch (sprites[i].mode) {
+                        switch (sprites[i].unitCode) {
                             case 52: case 53: case 54: case 55: case 56: case 57:
                             case 58: case 59: case 60: case 61: case 62: case 63:
                                 actionType = 2;
-                                lastKey = sprites[i].mode;
+                                lastKey = sprites[i].unitCode;
                                 return;
                             case 70:
                                 actionType = 1;
@@ -2017,10 +2017,10 @@ public class nazcahero1
         }
 
         for (int i = 0; i < enemyCount; ++i) {
-            drawClipped(sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].cells[0] - 28, 
-                -24 + sprites[i].cell[1] * TILE_SIZE + sprites[i].offset[1] + sprites[i].cells[1], 
+            drawClipped(sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].scrollPixels[0] - 28, 
+                -24 + sprites[i].cell[1] * TILE_SIZE + sprites[i].offset[1] + sprites[i].scrollPixels[1], 
                 ItemTables.monsterFrames[sprites[i].kind - 76][bulletCount][2], 20, 
-                images[4], ItemTables.monsterFrames[sprites[i].kind - 76][bulletCount][sprites[i].flag], 0);
+                images[4], ItemTables.monsterFrames[sprites[i].kind - 76][bulletCount][sprites[i].facing], 0);
         }
 
         drawClipped(player.tileOffset[0] * TILE_SIZE + 2 + player.pixelOffset[0] - 28, 
@@ -2088,8 +2088,8 @@ public class nazcahero1
                 if (player.moveStep == 1) {
                     player.moveStep = 2;
                     for (int i = 0; i < enemyCount; ++i) {
-                        sprites[i].cells[0] = 0;
-                        sprites[i].cells[1] = 0;
+                        sprites[i].scrollPixels[0] = 0;
+                        sprites[i].scrollPixels[1] = 0;
                     }
                 } else if (player.moveStep == 2) {
                     if (player.inputReady == 0) {
@@ -2173,7 +2173,7 @@ public class nazcahero1
 
      int spriteIndex;
      for(spriteIndex = 0; spriteIndex < this.enemyCount; ++spriteIndex) {
-         this.drawClipped(sprites[spriteIndex].cell[0] * 16 + sprites[spriteIndex].offset[0] + sprites[spriteIndex].cells[0]-28,  sprites[spriteIndex].cell[1] * 16 + sprites[spriteIndex].offset[1] + sprites[spriteIndex].cells[1]-24,ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][2], 20, this.images[4], ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][sprites[spriteIndex].flag], 0);
+         this.drawClipped(sprites[spriteIndex].cell[0] * 16 + sprites[spriteIndex].offset[0] + sprites[spriteIndex].scrollPixels[0]-28,  sprites[spriteIndex].cell[1] * 16 + sprites[spriteIndex].offset[1] + sprites[spriteIndex].scrollPixels[1]-24,ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][2], 20, this.images[4], ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][sprites[spriteIndex].facing], 0);
      }
      drawClipped( player.tileOffset[0] * 16+2 + player.pixelOffset[0]-28, player.tileOffset[1] * 16 + player.pixelOffset[1]+2-24, ItemTables.frameWidths[difficulty][player.moveStep + player.facing], 20,  this.images[2],  ItemTables.frameSourceX[difficulty][player.moveStep + player.facing], 0);
 
@@ -3107,21 +3107,21 @@ public class nazcahero1
     void addUnit(int tileIndex, int mode, int kind, int cellX, int cellY)
     {
         for (int i = 0; i < enemyCount; i++) {
-            if (sprites[i].health == tileIndex) {
+            if (sprites[i].mapIndex == tileIndex) {
                 return;
             }
         }
-        sprites[enemyCount].health = tileIndex;
-        sprites[enemyCount].mode = (byte) mode;
+        sprites[enemyCount].mapIndex = tileIndex;
+        sprites[enemyCount].unitCode = (byte) mode;
         sprites[enemyCount].kind = (byte) kind;
         sprites[enemyCount].cell[0] = cellX;
         sprites[enemyCount].cell[1] = cellY;
         sprites[enemyCount].state = (byte) randomInt(2);
-        sprites[enemyCount].flag = 1;
+        sprites[enemyCount].facing = 1;
         sprites[enemyCount].offset[0] = 0;
         sprites[enemyCount].offset[1] = 0;
-        sprites[enemyCount].cells[0] = 0;
-        sprites[enemyCount].cells[1] = 0;
+        sprites[enemyCount].scrollPixels[0] = 0;
+        sprites[enemyCount].scrollPixels[1] = 0;
         enemyCount++;
     }
 
@@ -6436,15 +6436,15 @@ public class nazcahero1
 
     //--------------------------------------------------------------------------------
     static void copyState(Sprite dst, Sprite src) {
-        dst.health = src.health;
+        dst.mapIndex = src.mapIndex;
         dst.kind = src.kind;
-        dst.mode = src.mode;
+        dst.unitCode = src.unitCode;
         dst.state = src.state;
-        dst.flag = src.flag;
+        dst.facing = src.facing;
         for (int i = 0; i < 2; i++) {
             dst.offset[i] = src.offset[i];
             dst.cell[i] = src.cell[i];
-            dst.cells[i] = src.cells[i];
+            dst.scrollPixels[i] = src.scrollPixels[i];
         }
     }
     

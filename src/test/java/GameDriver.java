@@ -176,7 +176,7 @@ public final class GameDriver
   private static boolean unit(nazcahero1 game, int index)
   {
     for (int i = 0; i < game.enemyCount; i++)
-      if (game.sprites[i].health == index)
+      if (game.sprites[i].mapIndex == index)
         return true;
     return false;
   }

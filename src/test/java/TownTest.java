@@ -53,7 +53,7 @@ public class TownTest
   private static boolean hasUnit(nazcahero1 game, int code, int x, int y)
   {
     for (int i = 0; i < game.enemyCount; i++)
-      if (game.sprites[i].mode == code && game.sprites[i].health == x + 99 * y
+      if (game.sprites[i].unitCode == code && game.sprites[i].mapIndex == x + 99 * y
           && game.sprites[i].cell[0] == x - game.player.viewOrigin[0] - 3 && game.sprites[i].cell[1] == y - game.player.viewOrigin[1] - 4)
         return true;
     return false;
