@@ -849,7 +849,7 @@ public class GameCanvas extends FullCanvas
                 return;
             case KEY_FIRE:
             case KEY_NUM5:
-                if(game.aimDir > 0)
+                if(game.statPoints > 0)
                 {
                     game.playSound(9);
                     switch(game.rowIndex)
@@ -874,7 +874,7 @@ public class GameCanvas extends FullCanvas
                         game.player.agility++;
                         break;
                     }
-                    game.aimDir--;
+                    game.statPoints--;
                     break;
                 }
                 return;
@@ -931,9 +931,9 @@ public class GameCanvas extends FullCanvas
 
             case KEY_FIRE:
             case KEY_NUM5:
-                if(game.bonusLevel == 0)
+                if(game.skillPoints == 0)
                     return;
-                game.bonusLevel--;
+                game.skillPoints--;
                 game.playSound(5);
                 switch(game.rowIndex)
                 {

@@ -73,19 +73,19 @@ public class nazcahero1
   byte battleEnemyCount;
   byte activeMonster;
   int[] enemyOrder = new int[11];
-  int bonus;
+  int frameDelay;
   byte comboCount;
   Buffer queue;
   byte blinkTimer;
   byte cooldown;
   byte currentEnemyIndex;
-  byte bonusLevel;
-  byte aimDir;
-  byte bonusCharges;
-  byte countB;
-  byte flashTimer;
-  byte ammoRate;
-  byte lastSeq;
+  byte skillPoints;
+  byte statPoints;
+  byte hpPotions;
+  byte mpPotions;
+  byte mpOnHitPercent;
+  byte lifeStealPercent;
+  byte mpStealPercent;
   byte attackTimer;
   byte bonusCount;
   int[] frameOffsets = new int[4];
@@ -276,13 +276,13 @@ public class nazcahero1
       for (int k = 0; k < player.skillList.length; k++)
         out.writeByte(player.skillList[k]);
       out.writeInt(gold);
-      out.writeByte(bonusLevel);
-      out.writeByte(aimDir);
-      out.writeByte(bonusCharges);
-      out.writeByte(countB);
-      out.writeByte(flashTimer);
-      out.writeByte(ammoRate);
-      out.writeByte(lastSeq);
+      out.writeByte(skillPoints);
+      out.writeByte(statPoints);
+      out.writeByte(hpPotions);
+      out.writeByte(mpPotions);
+      out.writeByte(mpOnHitPercent);
+      out.writeByte(lifeStealPercent);
+      out.writeByte(mpStealPercent);
       out.writeByte(bonusCount);
       out.writeByte(questState);
       out.writeByte(animState);
@@ -345,13 +345,13 @@ public class nazcahero1
       for (k = 0; k < player.skillList.length; k++)
         player.skillList[k] = in.readByte();
       gold = in.readInt();
-      bonusLevel = in.readByte();
-      aimDir = in.readByte();
-      bonusCharges = in.readByte();
-      countB = in.readByte();
-      flashTimer = in.readByte();
-      ammoRate = in.readByte();
-      lastSeq = in.readByte();
+      skillPoints = in.readByte();
+      statPoints = in.readByte();
+      hpPotions = in.readByte();
+      mpPotions = in.readByte();
+      mpOnHitPercent = in.readByte();
+      lifeStealPercent = in.readByte();
+      mpStealPercent = in.readByte();
       bonusCount = in.readByte();
       questState = in.readByte();
       animState = in.readByte();
@@ -447,8 +447,8 @@ public class nazcahero1
       drawClipped(101 - k * 4, 20, 3, 6, images[11], 118 + digitOf(gold, k + 1) * 3, 61);
     drawClipped(33, 19, 3, 6, images[11], 118 + digitOf(player.level, 1) * 3, 61);
     drawClipped(29, 19, 3, 6, images[11], 118 + digitOf(player.level, 2) * 3, 61);
-    drawClipped(67, 46, 3, 6, images[11], 118 + digitOf(aimDir, 1) * 3, 61);
-    drawClipped(63, 46, 3, 6, images[11], 118 + digitOf(aimDir, 2) * 3, 61);
+    drawClipped(67, 46, 3, 6, images[11], 118 + digitOf(statPoints, 1) * 3, 61);
+    drawClipped(63, 46, 3, 6, images[11], 118 + digitOf(statPoints, 2) * 3, 61);
     drawClipped(71, 56, 3, 6, images[11], 118 + digitOf(player.maxHp, 1) * 3, 61);
     drawClipped(67, 56, 3, 6, images[11], 118 + digitOf(player.maxHp, 2) * 3, 61);
     drawClipped(63, 56, 3, 6, images[11], 118 + digitOf(player.maxHp, 3) * 3, 61);
@@ -461,10 +461,10 @@ public class nazcahero1
     drawClipped(106, 56, 3, 6, images[11], 118 + digitOf(player.defense, 2) * 3, 61);
     drawClipped(110, 66, 3, 6, images[11], 118 + digitOf(player.agility, 1) * 3, 61);
     drawClipped(106, 66, 3, 6, images[11], 118 + digitOf(player.agility, 2) * 3, 61);
-    drawClipped(108, 87, 3, 6, images[11], 118 + digitOf(bonusCharges, 1) * 3, 54);
-    drawClipped(104, 87, 3, 6, images[11], 118 + digitOf(bonusCharges, 2) * 3, 54);
-    drawClipped(108, 96, 3, 6, images[11], 118 + digitOf(countB, 1) * 3, 54);
-    drawClipped(104, 96, 3, 6, images[11], 118 + digitOf(countB, 2) * 3, 54);
+    drawClipped(108, 87, 3, 6, images[11], 118 + digitOf(hpPotions, 1) * 3, 54);
+    drawClipped(104, 87, 3, 6, images[11], 118 + digitOf(hpPotions, 2) * 3, 54);
+    drawClipped(108, 96, 3, 6, images[11], 118 + digitOf(mpPotions, 1) * 3, 54);
+    drawClipped(104, 96, 3, 6, images[11], 118 + digitOf(mpPotions, 2) * 3, 54);
     reset();
   }
 
@@ -506,7 +506,7 @@ public class nazcahero1
       for (int k = 0; k < 3; k++)
         drawClipped(ItemTables.skillSlots[(k + 4)][0], ItemTables.skillSlots[(k + 4)][1], 22, 20, images[12], 140, k * 20);
     }
-    if (bonusLevel > 0)
+    if (skillPoints > 0)
     {
       drawClipped(ItemTables.skillSlots[0][0], ItemTables.skillSlots[0][1], 22, 20, images[13], 0, 0);
       if (player.level >= 6)
@@ -555,8 +555,8 @@ public class nazcahero1
     drawClipped(59, 105, 3, 5, images[12], 118 + digitOf(player.skillLevels[5], 2) * 3, 107);
     drawClipped(106, 111, 3, 5, images[12], 118 + digitOf(player.skillLevels[6], 1) * 3, 107);
     drawClipped(102, 111, 3, 5, images[12], 118 + digitOf(player.skillLevels[6], 2) * 3, 107);
-    drawClipped(17, 118, 3, 5, images[12], 118 + digitOf(bonusLevel, 1) * 3, 107);
-    drawClipped(13, 118, 3, 5, images[12], 118 + digitOf(bonusLevel, 2) * 3, 107);
+    drawClipped(17, 118, 3, 5, images[12], 118 + digitOf(skillPoints, 1) * 3, 107);
+    drawClipped(13, 118, 3, 5, images[12], 118 + digitOf(skillPoints, 2) * 3, 107);
     reset();
   }
 
@@ -851,7 +851,7 @@ public class nazcahero1
             case 4:
                 switch (kindIdx) {
                     case 0:
-                        bonusLevel++;
+                        skillPoints++;
                         return;
                     case 1:
                         player.maxHp = player.maxHp + 15;
@@ -875,7 +875,7 @@ public class nazcahero1
                         player.items[player.itemCount++] = 9;
                         return;
                     case 3:
-                        bonusLevel++;
+                        skillPoints++;
                         return;
                     default:
                         return;
@@ -885,11 +885,11 @@ public class nazcahero1
                 switch (kindIdx) {
                     case 0:
                         player.level++;
-                        bonusLevel++;
-                        aimDir++;
+                        skillPoints++;
+                        statPoints++;
                         return;
                     case 1:
-                        bonusLevel = (byte) (bonusLevel + 2);
+                        skillPoints = (byte) (skillPoints + 2);
                         return;
                     case 2:
                         player.maxHp = player.maxHp + 30;
@@ -922,15 +922,15 @@ public class nazcahero1
                         player.items[player.itemCount++] = 37;
                         return;
                     case 5:
-                        bonusLevel++;
+                        skillPoints++;
                         return;
                     default:
                         return;
                 }
             case 14:
                 player.level += 3;
-                bonusLevel += 3;
-                aimDir += 3;
+                skillPoints += 3;
+                statPoints += 3;
                 return;
             default:
                 return;
@@ -1058,10 +1058,10 @@ public class nazcahero1
                             }
                             switch (bossPhase) {
                                 case 0:
-                                    bonusCharges++;
+                                    hpPotions++;
                                     break;
                                 case 1:
-                                    countB++;
+                                    mpPotions++;
                                     break;
                                 case 2:
                                     player.strength += 2;
@@ -1114,31 +1114,31 @@ public class nazcahero1
                                     player.defense += 12;
                                     break;
                                 case 17:
-                                    flashTimer = (byte) (flashTimer + 5);
+                                    mpOnHitPercent = (byte) (mpOnHitPercent + 5);
                                     break;
                                 case 18:
-                                    flashTimer = (byte) (flashTimer + 10);
+                                    mpOnHitPercent = (byte) (mpOnHitPercent + 10);
                                     break;
                                 case 19:
-                                    flashTimer = (byte) (flashTimer + 15);
+                                    mpOnHitPercent = (byte) (mpOnHitPercent + 15);
                                     break;
                                 case 20:
-                                    flashTimer = (byte) (flashTimer + 20);
+                                    mpOnHitPercent = (byte) (mpOnHitPercent + 20);
                                     break;
                                 case 21:
-                                    flashTimer = (byte) (flashTimer + 25);
+                                    mpOnHitPercent = (byte) (mpOnHitPercent + 25);
                                     break;
                                 case 22:
-                                    ammoRate = (byte) (ammoRate + 5);
+                                    lifeStealPercent = (byte) (lifeStealPercent + 5);
                                     break;
                                 case 23:
-                                    ammoRate = (byte) (ammoRate + 10);
+                                    lifeStealPercent = (byte) (lifeStealPercent + 10);
                                     break;
                                 case 24:
-                                    ammoRate = (byte) (ammoRate + 15);
+                                    lifeStealPercent = (byte) (lifeStealPercent + 15);
                                     break;
                                 case 25:
-                                    ammoRate = (byte) (ammoRate + 20);
+                                    lifeStealPercent = (byte) (lifeStealPercent + 20);
                                     if (questState == 1 || animState == 12) {
                                         questFlag = 1;
                                         updateReward();
@@ -1146,22 +1146,22 @@ public class nazcahero1
                                     }
                                     break;
                                 case 26:
-                                    ammoRate = (byte) (ammoRate + 25);
+                                    lifeStealPercent = (byte) (lifeStealPercent + 25);
                                     break;
                                 case 27:
-                                    lastSeq = (byte) (lastSeq + 5);
+                                    mpStealPercent = (byte) (mpStealPercent + 5);
                                     break;
                                 case 28:
-                                    lastSeq = (byte) (lastSeq + 10);
+                                    mpStealPercent = (byte) (mpStealPercent + 10);
                                     break;
                                 case 29:
-                                    lastSeq = (byte) (lastSeq + 15);
+                                    mpStealPercent = (byte) (mpStealPercent + 15);
                                     break;
                                 case 30:
-                                    lastSeq = (byte) (lastSeq + 20);
+                                    mpStealPercent = (byte) (mpStealPercent + 20);
                                     break;
                                 case 31:
-                                    lastSeq = (byte) (lastSeq + 25);
+                                    mpStealPercent = (byte) (mpStealPercent + 25);
                                     break;
                                 case 32:
                                     player.strength += 15;
@@ -1173,13 +1173,13 @@ public class nazcahero1
                                     player.defense += 15;
                                     break;
                                 case 35:
-                                    flashTimer = (byte) (flashTimer + 30);
+                                    mpOnHitPercent = (byte) (mpOnHitPercent + 30);
                                     break;
                                 case 36:
-                                    ammoRate = (byte) (ammoRate + 30);
+                                    lifeStealPercent = (byte) (lifeStealPercent + 30);
                                     break;
                                 case 37:
-                                    lastSeq = (byte) (lastSeq + 30);
+                                    mpStealPercent = (byte) (mpStealPercent + 30);
                                     break;
                             }
                             screenState = 29;
@@ -1254,31 +1254,31 @@ public class nazcahero1
                             player.defense -= 12;
                             break;
                         case 17:
-                            flashTimer = (byte) (flashTimer - 5);
+                            mpOnHitPercent = (byte) (mpOnHitPercent - 5);
                             break;
                         case 18:
-                            flashTimer = (byte) (flashTimer - 10);
+                            mpOnHitPercent = (byte) (mpOnHitPercent - 10);
                             break;
                         case 19:
-                            flashTimer = (byte) (flashTimer - 15);
+                            mpOnHitPercent = (byte) (mpOnHitPercent - 15);
                             break;
                         case 20:
-                            flashTimer = (byte) (flashTimer - 20);
+                            mpOnHitPercent = (byte) (mpOnHitPercent - 20);
                             break;
                         case 21:
-                            flashTimer = (byte) (flashTimer - 25);
+                            mpOnHitPercent = (byte) (mpOnHitPercent - 25);
                             break;
                         case 22:
-                            ammoRate = (byte) (ammoRate - 5);
+                            lifeStealPercent = (byte) (lifeStealPercent - 5);
                             break;
                         case 23:
-                            ammoRate = (byte) (ammoRate - 10);
+                            lifeStealPercent = (byte) (lifeStealPercent - 10);
                             break;
                         case 24:
-                            ammoRate = (byte) (ammoRate - 15);
+                            lifeStealPercent = (byte) (lifeStealPercent - 15);
                             break;
                         case 25:
-                            ammoRate = (byte) (ammoRate - 20);
+                            lifeStealPercent = (byte) (lifeStealPercent - 20);
                             if (questState == 1 || animState == 12) {
                                 questFlag = 0;
                                 updateReward();
@@ -1286,22 +1286,22 @@ public class nazcahero1
                             }
                             break;
                         case 26:
-                            ammoRate = (byte) (ammoRate - 25);
+                            lifeStealPercent = (byte) (lifeStealPercent - 25);
                             break;
                         case 27:
-                            lastSeq = (byte) (lastSeq - 5);
+                            mpStealPercent = (byte) (mpStealPercent - 5);
                             break;
                         case 28:
-                            lastSeq = (byte) (lastSeq - 10);
+                            mpStealPercent = (byte) (mpStealPercent - 10);
                             break;
                         case 29:
-                            lastSeq = (byte) (lastSeq - 15);
+                            mpStealPercent = (byte) (mpStealPercent - 15);
                             break;
                         case 30:
-                            lastSeq = (byte) (lastSeq - 20);
+                            mpStealPercent = (byte) (mpStealPercent - 20);
                             break;
                         case 31:
-                            lastSeq = (byte) (lastSeq - 25);
+                            mpStealPercent = (byte) (mpStealPercent - 25);
                             break;
                         case 32:
                             player.strength -= 15;
@@ -1313,13 +1313,13 @@ public class nazcahero1
                             player.defense -= 15;
                             break;
                         case 35:
-                            flashTimer = (byte) (flashTimer - 30);
+                            mpOnHitPercent = (byte) (mpOnHitPercent - 30);
                             break;
                         case 36:
-                            ammoRate = (byte) (ammoRate - 30);
+                            lifeStealPercent = (byte) (lifeStealPercent - 30);
                             break;
                         case 37:
-                            lastSeq = (byte) (lastSeq - 30);
+                            mpStealPercent = (byte) (mpStealPercent - 30);
                             break;
                     }
                     screenState = 29;
@@ -3077,10 +3077,10 @@ public class nazcahero1
         paused = false;
         ammo = 100;
         bossTimer = 0;
-        bonusLevel = 0;
-        aimDir = 0;
-        bonusCharges = 0;
-        countB = 0;
+        skillPoints = 0;
+        statPoints = 0;
+        hpPotions = 0;
+        mpPotions = 0;
         gold = 0;
         selectedSlot = 1;
         bonusCount = 52;
@@ -3097,7 +3097,7 @@ public class nazcahero1
         for(int i = 0; i < 7; i++)
             player.skillLevels[i] = 0;
 
-        bonusLevel = 20;
+        skillPoints = 20;
         player.selectedSkill = 0;
         player.skillCount = 0;
         player.skillList = new byte[6];
@@ -3389,7 +3389,7 @@ public class nazcahero1
 		this.player.repeatCount = 0;
 		this.player.battleFacing = 0;
 		this.player.dashKeys = new byte[2];
-		this.bonus = 100;
+		this.frameDelay = 100;
 		this.comboCount = 0;
 		this.mode = 3;
 		this.blinkTimer = 100;
@@ -4332,19 +4332,19 @@ public class nazcahero1
                     case 3:
                     case 4:
                     case 5:
-                        bonus = 100;
+                        frameDelay = 100;
                         break;
                     case 7:
-                        bonus = 50;
+                        frameDelay = 50;
                         break;
                     case 8:
-                        bonus = 500;
+                        frameDelay = 500;
                         for (int k = 0; k < 7; k++) {
                             drawClipped(k * 20, this.player.pos[1] + 5, 52, 36, battleImages[6], 0, 0);
                         }
                         break;
                     case 10:
-                        bonus = 100;
+                        frameDelay = 100;
                         comboCount++;
                         if (comboCount == 9) {
                             comboCount = 0;
@@ -4354,13 +4354,13 @@ public class nazcahero1
                         break;
                 }
             } else {
-                bonus = 100;
+                frameDelay = 100;
             }
         } else {
             if (player.stateId == StateTables.stateTable[0][player.battleAction][0][0]) {
                 switch (player.battleAction) {
                     case 8:
-                        bonus = 500;
+                        frameDelay = 500;
                         for (int k = 0; k < 7; k++) {
                             drawClipped(k * 20, this.player.pos[1] + 5, 52, 36, battleImages[6], 20, 0);
                         }
@@ -4373,10 +4373,10 @@ public class nazcahero1
                         break;
                     case 11:
                         comboCount++;
-                        bonus = 2000;
+                        frameDelay = 2000;
                         fillClip(0, 32, comboCount * 10, 118, packRgb(249, 197, 215));
                         fillClip(120 - comboCount * 10, 32, comboCount * 10, 118, packRgb(249, 197, 215));
-                        bonus = 10;
+                        frameDelay = 10;
                         if (comboCount == 10) {
                             comboCount = 0;
                         }
@@ -4385,7 +4385,7 @@ public class nazcahero1
                         break;
                 }
             } else {
-                bonus = 100;
+                frameDelay = 100;
             }
         }
         for (int i = 0; i < this.player.enemiesBehind; i++) {
@@ -4417,7 +4417,7 @@ public class nazcahero1
         if (this.difficulty == 1 && this.player.stateId == 3) {
             switch (this.player.battleAction) {
                 case 11:
-                    bonus = 500;
+                    frameDelay = 500;
                     fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
                     fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 2, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
                     fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 4, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
@@ -4629,13 +4629,13 @@ public class nazcahero1
         if (this.gameMode == 99) {
             dmg = (dmg * 3) / 2;
         }
-        if (this.player.maxHp - ((dmg * this.ammoRate) / 100) > this.player.hp) {
-            this.player.hp += (dmg * this.ammoRate) / 100;
+        if (this.player.maxHp - ((dmg * this.lifeStealPercent) / 100) > this.player.hp) {
+            this.player.hp += (dmg * this.lifeStealPercent) / 100;
         } else {
             this.player.hp = this.player.maxHp;
         }
-        if (this.player.maxMp - ((dmg * this.lastSeq) / 100) > this.player.mp) {
-            this.player.mp += (dmg * this.lastSeq) / 100;
+        if (this.player.maxMp - ((dmg * this.mpStealPercent) / 100) > this.player.mp) {
+            this.player.mp += (dmg * this.mpStealPercent) / 100;
         } else {
             this.player.mp = this.player.maxMp;
         }
@@ -4665,8 +4665,8 @@ public class nazcahero1
             if (this.player.exp >= need && this.player.level < 99) {
                 this.player.exp -= need;
                 this.player.level++;
-                this.bonusLevel++;
-                this.aimDir++;
+                this.skillPoints++;
+                this.statPoints++;
                 switch (this.player.level) {
                     case 6:
                     case 11:
@@ -4713,10 +4713,10 @@ public class nazcahero1
         fillClip(47 - ((45 * this.player.hp) / this.player.maxHp), 157, (45 * this.player.hp) / this.player.maxHp, 6, packRgb(255, 0, 0));
         drawClipped(-28, 150, 176, 27, this.images[3], 0, 0);
         drawClipped(49, 156, 22, 20, this.battleImages[7], this.player.skillList[this.player.selectedSkill] * 22, 0);
-        drawClipped(36, 169, 3, 5, this.battleImages[6], 54 + (digitOf(bonusCharges, 1) * 3), 21);
-        drawClipped(32, 169, 3, 5, this.battleImages[6], 54 + (digitOf(bonusCharges, 2) * 3), 21);
-        drawClipped(84, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.countB, 1) * 3), 21);
-        drawClipped(80, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.countB, 2) * 3), 21);
+        drawClipped(36, 169, 3, 5, this.battleImages[6], 54 + (digitOf(hpPotions, 1) * 3), 21);
+        drawClipped(32, 169, 3, 5, this.battleImages[6], 54 + (digitOf(hpPotions, 2) * 3), 21);
+        drawClipped(84, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.mpPotions, 1) * 3), 21);
+        drawClipped(80, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.mpPotions, 2) * 3), 21);
         if (this.active) {
             drawClipped(49, 156, 22, 20, this.battleImages[6], 107, 0);
             drawClipped(ItemTables.cursorRect[this.bonusIndex][0], 32 + ItemTables.cursorRect[this.bonusIndex][1], ItemTables.cursorRect[this.bonusIndex][2], ItemTables.cursorRect[this.bonusIndex][2], this.battleImages[6], 104 + (this.bonusIndex * 5), 20);
@@ -4757,7 +4757,7 @@ public class nazcahero1
             this.blinkCounter++;
         }
         reset();
-        setSpeed(bonus, 4);
+        setSpeed(frameDelay, 4);
         if (this.comboCount == 0) {
             advancePlayerFrame();
             updateSprites();
@@ -5870,8 +5870,8 @@ public class nazcahero1
                 if (col - row >= 0) {
                     this.player.hp -= 1 * (col - row);
                 }
-                if (this.player.maxMp - ((this.player.maxMp * this.flashTimer) / 100) > this.player.mp) {
-                    this.player.mp += (this.player.maxMp * this.flashTimer) / 100;
+                if (this.player.maxMp - ((this.player.maxMp * this.mpOnHitPercent) / 100) > this.player.mp) {
+                    this.player.mp += (this.player.maxMp * this.mpOnHitPercent) / 100;
                 } else {
                     this.player.mp = this.player.maxMp;
                 }
@@ -5902,8 +5902,8 @@ public class nazcahero1
                 }
                 break;
             case 35:
-                if (this.countB > 0) {
-                    this.countB = (byte) (this.countB - 1);
+                if (this.mpPotions > 0) {
+                    this.mpPotions = (byte) (this.mpPotions - 1);
                     if (this.player.maxMp - 30 > this.player.mp) {
                         this.player.mp += 30;
                         break;
@@ -5914,8 +5914,8 @@ public class nazcahero1
                 }
                 break;
             case 42:
-                if (this.bonusCharges > 0) {
-                    this.bonusCharges = (byte) (this.bonusCharges - 1);
+                if (this.hpPotions > 0) {
+                    this.hpPotions = (byte) (this.hpPotions - 1);
                     if (this.player.maxHp - 50 > this.player.hp) {
                         this.player.hp += 50;
                         break;

@@ -71,15 +71,15 @@ public class BattleControlsTest
   public void battle2PotionsRestoreHpAndMpUpToTheMaximum()
   {
     int max = game.player.maxHp;
-    game.bonusCharges = 2;
-    game.countB = 1;
+    game.hpPotions = 2;
+    game.mpPotions = 1;
     game.player.hp = max - 60;
     game.player.mp = 10;
-    battleKey(GameCanvas.KEY_STAR, () -> game.bonusCharges == 1);
+    battleKey(GameCanvas.KEY_STAR, () -> game.hpPotions == 1);
     assertEquals(max - 10, game.player.hp);
-    battleKey(GameCanvas.KEY_STAR, () -> game.bonusCharges == 0);
+    battleKey(GameCanvas.KEY_STAR, () -> game.hpPotions == 0);
     assertEquals(max, game.player.hp);
-    battleKey(GameCanvas.KEY_POUND, () -> game.countB == 0);
+    battleKey(GameCanvas.KEY_POUND, () -> game.mpPotions == 0);
     assertEquals(40, game.player.mp);
     game.player.hp = max - 60;
     GameDriver.waitUntil(() -> !game.player.inputLocked, 20000);

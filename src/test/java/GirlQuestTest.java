@@ -65,8 +65,8 @@ public class GirlQuestTest
     GameDriver.toGirl(game);
     assertEquals("级别上升1", GameDriver.talk(game)[1]);
     assertEquals(12, game.player.level);
-    assertEquals(21, game.bonusLevel);
-    assertEquals(1, game.aimDir);
+    assertEquals(21, game.skillPoints);
+    assertEquals(1, game.statPoints);
   }
 
   @Test
@@ -130,10 +130,10 @@ public class GirlQuestTest
     assertEquals(3, game.counter);
     assertEquals(2, game.questState);
     GameDriver.toGirl(game);
-    int level = game.player.level, skill = game.bonusLevel;
+    int level = game.player.level, skill = game.skillPoints;
     assertEquals("级别上升3,技能点+3,属性点+3", GameDriver.talk(game)[1]);
     assertEquals(level + 3, game.player.level);
-    assertEquals(skill + 3, game.bonusLevel);
+    assertEquals(skill + 3, game.skillPoints);
     assertEquals(20, game.animState);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.step(game, GameCanvas.KEY_RIGHT);

@@ -44,7 +44,7 @@ public class SaveTest
     assertArrayEquals(new int[] {44, 43}, GameDriver.cell(again));
     assertEquals(1, again.difficulty);
     assertEquals(777, again.gold);
-    assertEquals(19, again.bonusLevel);
+    assertEquals(19, again.skillPoints);
     assertEquals(1, again.player.skillLevels[0]);
   }
 }

@@ -24,7 +24,7 @@ public class ShopTest
     assertEquals(5, game.player.strength);
     buy(game, 0);
     assertEquals(930, game.gold);
-    assertEquals(1, game.bonusCharges);
+    assertEquals(1, game.hpPotions);
     assertEquals(1, game.player.itemCount);
     buy(game, 6);
     GameDriver.waitUntil(() -> seen.contains("余额不足.@131"), WAIT);

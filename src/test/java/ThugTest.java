@@ -48,8 +48,8 @@ public class ThugTest
     GameDriver.winBattle(game, () -> game.player.level > 5);
     assertNotEquals(100, game.blinkTimer);
     assertEquals(6, game.player.level);
-    assertEquals(21, game.bonusLevel);
-    assertEquals(1, game.aimDir);
+    assertEquals(21, game.skillPoints);
+    assertEquals(1, game.statPoints);
     assertEquals(0, game.bonusBase);
     assertTrue(game.player.hp > 29000);
     assertEquals(game.player.maxMp, game.player.mp);

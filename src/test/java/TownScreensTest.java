@@ -30,9 +30,9 @@ public class TownScreensTest
     GameDriver.waitUntil(() -> game.screenState == 45 && game.maxUnlocked == 2, WAIT);
     GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(1, game.player.skillLevels[0]);
-    assertEquals(19, game.bonusLevel);
+    assertEquals(19, game.skillPoints);
     GameDriver.press(GameCanvas.KEY_DOWN);
-    while (game.bonusLevel > 0)
+    while (game.skillPoints > 0)
       GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(19, game.player.skillLevels[2]);
@@ -49,7 +49,7 @@ public class TownScreensTest
     GameDriver.waitUntil(() -> game.screenState == 44, WAIT);
     GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(150, game.player.maxHp);
-    game.aimDir = 5;
+    game.statPoints = 5;
     for (int row = 0; row < 5; row++)
     {
       GameDriver.press(GameCanvas.KEY_FIRE);
@@ -60,7 +60,7 @@ public class TownScreensTest
     assertEquals(4, game.player.strength);
     assertEquals(4, game.player.defense);
     assertEquals(4, game.player.agility);
-    assertEquals(0, game.aimDir);
+    assertEquals(0, game.statPoints);
     GameDriver.press(GameCanvas.KEY_SOFT_RIGHT);
     GameDriver.waitUntil(() -> game.screenState == 5, WAIT);
   }
