@@ -545,16 +545,16 @@ public class GameCanvas extends FullCanvas
                             {
                                 game.applyStageReward();
                                 game.questState = 0;
-                                if(game.animState == 14)
-                                    game.animState = 20;
+                                if(game.questId == 14)
+                                    game.questId = 20;
                                 if(game.player.level >= 1 && game.player.level <= 5 || game.player.level >= 11 && game.player.level <= 15 || game.player.level >= 21 && game.player.level <= 25)
                                 {
-                                    game.bonusBase++;
-                                    if(game.bonusBase == 2)
-                                        game.bonusBase = 2;
+                                    game.bandQuestCount++;
+                                    if(game.bandQuestCount == 2)
+                                        game.bandQuestCount = 2;
                                 } else
                                 if(game.player.level >= 6 && game.player.level <= 10 || game.player.level >= 26 && game.player.level <= 35)
-                                    game.bonusBase = 2;
+                                    game.bandQuestCount = 2;
                             } else
                             if(game.questState == 0)
                             {
@@ -1030,15 +1030,15 @@ public class GameCanvas extends FullCanvas
                                 changeScreen(3);
                                 return;
                             }
-                            game.bonusCount++;
+                            game.storyProgress++;
                             game.questState = 0;
                         } else {
                             if(game.lastKey == KEY_NUM5)
-                                game.animState = 16;
+                                game.questId = 16;
                             else if(game.lastKey == KEY_NUM8)
-                                game.animState = 17;
+                                game.questId = 17;
                             else if(game.lastKey == 59)
-                                game.animState = 18;
+                                game.questId = 18;
                             game.updateAnimation();
                             game.questState = 15;
                         }

@@ -87,7 +87,7 @@ public class nazcahero1
   byte lifeStealPercent;
   byte mpStealPercent;
   byte attackTimer;
-  byte bonusCount;
+  byte storyProgress;
   int[] frameOffsets = new int[4];
   byte mode;
   boolean active;
@@ -99,13 +99,13 @@ public class nazcahero1
   byte hitStreak;
   byte blinkCounter;
   byte questState;
-  byte animState;
-  byte bonusBase;
-  byte ammo;
+  byte questId;
+  byte bandQuestCount;
+  byte questKillCount;
   byte questFlag;
-  byte kindIdx;
-  byte[] charges = new byte[3];
-  byte counter;
+  byte rewardChoice;
+  byte[] questDropOrder = new byte[3];
+  byte questDropCount;
   byte pauseFlag;
   byte bossPhase;
   int bossTimer;
@@ -283,14 +283,14 @@ public class nazcahero1
       out.writeByte(mpOnHitPercent);
       out.writeByte(lifeStealPercent);
       out.writeByte(mpStealPercent);
-      out.writeByte(bonusCount);
+      out.writeByte(storyProgress);
       out.writeByte(questState);
-      out.writeByte(animState);
-      out.writeByte(bonusBase);
-      out.writeByte(ammo);
-      for (int k = 0; k < charges.length; k++)
-        out.writeByte(charges[k]);
-      out.writeByte(counter);
+      out.writeByte(questId);
+      out.writeByte(bandQuestCount);
+      out.writeByte(questKillCount);
+      for (int k = 0; k < questDropOrder.length; k++)
+        out.writeByte(questDropOrder[k]);
+      out.writeByte(questDropCount);
       byte[] data = bytes.toByteArray();
       StorageThread storage = new StorageThread();
       storage.select(menuCursor);
@@ -352,14 +352,14 @@ public class nazcahero1
       mpOnHitPercent = in.readByte();
       lifeStealPercent = in.readByte();
       mpStealPercent = in.readByte();
-      bonusCount = in.readByte();
+      storyProgress = in.readByte();
       questState = in.readByte();
-      animState = in.readByte();
-      bonusBase = in.readByte();
-      ammo = in.readByte();
-      for (k = 0; k < charges.length; k++)
-        charges[k] = in.readByte();
-      counter = in.readByte();
+      questId = in.readByte();
+      bandQuestCount = in.readByte();
+      questKillCount = in.readByte();
+      for (k = 0; k < questDropOrder.length; k++)
+        questDropOrder[k] = in.readByte();
+      questDropCount = in.readByte();
       in.close();
       in = null;
       bytes.close();
@@ -413,7 +413,7 @@ public class nazcahero1
     drawMap();
     Image image = loadImage(59, true);
     drawClipped(7, 19, 106, 106, image, 0, 0);
-    for (int k = 0; k < bonusCount - 52; k++)
+    for (int k = 0; k < storyProgress - 52; k++)
       drawClipped(ItemTables.mapMarkers[k][0], ItemTables.mapMarkers[k][1], 8, 8, image, 106, 0);
     drawClipped(player.viewOrigin[0] + player.tileOffset[0] + 10, player.viewOrigin[1] + player.tileOffset[1] + 23, 7, 7, image, 106, 8);
     image = null;
@@ -846,10 +846,10 @@ public class nazcahero1
     }
 
     void applyStageReward() {
-        switch (animState) {
+        switch (questId) {
             case 3:
             case 4:
-                switch (kindIdx) {
+                switch (rewardChoice) {
                     case 0:
                         skillPoints++;
                         return;
@@ -864,7 +864,7 @@ public class nazcahero1
                 }
             case 5:
             case 6:
-                switch (kindIdx) {
+                switch (rewardChoice) {
                     case 0:
                         player.items[player.itemCount++] = 4;
                         return;
@@ -882,7 +882,7 @@ public class nazcahero1
                 }
             case 7:
             case 8:
-                switch (kindIdx) {
+                switch (rewardChoice) {
                     case 0:
                         player.level++;
                         skillPoints++;
@@ -905,7 +905,7 @@ public class nazcahero1
             case 11:
             case 12:
             case 13:
-                switch (kindIdx) {
+                switch (rewardChoice) {
                     case 0:
                         player.items[player.itemCount++] = 34;
                         return;
@@ -1071,7 +1071,7 @@ public class nazcahero1
                                     break;
                                 case 4:
                                     player.strength += 8;
-                                    if (questState == 1 || animState == 7) {
+                                    if (questState == 1 || questId == 7) {
                                         questFlag = 1;
                                         updateReward();
                                         break;
@@ -1139,7 +1139,7 @@ public class nazcahero1
                                     break;
                                 case 25:
                                     lifeStealPercent = (byte) (lifeStealPercent + 20);
-                                    if (questState == 1 || animState == 12) {
+                                    if (questState == 1 || questId == 12) {
                                         questFlag = 1;
                                         updateReward();
                                         break;
@@ -1211,7 +1211,7 @@ public class nazcahero1
                             break;
                         case 4:
                             player.strength -= 8;
-                            if (questState == 1 || animState == 7) {
+                            if (questState == 1 || questId == 7) {
                                 questFlag = 0;
                                 updateReward();
                                 break;
@@ -1279,7 +1279,7 @@ public class nazcahero1
                             break;
                         case 25:
                             lifeStealPercent = (byte) (lifeStealPercent - 20);
-                            if (questState == 1 || animState == 12) {
+                            if (questState == 1 || questId == 12) {
                                 questFlag = 0;
                                 updateReward();
                                 break;
@@ -1776,20 +1776,20 @@ public class nazcahero1
                         actionType = 5;
                         if (questState == 0) {
                             if (player.level >= 1 && player.level <= 5) {
-                                animState = (byte) (3 + bonusBase);
+                                questId = (byte) (3 + bandQuestCount);
                             } else if (player.level >= 6 && player.level <= 10) {
-                                animState = 5;
+                                questId = 5;
                             } else if (player.level >= 11 && player.level <= 15) {
-                                animState = (byte) (7 + bonusBase);
+                                questId = (byte) (7 + bandQuestCount);
                             } else if (player.level >= 16 && player.level <= 25) {
-                                animState = (byte) (11 + bonusBase);
+                                questId = (byte) (11 + bandQuestCount);
                             } else if (player.level >= 26 && player.level <= 30) {
-                                animState = 13;
+                                questId = 13;
                             } else if (player.level >= 31 && player.level <= 35) {
-                                animState = 14;
+                                questId = 14;
                             }
-                            if (animState == 9 || animState == 10) {
-                                animState = 11;
+                            if (questId == 9 || questId == 10) {
+                                questId = 11;
                             }
                         }
                         break;
@@ -1967,20 +1967,20 @@ public class nazcahero1
                             case 73: {
                                 if (questState == 0) {
                                     if (player.level >= 1 && player.level <= 5) {
-                                        animState = (byte) (3 + bonusBase);
+                                        questId = (byte) (3 + bandQuestCount);
                                     } else if (player.level >= 6 && player.level <= 10) {
-                                        animState = (byte) (5 + bonusBase);
+                                        questId = (byte) (5 + bandQuestCount);
                                     } else if (player.level >= 11 && player.level <= 15) {
-                                        animState = (byte) (7 + bonusBase);
+                                        questId = (byte) (7 + bandQuestCount);
                                     } else if (player.level >= 16 && player.level <= 25) {
-                                        animState = (byte) (11 + bonusBase);
+                                        questId = (byte) (11 + bandQuestCount);
                                     } else if (player.level >= 26 && player.level <= 30) {
-                                        animState = 13;
+                                        questId = 13;
                                     } else if (player.level >= 31 && player.level <= 35) {
-                                        animState = 14;
+                                        questId = 14;
                                     }
-                                    if (animState == 9 || animState == 10) {
-                                        animState = 11;
+                                    if (questId == 9 || questId == 10) {
+                                        questId = 11;
                                     }
                                 }
                                 actionType = 5;
@@ -2099,7 +2099,7 @@ public class nazcahero1
                     }
                     if (lastKey >= 12 && lastKey <= 23 && !paused) {
                         lastKey += 40;
-                        if (bonusCount == lastKey) {
+                        if (storyProgress == lastKey) {
                             if (lastKey != 53 && lastKey != 56 && lastKey != 59 || questState != 1 && questState != 2) {
                                 stageId = (byte) (lastKey - 41);
                                 if (questState == 15) {
@@ -2114,7 +2114,7 @@ public class nazcahero1
                             }
                             return;
                         }
-                        if (bonusCount < lastKey) {
+                        if (storyProgress < lastKey) {
                             screenState = 24;
                         } else {
                             screenState = 25;
@@ -2138,7 +2138,7 @@ public class nazcahero1
                         initStage();
                     } else {
                         if (actionType == 5) {
-                            if (bonusBase == 2) {
+                            if (bandQuestCount == 2) {
                                 screenState = 28;
                             } else if (questState == 19) {
                                 screenState = 27;
@@ -2313,9 +2313,9 @@ public class nazcahero1
      if(this.questState != 0) {
          return;
      }
-     switch(this.animState) {
+     switch(this.questId) {
         case 3:
-            this.ammo = 0;
+            this.questKillCount = 0;
             break;
         case 4:
         case 5:
@@ -2325,7 +2325,7 @@ public class nazcahero1
             this.questFlag = 0;
             break;
         case 11:
-            this.ammo = 0;
+            this.questKillCount = 0;
             break;
         case 12:
             this.questFlag = 0;
@@ -2333,11 +2333,11 @@ public class nazcahero1
         case 14:
         case 16:
         case 18: {
-            this.counter = 0;
+            this.questDropCount = 0;
             int value = 0;
 
             for(; index < 3; ++index) {
-                this.charges[index] = (byte) value++;
+                this.questDropOrder[index] = (byte) value++;
                 if(value == 3) {
                     value = 0;
                 }
@@ -2346,7 +2346,7 @@ public class nazcahero1
             break;
         }
         case 17:
-            this.counter = 0;
+            this.questDropCount = 0;
             break;
         default:
             break;
@@ -2613,7 +2613,7 @@ public class nazcahero1
 
                 
             
-                this.bonusCount = 52;
+                this.storyProgress = 52;
 
 
             
@@ -3075,7 +3075,7 @@ public class nazcahero1
         actionType = 0;
         bulletCount = 0;
         paused = false;
-        ammo = 100;
+        questKillCount = 100;
         bossTimer = 0;
         skillPoints = 0;
         statPoints = 0;
@@ -3083,10 +3083,10 @@ public class nazcahero1
         mpPotions = 0;
         gold = 0;
         selectedSlot = 1;
-        bonusCount = 52;
+        storyProgress = 52;
         questState = 0;
-        animState = 3;
-        bonusBase = 0;
+        questId = 3;
+        bandQuestCount = 0;
         images = new Image[27];
         player.items = new byte[13];
         for(int x = 0; x < 13; x++)
@@ -3296,7 +3296,7 @@ public class nazcahero1
 			this.enemies[i] = new Enemy();
 		}
 		if ((this.stageId == 8) && (this.questState == 1)
-				&& ((this.animState == 8) || (this.animState == 13))) {
+				&& ((this.questId == 8) || (this.questId == 13))) {
 			this.stageId = 47;
 		}
 		switch (this.stageId) {
@@ -3642,7 +3642,7 @@ public class nazcahero1
                 stopSound();
                 switch (lastKey) {
                 case 52:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u6c5f\u6210\u654f?\u4e0d\u592a\u6e05\u695a.";
                         lines[1] = "\u6c5f\u6210\u654f\u662f\u6210\u5e7f\u6d69\u7684\u624b\u4e0b.";
                     } else {
@@ -3652,7 +3652,7 @@ public class nazcahero1
                     break;
 
                 case 53:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u8fd9\u91cc\u662f\u4ec1\u97e9\u5f6c\u7684\u5730\u76d8.";
                         lines[1] = "\u542c\u8bf4\u4ed6\u633a\u8d2a\u8d22\u7684.";
                     } else {
@@ -3662,7 +3662,7 @@ public class nazcahero1
                     break;
 
                 case 54:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u56e0\u4e3a\u6709\u4e2a\u5de5\u5382\uff0c\u6240\u4ee5\u7a7a\u6c14\u6c61\u67d3\u5f88\u4e25\u91cd.";
                         lines[1] = "\u542c\u8bf4\u5434\u654f\u54f2\u5728\u90a3\u513f\u4e3a\u6240\u6b32\u4e3a.";
                     } else {
@@ -3672,7 +3672,7 @@ public class nazcahero1
                     break;
 
                 case 55:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u8fd9\u9644\u8fd1\u662f\u4e0d\u662f\u6709\u5f88\u591a\u529e\u516c\u5ba4?";
                         lines[1] = "\u91d1\u592a\u82f1?\u5c31\u90a3\u4e2a\u6076\u9738\uff1f";
                     } else {
@@ -3682,7 +3682,7 @@ public class nazcahero1
                     break;
 
                 case 56:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u542c\u8bf4\u6c5f\u4f51\u77f3\u5f88\u56fa\u6267..";
                         lines[1] = "\u8981\u662f\u80fd\u8ba9\u4ed6\u6d88\u5931\u5c31\u597d\u4e86.";
                     } else {
@@ -3692,7 +3692,7 @@ public class nazcahero1
                     break;
 
                 case 57:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u8fd9\u5730\u533a\u6709\u5f88\u591a\u8349\u5730,\u5f88\u9002\u5408\u5c45\u4f4f.";
                         lines[1] = "\u91d1\u653f\u57fa?\u6700\u8fd1\u6b7b\u4e86\u2026\u8be5\u6b7b\u7684\u5bb6\u4f19.";
                     } else {
@@ -3702,7 +3702,7 @@ public class nazcahero1
                     break;
 
                 case 58:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u542c\u8bf4\u65c1\u8fb9\u90a3\u4e2a\u5efa\u7b51\u7269\u4ee5\u524d\u662f\u529e\u516c\u5ba4.";
                         lines[1] = "\u8fd9\u91cc? \u5929\u660e\u6d69\uff1f";
                     } else {
@@ -3712,7 +3712,7 @@ public class nazcahero1
                     break;
 
                 case 59:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u8fd9\u6751\u5b50\u662f\u516c\u5bd3\u5730\u57fa.";
                         lines[1] = "\u542c\u8bf4\u97e9\u8d24\u654f\u4eba\u54c1\u4e0d\u9519..";
                     } else {
@@ -3722,7 +3722,7 @@ public class nazcahero1
                     break;
 
                 case 60:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u8fd9\u662f\u505c\u8f66\u573a.";
                         lines[1] = "\u5728\u55b7\u6c34\u9644\u8fd1\u6563\u6563\u6b65\u5427!";
                     } else {
@@ -3732,7 +3732,7 @@ public class nazcahero1
                     break;
 
                 case 61:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u8fd9\u513f\u6c14\u6c1b\u6709\u70b9\u4e0d\u5bf9\u52b2.";
                         lines[1] = "\u559c\u9e4a\u5e2e\u597d\u8c61\u8d8a\u6765\u8d8a\u7316\u72c2\u4e86.";
                     } else {
@@ -3742,7 +3742,7 @@ public class nazcahero1
                     break;
 
                 case 62:
-                    if (bonusCount <= lastKey) {
+                    if (storyProgress <= lastKey) {
                         lines[0] = "\u97e9\u7384\u65e5\u662f\u6210\u5e7f\u6d69\u7684\u53f3\u81c2\u5427.";
                         lines[1] = "\u597d\u60f3\u5728\u6709\u84dd\u8272\u5c4b\u9876\u7684\u623f\u5b50\u91cc\u751f\u6d3b\u554a~";
                     } else {
@@ -3800,14 +3800,14 @@ public class nazcahero1
 
             case 5:
                 stopSound();
-                if (animState == 16 || animState == 17 || animState == 18) {
+                if (questId == 16 || questId == 17 || questId == 18) {
                     aboutLines[0] = "\u5b8c\u6210\u73b0\u5728\u8fdb\u884c\u7684\u4efb\u52a1.";
                     lineCount = 1;
-                } else if (animState == 20) {
+                } else if (questId == 20) {
                     aboutLines[0] = "\u8c22\u8c22\u4f60.";
                     lineCount = 1;
                 } else {
-                    switch (animState) {
+                    switch (questId) {
                     case 3:
                         if (questState == 0) {
                             aboutLines[0] = "\u53d1\u751f\u4ec0\u4e48\u4e8b\u4e86?";
@@ -3820,7 +3820,7 @@ public class nazcahero1
                             lineCount = 1;
                         } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:^.^\u2026\u8be5\u600e\u4e48\u62a5\u7b54\u4f60\u5462.\u8fd9\u662f\u5c0f\u5c0f\u610f\u601d!\u4f60\u6536\u4e0b\u5427.";
-                            switch (kindIdx) {
+                            switch (rewardChoice) {
                             case 0:
                                 aboutLines[1] = "\u83b7\u5f971\u70b9\u6280\u80fd\u70b9 ";
                                 break;
@@ -3848,7 +3848,7 @@ public class nazcahero1
                             lineCount = 1;
                         } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u6258\u4f60\u7684\u798f,\u6211\u80fd\u56de\u5bb6\u4e86.\u8c22\u8c22\u4f60.";
-                            switch (kindIdx) {
+                            switch (rewardChoice) {
                             case 0:
                                 aboutLines[1] = "\u83b7\u5f971\u70b9\u6280\u80fd\u70b9";
                                 break;
@@ -3880,7 +3880,7 @@ public class nazcahero1
                         } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u554a~\u6258\u4f60\u798f!\u4e0d\u7528\u88ab\u6211\u7537\u670b\u53cb\u9a82\u4e86\uff0c\u8fd9\u4e2a\u9001\u7ed9\u4f60.";
                             if (player.level < 12) {
-                                switch (kindIdx) {
+                                switch (rewardChoice) {
                                 case 0:
                                     aboutLines[1] = "\u83b7\u5f97\u76ae\u624b\u5957";
                                     break;
@@ -3901,7 +3901,7 @@ public class nazcahero1
                                     break;
                                 }
                             } else {
-                                kindIdx = 3;
+                                rewardChoice = 3;
                                 aboutLines[1] = "\u83b7\u5f971\u70b9\u6280\u80fd\u70b9";
                             }
                             lineCount = 2;
@@ -3920,7 +3920,7 @@ public class nazcahero1
                             lineCount = 1;
                         } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:^.^\u592a\u597d\u4e86\u2026\u8c22\u8c22\u4f60^^*\u4eb2\u4e00\u4e2a";
-                            switch (kindIdx) {
+                            switch (rewardChoice) {
                             case 0:
                                 aboutLines[1] = "\u7ea7\u522b\u4e0a\u53471";
                                 break;
@@ -3953,7 +3953,7 @@ public class nazcahero1
                             lineCount = 1;
                         } else if (questState == 2) {
                             aboutLines[0] = "\u8c22\u8c22\u4f60.\u5c0f\u5c0f\u610f\u601d.\u8bf7\u4f60\u6536\u4e0b\u5427.";
-                            switch (kindIdx) {
+                            switch (rewardChoice) {
                             case 0:
                                 aboutLines[1] = "\u7ea7\u522b\u4e0a\u53471";
                                 break;
@@ -3976,7 +3976,7 @@ public class nazcahero1
 
                     case 9:
                     case 10:
-                        animState = 11;
+                        questId = 11;
                         break;
 
                     case 11:
@@ -3996,7 +3996,7 @@ public class nazcahero1
                         } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u8c22\u8c22\u4f60.\u8fd9\u4e2a\u7ed9\u4f60";
                             if (player.level < 12) {
-                                switch (kindIdx) {
+                                switch (rewardChoice) {
                                 case 0:
                                     aboutLines[1] = "\u83b7\u5f97\u65e0\u654c\u80cc\u5fc3";
                                     break;
@@ -4018,7 +4018,7 @@ public class nazcahero1
                                     break;
                                 }
                             } else {
-                                kindIdx = 5;
+                                rewardChoice = 5;
                                 aboutLines[1] = "\u83b7\u5f97\u6280\u80fd\u70b91";
                             }
                             lineCount = 2;
@@ -4042,7 +4042,7 @@ public class nazcahero1
                         } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69:\u592a\u597d\u4e86.\u8bf7\u6536\u4e0b\u8fd9\u4e2a\u5427\uff01";
                             if (player.level < 12) {
-                                switch (kindIdx) {
+                                switch (rewardChoice) {
                                 case 0:
                                     aboutLines[1] = "\u83b7\u5f97\u65e0\u654c\u80cc\u5fc3";
                                     break;
@@ -4064,7 +4064,7 @@ public class nazcahero1
                                     break;
                                 }
                             } else {
-                                kindIdx = 5;
+                                rewardChoice = 5;
                                 aboutLines[1] = "\u83b7\u5f971\u70b9\u6280\u80fd\u70b9";
                             }
                             lineCount = 2;
@@ -4086,7 +4086,7 @@ public class nazcahero1
                         } else if (questState == 2) {
                             aboutLines[0] = "\u5973\u5b69\uff1a\u8c22\u8c22\u4f60.\u90fd\u662f\u56e0\u4e3a\u6211\u957f\u5f97\u592a\u7f8e\u4e86.\u6536\u5b8c\u8fd9\u4e2a\u4e0d\u8bb8\u8ddf\u7740\u6211\u5466.";
                             if (player.level < 12) {
-                                switch (kindIdx) {
+                                switch (rewardChoice) {
                                 case 0:
                                     aboutLines[1] = "\u83b7\u5f97\u65e0\u654c\u80cc\u5fc3";
                                     break;
@@ -4108,7 +4108,7 @@ public class nazcahero1
                                     break;
                                 }
                             } else {
-                                kindIdx = 5;
+                                rewardChoice = 5;
                                 aboutLines[1] = "\u83b7\u5f971\u70b9\u6280\u80fd\u70b9";
                             }
                             lineCount = 2;
@@ -4674,7 +4674,7 @@ public class nazcahero1
                     case 21:
                     case 26:
                     case 31:
-                        this.bonusBase = 0;
+                        this.bandQuestCount = 0;
                         break;
                 }
                 this.player.hp = this.player.maxHp;
@@ -4985,8 +4985,8 @@ public class nazcahero1
                      --this.cooldown;
                   }
 
-                  if (this.ammo != 100) {
-                     ++this.ammo;
+                  if (this.questKillCount != 100) {
+                     ++this.questKillCount;
                   }
 
                   return;
@@ -5014,7 +5014,7 @@ public class nazcahero1
          case 19:
          case 20:
          case 21:
-            ++this.bonusCount;
+            ++this.storyProgress;
             break;
          default:
             break;
@@ -5040,11 +5040,11 @@ public class nazcahero1
 
    void updateReward() {
       if (this.questState != 2) {
-         switch(this.animState) {
+         switch(this.questId) {
          case 3:
-            if (this.ammo >= 10) {
+            if (this.questKillCount >= 10) {
                this.questState = 2;
-               this.ammo = 100;
+               this.questKillCount = 100;
             }
             break;
          case 4:
@@ -5070,9 +5070,9 @@ public class nazcahero1
             this.questState = 2;
             break;
          case 11:
-            if (this.ammo >= 15) {
+            if (this.questKillCount >= 15) {
                this.questState = 2;
-               this.ammo = 100;
+               this.questKillCount = 100;
             }
             break;
          case 12:
@@ -5088,18 +5088,18 @@ public class nazcahero1
          case 14:
          case 16:
          case 18:
-            if (this.randomInt(100) < 80 && this.counter < 3) {
-               ++this.counter;
+            if (this.randomInt(100) < 80 && this.questDropCount < 3) {
+               ++this.questDropCount;
             }
             break;
          case 17:
             if (this.randomInt(100) < 40) {
-               this.counter = 1;
+               this.questDropCount = 1;
             }
          }
 
          if (this.questState == 2) {
-            this.kindIdx = (byte)this.randomInt(3);
+            this.rewardChoice = (byte)this.randomInt(3);
          }
 
       }
@@ -5328,8 +5328,8 @@ public class nazcahero1
          if (this.screenState == 26) {
             this.graphics.setColor(this.packRgb(253, 7, 88));
             if (this.questState == 1) {
-               if (this.animState == 14 && this.counter > 0) {
-                  switch(this.charges[this.counter - 1]) {
+               if (this.questId == 14 && this.questDropCount > 0) {
+                  switch(this.questDropOrder[this.questDropCount - 1]) {
                   case 0:
                      this.drawText("获得白金徽章", 0, 151, 17);
                      break;
@@ -5342,11 +5342,11 @@ public class nazcahero1
                   }
 
                   if (this.questState == 2) {
-                     this.kindIdx = (byte)this.randomInt(3);
+                     this.rewardChoice = (byte)this.randomInt(3);
                   }
                }
             } else if (this.questState == 2) {
-               switch(this.animState) {
+               switch(this.questId) {
                case 4:
                   this.drawText("获得运动鞋", 0, 151, 17);
                   break;
@@ -5357,8 +5357,8 @@ public class nazcahero1
                   break;
                }
             } else if (this.questState == 15) {
-               if (this.animState == 16 && this.counter > 0) {
-                  switch(this.charges[this.counter - 1]) {
+               if (this.questId == 16 && this.questDropCount > 0) {
+                  switch(this.questDropOrder[this.questDropCount - 1]) {
                   case 0:
                      this.drawText("获得黄金徽章", 0, 151, 17);
                      break;
@@ -5369,13 +5369,13 @@ public class nazcahero1
                      this.drawText("获得黄金腰带", 0, 151, 17);
                      this.questState = 19;
                   }
-               } else if (this.animState == 17) {
-                  if (this.counter == 1) {
+               } else if (this.questId == 17) {
+                  if (this.questDropCount == 1) {
                      this.drawText("获得权利手套", 0, 151, 17);
                      this.questState = 19;
                   }
-               } else if (this.animState == 18 && this.counter > 0) {
-                  switch(this.charges[this.counter - 1]) {
+               } else if (this.questId == 18 && this.questDropCount > 0) {
+                  switch(this.questDropOrder[this.questDropCount - 1]) {
                   case 0:
                      this.drawText("获得防弹手套", 0, 151, 17);
                      break;

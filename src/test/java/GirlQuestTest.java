@@ -17,21 +17,21 @@ public class GirlQuestTest
     GameDriver.boost(game);
     GameDriver.toGirl(game);
     assertEquals("发生什么事了?", GameDriver.talk(game)[0]);
-    assertEquals(3, game.animState);
+    assertEquals(3, game.questId);
     assertEquals(1, game.questState);
-    assertEquals(0, game.ammo);
-    game.ammo = 7;
+    assertEquals(0, game.questKillCount);
+    game.questKillCount = 7;
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.toThug(game);
     GameDriver.winThugFight(game);
     assertEquals(2, game.questState);
-    game.kindIdx = 1;
+    game.rewardChoice = 1;
     int maxHp = game.player.maxHp;
     GameDriver.toGirl(game);
     assertEquals("生命值增加15", GameDriver.talk(game)[1]);
     assertEquals(maxHp + 15, game.player.maxHp);
     assertEquals(0, game.questState);
-    assertEquals(1, game.bonusBase);
+    assertEquals(1, game.bandQuestCount);
   }
 
   @Test
@@ -43,7 +43,7 @@ public class GirlQuestTest
     game.gold = 1000;
     GameDriver.toGirl(game);
     GameDriver.talk(game);
-    assertEquals(7, game.animState);
+    assertEquals(7, game.questId);
     assertEquals(1, game.questState);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.step(game, GameCanvas.KEY_UP);
@@ -59,7 +59,7 @@ public class GirlQuestTest
     GameDriver.press(GameCanvas.KEY_NUM1);
     GameDriver.waitUntil(() -> game.gold == 600, 5000);
     assertEquals(2, game.questState);
-    game.kindIdx = 0;
+    game.rewardChoice = 0;
     GameDriver.press(GameCanvas.KEY_SOFT_RIGHT);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
     GameDriver.toGirl(game);
@@ -76,10 +76,10 @@ public class GirlQuestTest
     GameDriver.toTown(game);
     GameDriver.boost(game);
     game.player.level = 11;
-    game.bonusBase = 1;
+    game.bandQuestCount = 1;
     GameDriver.toGirl(game);
     GameDriver.talk(game);
-    assertEquals(8, game.animState);
+    assertEquals(8, game.questId);
     assertEquals(1, game.questState);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
@@ -101,7 +101,7 @@ public class GirlQuestTest
     game.player.level = 31;
     GameDriver.toGirl(game);
     GameDriver.talk(game);
-    assertEquals(14, game.animState);
+    assertEquals(14, game.questId);
     assertEquals(1, game.questState);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     // a fight without a drop still shows its coins: its rolls out of 100 all land on 80..99, the others as before
@@ -116,25 +116,25 @@ public class GirlQuestTest
     GameDriver.talk(game);
     GameDriver.winBattle(game, () -> false);
     GameDriver.waitUntil(() -> GameDriver.drew(seen, "获得" + game.coins + "货币"), 5000);
-    assertEquals(0, game.counter);
+    assertEquals(0, game.questDropCount);
     game.random = dice;
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
-    game.counter = 2;
+    game.questDropCount = 2;
     for (int i = 0; i < 8 && game.questState == 1; i++)
     {
       GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
       GameDriver.toThug(game);
       GameDriver.winThugFight(game);
     }
-    assertEquals(3, game.counter);
+    assertEquals(3, game.questDropCount);
     assertEquals(2, game.questState);
     GameDriver.toGirl(game);
     int level = game.player.level, skill = game.skillPoints;
     assertEquals("级别上升3,技能点+3,属性点+3", GameDriver.talk(game)[1]);
     assertEquals(level + 3, game.player.level);
     assertEquals(skill + 3, game.skillPoints);
-    assertEquals(20, game.animState);
+    assertEquals(20, game.questId);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.step(game, GameCanvas.KEY_RIGHT);
     assertEquals(28, game.screenState);

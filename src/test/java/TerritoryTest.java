@@ -28,7 +28,7 @@ public class TerritoryTest
     GameDriver.waitUntil(() -> game.screenState == 7, 5000);
     GameDriver.winBattle(game, () -> false);
     assertEquals(23, game.screenState);
-    assertEquals(53, game.bonusCount);
+    assertEquals(53, game.storyProgress);
     assertEquals("你...你这...你这小子！", GameDriver.talk(game)[0]);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
     reenter(game);
@@ -45,17 +45,17 @@ public class TerritoryTest
     nazcahero1 game = GameDriver.mainMenu();
     GameDriver.toTown(game);
     GameDriver.boost(game);
-    game.bonusCount = 53;
+    game.storyProgress = 53;
     GameDriver.toEntrance(game, 14);
     assertEquals(12, game.stageId);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
     assertEquals(15, game.questState);
-    assertEquals(16, game.animState);
+    assertEquals(16, game.questId);
     reenter(game);
     assertEquals(46, game.screenState);
     assertEquals("黄金套装（徽章，戒指，腰带）还没弄到吗？", GameDriver.talk(game)[0]);
-    game.counter = 2;
+    game.questDropCount = 2;
     for (int i = 0; i < 8 && game.questState == 15; i++)
     {
       GameDriver.goTo(game, GameDriver.cell(game)[0], 33);
@@ -73,7 +73,7 @@ public class TerritoryTest
     GameDriver.toEntrance(game, 14);
     assertEquals("是黄金套装…", GameDriver.talk(game)[0]);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
-    assertEquals(54, game.bonusCount);
+    assertEquals(54, game.storyProgress);
     assertEquals(0, game.questState);
   }
 
@@ -83,7 +83,7 @@ public class TerritoryTest
     nazcahero1 game = GameDriver.mainMenu();
     GameDriver.toTown(game);
     GameDriver.boost(game);
-    game.bonusCount = 56;
+    game.storyProgress = 56;
     game.questState = 1;
     GameDriver.toEntrance(game, 38);
     assertEquals(27, game.screenState);
@@ -93,18 +93,18 @@ public class TerritoryTest
     assertEquals(15, game.stageId);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
-    assertEquals(17, game.animState);
+    assertEquals(17, game.questId);
     game.questState = 19;
     reenter(game);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
     assertEquals(32, game.player.items[game.player.itemCount - 1]);
-    assertEquals(57, game.bonusCount);
-    game.bonusCount = 59;
+    assertEquals(57, game.storyProgress);
+    game.storyProgress = 59;
     GameDriver.toEntrance(game, 62);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
-    assertEquals(18, game.animState);
+    assertEquals(18, game.questId);
     game.questState = 19;
     reenter(game);
     GameDriver.talk(game);
@@ -114,7 +114,7 @@ public class TerritoryTest
     assertEquals(18, game.stageId);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9, 5000);
-    assertEquals(60, game.bonusCount);
+    assertEquals(60, game.storyProgress);
   }
 
   @Test
@@ -129,7 +129,7 @@ public class TerritoryTest
     GameDriver.press(GameCanvas.KEY_DOWN);
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.press(GameCanvas.KEY_POUND);
-    game.bonusCount = 63;
+    game.storyProgress = 63;
     GameDriver.toEntrance(game, 94);
     assertEquals(22, game.stageId);
     GameDriver.talk(game);
@@ -138,6 +138,6 @@ public class TerritoryTest
     assertEquals(23, game.screenState);
     assertEquals("成广浩….你就认输吧.", GameDriver.talk(game)[0]);
     GameDriver.waitUntil(() -> game.screenState == 1 && game.canvas.screenState == 15, 10000);
-    assertEquals(63, game.bonusCount);
+    assertEquals(63, game.storyProgress);
   }
 }

@@ -41,7 +41,7 @@ public class ThugTest
     game.player.exp = ItemTables.levelXp[5] - 1;
     game.player.hp = 29000;
     game.player.mp = 0;
-    game.bonusBase = 1;
+    game.bandQuestCount = 1;
     GameDriver.toThug(game);
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.screenState == 7, 5000);
@@ -50,7 +50,7 @@ public class ThugTest
     assertEquals(6, game.player.level);
     assertEquals(21, game.skillPoints);
     assertEquals(1, game.statPoints);
-    assertEquals(0, game.bonusBase);
+    assertEquals(0, game.bandQuestCount);
     assertTrue(game.player.hp > 29000);
     assertEquals(game.player.maxMp, game.player.mp);
   }

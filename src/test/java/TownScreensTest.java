@@ -69,7 +69,7 @@ public class TownScreensTest
   public void townMenuReturnsSetsSoundShowsMapAndHelpAndQuits()
   {
     Collection<String> seen = GameDriver.watch(game);
-    game.bonusCount = 53;
+    game.storyProgress = 53;
     GameDriver.press(GameCanvas.KEY_SOFT_LEFT);
     GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(5, game.screenState);
