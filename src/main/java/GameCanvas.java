@@ -381,19 +381,19 @@ public class GameCanvas extends FullCanvas
             case KEY_LEFT:
             case KEY_NUM4:
                 game.playSound(5);
-                if(game.difficulty == 1)
-                    game.difficulty = 0;
+                if(game.heroId == 1)
+                    game.heroId = 0;
                 else
-                    game.difficulty = 1;
+                    game.heroId = 1;
                 return;
 
             case KEY_RIGHT:
             case KEY_NUM6:
                 game.playSound(5);
-                if(game.difficulty == 0)
-                    game.difficulty = 1;
+                if(game.heroId == 0)
+                    game.heroId = 1;
                 else
-                    game.difficulty = 0;
+                    game.heroId = 0;
                 return;
             case KEY_FIRE:
             case KEY_SOFT_LEFT:
@@ -401,10 +401,10 @@ public class GameCanvas extends FullCanvas
                 changeScreen(14);
                 game.playSound(4);
                 game.stopThreads(3);
-                if(game.difficulty == 0)
-                    game.difficulty = 1;
+                if(game.heroId == 0)
+                    game.heroId = 1;
                 else
-                    game.difficulty = 0;
+                    game.heroId = 0;
                 game.images[16] = null;
                 game.screenState = 3;
                 game.stageId = 10;
@@ -506,7 +506,7 @@ public class GameCanvas extends FullCanvas
             if(game.player.inputLocked)
             {
 
-                if(game.active && game.gameMode == 100){
+                if(game.skillActive && game.gameMode == 100){
                     switch (keyCode)
                     {
                     case KEY_NUM1:
@@ -1114,7 +1114,7 @@ public class GameCanvas extends FullCanvas
                             case 10:
                                 if(game.screenState == 4 && game.phaseA == 5)
                                 {
-                                    game.dialogIndex = game.difficulty;
+                                    game.dialogIndex = game.heroId;
                                     break;
                                 }
                                 game.dialogIndex = 2;
@@ -1137,7 +1137,7 @@ public class GameCanvas extends FullCanvas
                             }
                         } else
                         {
-                            game.dialogIndex = game.difficulty;
+                            game.dialogIndex = game.heroId;
                         }
                     }
                     changeScreen(10);

@@ -68,16 +68,16 @@ public class nazcahero1
   boolean paused;
   byte lastKey;
   byte selection;
-  byte difficulty;
+  byte heroId;
   Enemy[] enemies = new Enemy[6];
   byte battleEnemyCount;
-  byte activeMonster;
+  byte bossIndex;
   int[] enemyOrder = new int[11];
   int frameDelay;
-  byte comboCount;
+  byte skillFxFrame;
   Buffer queue;
-  byte blinkTimer;
-  byte cooldown;
+  byte levelUpFrame;
+  byte enemiesLeft;
   byte currentEnemyIndex;
   byte skillPoints;
   byte statPoints;
@@ -88,16 +88,16 @@ public class nazcahero1
   byte mpStealPercent;
   byte attackTimer;
   byte storyProgress;
-  int[] frameOffsets = new int[4];
-  byte mode;
-  boolean active;
+  int[] shakeOffsets = new int[4];
+  byte shakeStep;
+  boolean skillActive;
   byte bonusIndex;
   int coins;
   int gold;
-  byte bonusFlag;
-  byte dirY;
-  byte hitStreak;
-  byte blinkCounter;
+  byte waveMode;
+  byte waveEnemiesLeft;
+  byte waveAdvanceStep;
+  byte waveSignBlink;
   byte questState;
   byte questId;
   byte bandQuestCount;
@@ -254,7 +254,7 @@ public class nazcahero1
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
       out.writeByte(player.level);
-      out.writeByte(difficulty);
+      out.writeByte(heroId);
       out.writeByte(screenState);
       out.writeByte(stageId);
       for (int k = 0; k < player.viewOrigin.length; k++)
@@ -323,7 +323,7 @@ public class nazcahero1
       ByteArrayInputStream bytes = new ByteArrayInputStream(data);
       DataInputStream in = new DataInputStream(bytes);
       player.level = in.readByte();
-      difficulty = in.readByte();
+      heroId = in.readByte();
       screenState = in.readByte();
       stageId = in.readByte();
       for (k = 0; k < player.viewOrigin.length; k++)
@@ -438,7 +438,7 @@ public class nazcahero1
     drawClipped(1, 129, 118, 12, images[16], 0, 0);
     swapImages(images, 16);
     drawClipped(1, 2, 118, 12, images[16], 0, 0);
-    if (difficulty == 0)
+    if (heroId == 0)
       drawClipped(7, 38, 31, 34, images[11], 118, 0);
     for (int k = 0; k < player.itemCount; k++)
       drawClipped(ItemTables.buffSlots[k][0], ItemTables.buffSlots[k][1], 15, 15, images[5], 15 * player.items[k], 0);
@@ -499,7 +499,7 @@ public class nazcahero1
     drawClipped(1, 129, 118, 12, images[16], 0, 0);
     swapImages(images, 16);
     drawClipped(1, 5, 118, 12, images[16], 0, 0);
-    if (difficulty == 0)
+    if (heroId == 0)
     {
       for (int k = 0; k < 4; k++)
         drawClipped(ItemTables.skillSlots[k][0], ItemTables.skillSlots[k][1], 22, 20, images[12], 118, k * 20);
@@ -2025,8 +2025,8 @@ public class nazcahero1
 
         drawClipped(player.tileOffset[0] * TILE_SIZE + 2 + player.pixelOffset[0] - 28, 
             -24 + player.tileOffset[1] * TILE_SIZE + player.pixelOffset[1] + 2, 
-            ItemTables.frameWidths[difficulty][player.moveStep + player.facing], 20, 
-            images[2], ItemTables.frameSourceX[difficulty][player.moveStep + player.facing], 0);
+            ItemTables.frameWidths[heroId][player.moveStep + player.facing], 20, 
+            images[2], ItemTables.frameSourceX[heroId][player.moveStep + player.facing], 0);
 
         // decorations drawn above the sprites
         for (int row = 0; row < 14; ++row) {
@@ -2175,7 +2175,7 @@ public class nazcahero1
      for(spriteIndex = 0; spriteIndex < this.enemyCount; ++spriteIndex) {
          this.drawClipped(sprites[spriteIndex].cell[0] * 16 + sprites[spriteIndex].offset[0] + sprites[spriteIndex].scrollPixels[0]-28,  sprites[spriteIndex].cell[1] * 16 + sprites[spriteIndex].offset[1] + sprites[spriteIndex].scrollPixels[1]-24,ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][2], 20, this.images[4], ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][sprites[spriteIndex].facing], 0);
      }
-     drawClipped( player.tileOffset[0] * 16+2 + player.pixelOffset[0]-28, player.tileOffset[1] * 16 + player.pixelOffset[1]+2-24, ItemTables.frameWidths[difficulty][player.moveStep + player.facing], 20,  this.images[2],  ItemTables.frameSourceX[difficulty][player.moveStep + player.facing], 0);
+     drawClipped( player.tileOffset[0] * 16+2 + player.pixelOffset[0]-28, player.tileOffset[1] * 16 + player.pixelOffset[1]+2-24, ItemTables.frameWidths[heroId][player.moveStep + player.facing], 20,  this.images[2],  ItemTables.frameSourceX[heroId][player.moveStep + player.facing], 0);
 
      for(row = 0; row < 14; ++row) {
          for(col = -1; col < 11; ++col) {
@@ -2294,12 +2294,12 @@ public class nazcahero1
              this.images[14] = null;
          }
 
-         if(this.difficulty == 0) {
+         if(this.heroId == 0) {
              this.images[13] = this.loadImage( 28,true);
          } else {
              this.images[13] = this.loadImage( 27,true);
          }
-          if(this.difficulty == 1) {
+          if(this.heroId == 1) {
          this.images[2] = this.loadImage( 3,true);
          } else {
          this.images[2] = this.loadImage( 23,true);
@@ -2371,7 +2371,7 @@ public class nazcahero1
      if(this.player.actionLength > 3) {
      } else {
          for(index = 0; index < this.battleEnemyCount; ++index) {
-             if(index != this.activeMonster && this.enemies[index].alive != 4) {
+             if(index != this.bossIndex && this.enemies[index].alive != 4) {
                  if(this.enemies[index].projectileTick != 100) {
                      if(this.enemies[index].direction == 0) {
                          if(this.enemies[index].pos[1] + 5 >=this. player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[index].projectileOrigin[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] && this.player.worldPos[0] <= this.enemies[index].projectileOrigin[0] + ItemTables.enemyOffXB[(0 + this.enemies[index].projectileTick + 5) % 12][0+this.enemies[index].direction] + ItemTables.enemySrcB[(0 + this.enemies[index].projectileTick + 5) % 12][2] && this.randomInt(13) != 5) {
@@ -2412,32 +2412,32 @@ public class nazcahero1
  }
  
  void checkActiveMonster() {
-     if(this.activeMonster > this.battleEnemyCount) {
+     if(this.bossIndex > this.battleEnemyCount) {
      } else {
          if(this.player.actionLength > 3) {
-         } else if(this.enemies[this.activeMonster].projectileTick != 100) {
-             if(this.enemies[this.activeMonster].direction == 0) {
-                 if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
-                     this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
+         } else if(this.enemies[this.bossIndex].projectileTick != 100) {
+             if(this.enemies[this.bossIndex].direction == 0) {
+                 if(this.enemies[this.bossIndex].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.bossIndex].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.bossIndex].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.bossIndex].direction] + ItemTables.stepX[this.enemies[this.bossIndex].direction] * this.enemies[this.bossIndex].projectileTick && this.player.worldPos[0] <= this.enemies[this.bossIndex].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.bossIndex].direction] + ItemTables.stepX[this.enemies[this.bossIndex].direction] * this.enemies[this.bossIndex].projectileTick + 50 && this.randomInt(10) != 5) {
+                     this.handleAction(13, this.enemies[this.bossIndex].direction, this.bossIndex);
                  }
-             } else if(this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.activeMonster].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick && this.player.worldPos[0] <= this.enemies[this.activeMonster].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.activeMonster].direction] + ItemTables.stepX[this.enemies[this.activeMonster].direction] * this.enemies[this.activeMonster].projectileTick + 50 && this.randomInt(10) != 5) {
-                 this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
+             } else if(this.enemies[this.bossIndex].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.bossIndex].pos[1] - 5 <= this.player.worldPos[1] && this.player.worldPos[0] >= this.enemies[this.bossIndex].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.bossIndex].direction] + ItemTables.stepX[this.enemies[this.bossIndex].direction] * this.enemies[this.bossIndex].projectileTick && this.player.worldPos[0] <= this.enemies[this.bossIndex].projectileOrigin[0] + ItemTables.enemyOffXC[7][this.enemies[this.bossIndex].direction] + ItemTables.stepX[this.enemies[this.bossIndex].direction] * this.enemies[this.bossIndex].projectileTick + 50 && this.randomInt(10) != 5) {
+                 this.handleAction(13, this.enemies[this.bossIndex].direction, this.bossIndex);
              }
          }
 
-         if(this.enemies[this.activeMonster].animIndex > ItemTables.cooldownTable[this.enemies[this.activeMonster].kind]) {
+         if(this.enemies[this.bossIndex].animIndex > ItemTables.cooldownTable[this.enemies[this.bossIndex].kind]) {
          } else {
-             if(this.enemies[this.activeMonster].attackMode == 0) {
-                 if((( this.enemies[this.activeMonster].direction == 1 && this.player.worldPos[0] - this.enemies[this.activeMonster].pos[0] <= 25)
-                 || (this.enemies[this.activeMonster].direction == 0 && this.player.worldPos[0] - this.enemies[this.activeMonster].pos[0] >= -25))
-                 && this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 7) {
-                     this.setSpriteAction(1, this.activeMonster);
+             if(this.enemies[this.bossIndex].attackMode == 0) {
+                 if((( this.enemies[this.bossIndex].direction == 1 && this.player.worldPos[0] - this.enemies[this.bossIndex].pos[0] <= 25)
+                 || (this.enemies[this.bossIndex].direction == 0 && this.player.worldPos[0] - this.enemies[this.bossIndex].pos[0] >= -25))
+                 && this.enemies[this.bossIndex].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.bossIndex].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 7) {
+                     this.setSpriteAction(1, this.bossIndex);
                      if(this.randomInt(10) != 5) {
-                         this.handleAction(13, this.enemies[this.activeMonster].direction, this.activeMonster);
+                         this.handleAction(13, this.enemies[this.bossIndex].direction, this.bossIndex);
                      }
                  }
-             } else if(this.enemies[this.activeMonster].attackMode == 1 && this.enemies[this.activeMonster].projectileTick == 100 && this.enemies[this.activeMonster].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.activeMonster].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 4) {
-                 this.setSpriteAction(2, this.activeMonster);
+             } else if(this.enemies[this.bossIndex].attackMode == 1 && this.enemies[this.bossIndex].projectileTick == 100 && this.enemies[this.bossIndex].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.bossIndex].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 4) {
+                 this.setSpriteAction(2, this.bossIndex);
              }
 
          }
@@ -2624,7 +2624,7 @@ public class nazcahero1
             this.animFrame = 0;
             this.prevSelected = 0;
             this.hudMode = 0;
-            difficulty = 0;
+            heroId = 0;
             
                  this.screenState = 0;
                  this.gameMode=1;
@@ -3252,10 +3252,10 @@ public class nazcahero1
 
 		drawClipped(1, 17, 118, 106, this.bgImages[10], 0, 0);
 
-		drawClipped(25 + (this.difficulty * 36), 36, 34, 32,
+		drawClipped(25 + (this.heroId * 36), 36, 34, 32,
 				this.bgImages[11], 34 * (this.animFrame % 2), 0);
 		if (this.screenState == 2) {
-			if (this.difficulty == 0) {
+			if (this.heroId == 0) {
 				drawText("韩尔", 0, 75, 17);
 				drawText("年龄:18 性别:男", 0, 92, 17);
 				drawText("武术: 欣折拳", 0, 106, 17);
@@ -3310,13 +3310,13 @@ public class nazcahero1
 			else {
 				this.battleEnemyCount = 5;
 			}
-			this.cooldown = ((byte) (3 + this.player.level / 10));
-			this.activeMonster = 100;
+			this.enemiesLeft = ((byte) (3 + this.player.level / 10));
+			this.bossIndex = 100;
 			if (this.player.level > 10) {
-				this.bonusFlag = 0;
+				this.waveMode = 0;
 				break;
 			}
-			this.bonusFlag = 0;
+			this.waveMode = 0;
 			break;
 		case 11:
 		case 12:
@@ -3340,38 +3340,38 @@ public class nazcahero1
 			else {
 				this.battleEnemyCount = 5;
 			}
-			this.cooldown = ((byte) (8 + this.player.level / 10));
-			this.bonusFlag = 0;
-			this.activeMonster = ((byte) (this.battleEnemyCount + 1));
+			this.enemiesLeft = ((byte) (8 + this.player.level / 10));
+			this.waveMode = 0;
+			this.bossIndex = ((byte) (this.battleEnemyCount + 1));
 			break;
 		case 10:
 			this.battleEnemyCount = 1;
-			this.activeMonster = 0;
-			this.cooldown = 1;
+			this.bossIndex = 0;
+			this.enemiesLeft = 1;
 			break;
 		default:
 			break;
 		}
 
-		if (this.bonusFlag == 1) {
-			this.dirY = this.battleEnemyCount;
+		if (this.waveMode == 1) {
+			this.waveEnemiesLeft = this.battleEnemyCount;
 		}
-		this.coins = ((randomInt(10) + 1) * (this.player.level / 5 + 1) * this.cooldown);
+		this.coins = ((randomInt(10) + 1) * (this.player.level / 5 + 1) * this.enemiesLeft);
 
 		this.paused = true;
-		this.hitStreak = 0;
-		this.blinkCounter = 100;
+		this.waveAdvanceStep = 0;
+		this.waveSignBlink = 100;
 		this.queue = new Buffer();
 		for (int i = 0; i < this.battleEnemyCount; i++) {
 			this.enemies[i] = new Enemy();
 		}
-		if (this.activeMonster == 100) {
-			for (int i = 0; i < this.cooldown; i++) {
+		if (this.bossIndex == 100) {
+			for (int i = 0; i < this.enemiesLeft; i++) {
 				this.queue.data[i] = ((byte) randomInt(2));
 			}
 		} else {
-			for (int i = 0; i < this.cooldown; i++) {
-				if (i == this.activeMonster) {
+			for (int i = 0; i < this.enemiesLeft; i++) {
+				if (i == this.bossIndex) {
 					if ((this.stageId == 22) || (this.stageId == 10))
 						this.queue.data[i] = 3;
 					else
@@ -3381,7 +3381,7 @@ public class nazcahero1
 			}
 		}
 		this.queue.count = 0;
-		this.queue.index = (this.cooldown - 1);
+		this.queue.index = (this.enemiesLeft - 1);
 		this.player.pos[0] = 70;
 		this.player.pos[1] = 70;
 		this.player.worldPos[0] = (this.player.pos[0] + 8);
@@ -3390,13 +3390,13 @@ public class nazcahero1
 		this.player.battleFacing = 0;
 		this.player.dashKeys = new byte[2];
 		this.frameDelay = 100;
-		this.comboCount = 0;
-		this.mode = 3;
-		this.blinkTimer = 100;
-		this.frameOffsets[3] = 0;
-		this.active = false;
+		this.skillFxFrame = 0;
+		this.shakeStep = 3;
+		this.levelUpFrame = 100;
+		this.shakeOffsets[3] = 0;
+		this.skillActive = false;
 		loadScreen(randomInt(3));
-		if (this.difficulty == 1) {
+		if (this.heroId == 1) {
 			this.battleImages[1] = loadImage(14, true);
 			this.battleImages[11] = loadImage(114, true);
 			this.battleImages[7] = loadImage(27, true);
@@ -3454,7 +3454,7 @@ public class nazcahero1
                 aboutLines[7] = "\u54c8\u54c8...\u6709\u610f\u601d.. \u90a3\u5c31\u770b\u4f60\u6709\u591a\u5927\u672c\u4e8b\u5427!";
                 aboutLines[8] = "\u90a3\u6211\u5c31\u8ba9\u4f60\u6e05\u9192\u70b9!!!\u5440...";
                 lineCount = 9;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
 
             case 11:
@@ -3484,7 +3484,7 @@ public class nazcahero1
                     aboutLines[3] = "\u54e6\u54e6.. \u4eb2\u7231\u7684\uff01\u90a3\u5c31\u4e0b\u6b21\u518d\u89c1\u4e86!";
                     aboutLines[4] = "\u4e0b\u4e00\u4e2a\u5c31\u662f\u654f\u54f2\u90a3\u5c0f\u5b50.";
                     lineCount = 5;
-                    dialogIndex = difficulty;
+                    dialogIndex = heroId;
                 }
                 return;
 
@@ -3496,7 +3496,7 @@ public class nazcahero1
                 aboutLines[4] = "\u600e\u4e48\u8fde\u4ed6\u4eec\u90fd\u77e5\u9053\u4e86\uff01;;?_?;;\u4f60\u4e5f\u53ea\u4e0d\u8fc7\u662f\u6210\u5e7f\u6d69\u7684\u4e00\u6761\u72d7\u7f62\u4e86!";
                 aboutLines[5] = "\u81ed\u5c0f\u5b50\uff01\u600e\u4e48\u5e9f\u8bdd\u90a3\u4e48\u591a! \u6765\u5427!!!!";
                 lineCount = 6;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
 
             case 14:
@@ -3525,7 +3525,7 @@ public class nazcahero1
                     aboutLines[3] = "\u60f3\u8ddf\u559c\u9e4a\u5e2e\u6597,\u81f3\u5c11\u5f97\u662f\u8fd9\u79cd\u6863\u6b21...\u8fd9\u4e2a\u7ed9\u4f60\u7528\u5427\u8fd8\u6709,\u6211\u4ece\u6b64\u9000\u51fa\u6c5f\u6e56. \u8fd9\u79cd\u751f\u6d3b\u6211\u4e5f\u5026\u4e86.";
                     aboutLines[4] = "\u8c22\u4e86!\u771f\u6ca1\u60f3\u5230\u559c\u9e4a\u5e2e\u7adf\u8fd8\u6709\u4f60\u8fd9\u6837\u7684\u4eba.";
                     lineCount = 5;
-                    dialogIndex = difficulty;
+                    dialogIndex = heroId;
                 }
                 return;
 
@@ -3537,7 +3537,7 @@ public class nazcahero1
                 aboutLines[4] = "\u6211\u60f3\u8ba9\u4f60\u9000\u51fa\u8fd9\u91cc.";
                 aboutLines[5] = "\u4f60\u5728\u5f00\u73a9\u7b11\u5417?\u4e0d\u60f3\u6d3b\u4e86?~~!!";
                 lineCount = 6;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
 
             case 17:
@@ -3569,7 +3569,7 @@ public class nazcahero1
                     aboutLines[5] = "\u547c\u547c,\u597d\u8c61\u767d\u5fd9\u4e86\u4e00\u573a.\u53ef\u6076\u7684\u5bb6\u4f19.\u672c\u60f3\u653e\u4f60\u4e00\u9a6c\u7684,\u770b\u6765\u662f\u4e0d\u884c\u4e86!";
                     aboutLines[6] = "\u4f60\u8fd9\u5bb6\u4f19!\u6765\u5427!";
                     lineCount = 7;
-                    dialogIndex = difficulty;
+                    dialogIndex = heroId;
                 }
                 return;
 
@@ -3600,7 +3600,7 @@ public class nazcahero1
                 aboutLines[2] = "\u90a3\u6709\u600e\u6837\uff01\u5c31\u5269\u4f60\u8ddf\u6210\u5e7f\u6d69\u4e86.";
                 aboutLines[3] = "\u5728\u505a\u68a6\u5427\u4f60\uff01\u6765\uff01\u4e0a\u5427..";
                 lineCount = 4;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
 
             case 22:
@@ -3623,7 +3623,7 @@ public class nazcahero1
             aboutLines[4] = "\u6210\u5e7f\u6d69...\u7b97\u4f60\u6709\u672c\u4e8b;;...";
             aboutLines[5] = "\u5148\u628a\u4ed6\u90a3\u4e9b\u624b\u4e0b\u7ed9\u89e3\u51b3\u6389\u518d\u8bf4.\u8d70...";
             lineCount = 6;
-            dialogIndex = difficulty;
+            dialogIndex = heroId;
             return;
 
         case 5:
@@ -3635,7 +3635,7 @@ public class nazcahero1
                 lines[3] = "\u957f\u7684\u600e\u4e48\u90fd\u4e00\u4e2a\u5fb7\u884c,\u8ba9\u4eba\u770b\u4e86\u5c31\u70e6\u2026?_?;";
                 aboutLines[0] = lines[randomInt(4)];
                 lineCount = 1;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
 
             case 2:
@@ -4178,7 +4178,7 @@ public class nazcahero1
                 aboutLines[3] = "\u592a\u82f1\u5927\u54e5\u4f1a\u66ff\u6211\u62a5\u4ec7\u7684.";
                 aboutLines[4] = "\u54fc\uff01\u4e0d\u7ba1\u662f\u8c01\u90fd\u53ef\u4ee5.";
                 lineCount = 5;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
 
             case 14:
@@ -4186,7 +4186,7 @@ public class nazcahero1
                 aboutLines[1] = "\u54fc!!\u53ef\u6076!";
                 aboutLines[2] = "\u7acb\u523b\u7ed9\u6211\u79bb\u5f00\u8fd9\u513f.";
                 lineCount = 3;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
 
             case 16:
@@ -4239,7 +4239,7 @@ public class nazcahero1
                 aboutLines[3] = "\u547c\u547c\u2026\u6210\u5e7f\u6d69!\u5c31\u5269\u4f60\u4e00\u4e2a\u4e86.";
                 aboutLines[4] = "\u7ec8\u4e8e\u53ef\u4ee5\u62a5\u4ec7\u4e86\uff01";
                 lineCount = 5;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
 
             case 22:
@@ -4251,7 +4251,7 @@ public class nazcahero1
                 aboutLines[5] = "\u4f60\u7ed9\u6211\u95ed\u5634.\u603b\u6709\u4e00\u5929\u6211\u4f1a\u62a5\u4ec7\u7684.";
                 aboutLines[6] = "\u4f60\u53ef\u4ee5\u968f\u65f6\u6311\u6218.\u6211\u968f\u65f6\u5949\u966a.";
                 lineCount = 7;
-                dialogIndex = difficulty;
+                dialogIndex = heroId;
                 return;
             }
             return;
@@ -4323,7 +4323,7 @@ public class nazcahero1
 
     void drawScene() {
         int offset = 0;
-        if (this.difficulty == 1) {
+        if (this.heroId == 1) {
             if (this.player.stateId == 3) {
                 switch (this.player.battleAction) {
                     case 0:
@@ -4345,9 +4345,9 @@ public class nazcahero1
                         break;
                     case 10:
                         frameDelay = 100;
-                        comboCount++;
-                        if (comboCount == 9) {
-                            comboCount = 0;
+                        skillFxFrame++;
+                        if (skillFxFrame == 9) {
+                            skillFxFrame = 0;
                         }
                         break;
                     default:
@@ -4366,19 +4366,19 @@ public class nazcahero1
                         }
                         break;
                     case 9:
-                        comboCount++;
-                        if (comboCount == 6) {
-                            comboCount = 0;
+                        skillFxFrame++;
+                        if (skillFxFrame == 6) {
+                            skillFxFrame = 0;
                         }
                         break;
                     case 11:
-                        comboCount++;
+                        skillFxFrame++;
                         frameDelay = 2000;
-                        fillClip(0, 32, comboCount * 10, 118, packRgb(249, 197, 215));
-                        fillClip(120 - comboCount * 10, 32, comboCount * 10, 118, packRgb(249, 197, 215));
+                        fillClip(0, 32, skillFxFrame * 10, 118, packRgb(249, 197, 215));
+                        fillClip(120 - skillFxFrame * 10, 32, skillFxFrame * 10, 118, packRgb(249, 197, 215));
                         frameDelay = 10;
-                        if (comboCount == 10) {
-                            comboCount = 0;
+                        if (skillFxFrame == 10) {
+                            skillFxFrame = 0;
                         }
                         break;
                     default:
@@ -4414,17 +4414,17 @@ public class nazcahero1
                 }
             }
         }
-        if (this.difficulty == 1 && this.player.stateId == 3) {
+        if (this.heroId == 1 && this.player.stateId == 3) {
             switch (this.player.battleAction) {
                 case 11:
                     frameDelay = 500;
-                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
-                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 2, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
-                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 4, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
-                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 7, 32, 2, this.player.pos[1] + 33, 16777215);
-                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 9, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
-                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 12, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
-                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 14, 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing], 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 2, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 4, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 7, 32, 2, this.player.pos[1] + 33, 16777215);
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 9, 32, 3, this.player.pos[1] + 33, packRgb(204, 204, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 12, 32, 2, this.player.pos[1] + 33, packRgb(51, 153, 255));
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 14, 32, 2, this.player.pos[1] + 33, packRgb(0, 0, 255));
                     break;
                 default:
                     break;
@@ -4460,31 +4460,31 @@ public class nazcahero1
                 }
             }
         }
-        if (this.difficulty == 1 && this.player.stateId == 3) {
+        if (this.heroId == 1 && this.player.stateId == 3) {
             int k = 0;
             sw:
             switch (this.player.battleAction) {
                 case 7:
-                    comboCount++;
-                    drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][2], 37, this.battleImages[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
-                    switch (comboCount) {
+                    skillFxFrame++;
+                    drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.heroFrames[this.heroId][this.player.stateId][2], 37, this.battleImages[1], ItemTables.heroFrames[this.heroId][this.player.stateId][this.player.battleFacing], 0);
+                    switch (skillFxFrame) {
                         case 1:
                             break;
                         case 4:
-                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] - 7, 1, 25, 16777215);
-                            comboCount = 0;
+                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] - 7, 1, 25, 16777215);
+                            skillFxFrame = 0;
                         case 3:
-                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 11, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
+                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 11, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
                         case 2:
-                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] + 23, 1, 25, 16777215);
+                            fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] + 8, 32 + this.player.pos[1] + 23, 1, 25, 16777215);
                             break;
                         default:
                             break sw;
                     }
-                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing] - 20, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
+                    fillClip(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing] - 20, 32 + this.player.pos[1] + 18, 25, 1, 16777215);
                     break;
                 case 9:
-                    comboCount++;
+                    skillFxFrame++;
                     cursors[0].z -= 6;
                     drawShot(graphics, cursors[0]);
                     if (cursors[0].z < 12) {
@@ -4499,7 +4499,7 @@ public class nazcahero1
                         }
                     }
                     if (cursors[2].z <= 0) {
-                        comboCount = 0;
+                        skillFxFrame = 0;
                     }
                     drawOverlay(graphics);
                     break;
@@ -4525,11 +4525,11 @@ public class nazcahero1
             }
         }
         try {
-            this.player.stateId = StateTables.stateTable[this.difficulty][this.player.battleAction][this.player.repeatCount][this.player.moveIndex];
+            this.player.stateId = StateTables.stateTable[this.heroId][this.player.battleAction][this.player.repeatCount][this.player.moveIndex];
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (this.hitStreak == 0 || this.hitStreak == 54) {
+        if (this.waveAdvanceStep == 0 || this.waveAdvanceStep == 54) {
             this.player.pos[0] += this.player.stepDx[this.player.moveIndex][this.player.battleFacing];
             this.player.pos[1] += this.player.stepDy[this.player.moveIndex];
         }
@@ -4543,7 +4543,7 @@ public class nazcahero1
             this.player.pos[1] -= this.player.stepDy[this.player.moveIndex];
             this.player.worldPos[1] = this.player.pos[1] + 33;
         }
-        if (StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] != 100) {
+        if (StateTables.reachTable[this.heroId][this.player.stateId][this.player.battleFacing] != 100) {
             byte[] hitSize = new byte[2];
             int step = 1;
             for (int i = 0; i < this.battleEnemyCount; i++) {
@@ -4570,16 +4570,16 @@ public class nazcahero1
                             continue;
                         } else {
                             setSpriteAction(hitEnemy(i, hitSize[1]), i);
-                            if (this.activeMonster <= this.battleEnemyCount) {
-                                this.enemies[this.activeMonster].attackMode = (byte) randomInt(2);
+                            if (this.bossIndex <= this.battleEnemyCount) {
+                                this.enemies[this.bossIndex].attackMode = (byte) randomInt(2);
                             }
                         }
-                    } else if ((this.enemies[i].pos[0] < StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] > this.player.worldPos[0]) && (this.enemies[i].pos[0] > StateTables.reachTable[this.difficulty][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] < this.player.worldPos[0])) {
+                    } else if ((this.enemies[i].pos[0] < StateTables.reachTable[this.heroId][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] > this.player.worldPos[0]) && (this.enemies[i].pos[0] > StateTables.reachTable[this.heroId][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] < this.player.worldPos[0])) {
                         continue;
                     } else {
                         setSpriteAction(hitEnemy(i, hitSize[1]), i);
-                        if (this.activeMonster <= this.battleEnemyCount) {
-                            this.enemies[this.activeMonster].attackMode = (byte) randomInt(2);
+                        if (this.bossIndex <= this.battleEnemyCount) {
+                            this.enemies[this.bossIndex].attackMode = (byte) randomInt(2);
                         }
                         int hit = 0;
                     }
@@ -4679,7 +4679,7 @@ public class nazcahero1
                 }
                 this.player.hp = this.player.maxHp;
                 this.player.mp = this.player.maxMp;
-                this.blinkTimer = 0;
+                this.levelUpFrame = 0;
                 playSound(15);
             }
         }
@@ -4697,7 +4697,7 @@ public class nazcahero1
                 return;
             }
         }
-        if (this.cooldown <= 0) {
+        if (this.enemiesLeft <= 0) {
             this.idleTicks++;
         }
         checkIdleTimeout();
@@ -4707,7 +4707,7 @@ public class nazcahero1
             fillClip(-28, -24, 176, 146, 0);
         } else {
             this.graphics.drawImage(this.canvas.images[0], 0, 0, 20);
-            drawBackground(this.backgroundX, 0, 56 + this.frameOffsets[this.mode]);
+            drawBackground(this.backgroundX, 0, 56 + this.shakeOffsets[this.shakeStep]);
         }
         fillClip(2, 157, 45, 6, packRgb(0, 0, 0));
         fillClip(47 - ((45 * this.player.hp) / this.player.maxHp), 157, (45 * this.player.hp) / this.player.maxHp, 6, packRgb(255, 0, 0));
@@ -4717,11 +4717,11 @@ public class nazcahero1
         drawClipped(32, 169, 3, 5, this.battleImages[6], 54 + (digitOf(hpPotions, 2) * 3), 21);
         drawClipped(84, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.mpPotions, 1) * 3), 21);
         drawClipped(80, 169, 3, 5, this.battleImages[6], 54 + (digitOf(this.mpPotions, 2) * 3), 21);
-        if (this.active) {
+        if (this.skillActive) {
             drawClipped(49, 156, 22, 20, this.battleImages[6], 107, 0);
             drawClipped(ItemTables.cursorRect[this.bonusIndex][0], 32 + ItemTables.cursorRect[this.bonusIndex][1], ItemTables.cursorRect[this.bonusIndex][2], ItemTables.cursorRect[this.bonusIndex][2], this.battleImages[6], 104 + (this.bonusIndex * 5), 20);
         }
-        if (this.comboCount == 0) {
+        if (this.skillFxFrame == 0) {
             checkMonsterCollisions();
             checkActiveMonster();
             movePlayer();
@@ -4736,46 +4736,46 @@ public class nazcahero1
             }
         }
         drawScene();
-        if (this.blinkTimer != 100) {
-            drawClipped(this.player.pos[0] + 4, 32 + this.player.pos[1] - 5, 14, 8, this.battleImages[6], 40, 8 * (this.blinkTimer % 4));
-            if (this.blinkTimer == 8) {
-                this.blinkTimer = 100;
+        if (this.levelUpFrame != 100) {
+            drawClipped(this.player.pos[0] + 4, 32 + this.player.pos[1] - 5, 14, 8, this.battleImages[6], 40, 8 * (this.levelUpFrame % 4));
+            if (this.levelUpFrame == 8) {
+                this.levelUpFrame = 100;
             } else {
-                this.blinkTimer++;
+                this.levelUpFrame++;
             }
         }
-        drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][2], ItemTables.heroHeights[this.difficulty], this.battleImages[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
+        drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.heroFrames[this.heroId][this.player.stateId][2], ItemTables.heroHeights[this.heroId], this.battleImages[1], ItemTables.heroFrames[this.heroId][this.player.stateId][this.player.battleFacing], 0);
         drawEffects();
-        if (this.blinkCounter != 100) {
-            if (this.blinkCounter == 252) {
-                this.blinkCounter = 0;
+        if (this.waveSignBlink != 100) {
+            if (this.waveSignBlink == 252) {
+                this.waveSignBlink = 0;
             }
-            if (this.blinkCounter % 4 == 0) {
+            if (this.waveSignBlink % 4 == 0) {
                 drawClipped(89, 54, 26, 21, this.battleImages[6], 54, 0);
                 drawClipped(89, 77, 27, 21, this.battleImages[6], 80, 0);
             }
-            this.blinkCounter++;
+            this.waveSignBlink++;
         }
         reset();
         setSpeed(frameDelay, 4);
-        if (this.comboCount == 0) {
+        if (this.skillFxFrame == 0) {
             advancePlayerFrame();
             updateSprites();
         }
-        if (this.mode != 3) {
-            this.mode++;
+        if (this.shakeStep != 3) {
+            this.shakeStep++;
         }
-        if (this.hitStreak != 0 && this.hitStreak != 54 && this.player.battleAction == 2) {
-            if (this.hitStreak == 51) {
-                this.bonusFlag = 0;
-                this.hitStreak = 54;
-                this.blinkCounter = 100;
-                for (int i = 0; i < this.battleEnemyCount && i < this.cooldown; i++) {
+        if (this.waveAdvanceStep != 0 && this.waveAdvanceStep != 54 && this.player.battleAction == 2) {
+            if (this.waveAdvanceStep == 51) {
+                this.waveMode = 0;
+                this.waveAdvanceStep = 54;
+                this.waveSignBlink = 100;
+                for (int i = 0; i < this.battleEnemyCount && i < this.enemiesLeft; i++) {
                     currentEnemyIndex = (byte) i;
                     spawnUnit();
                 }
             } else {
-                this.hitStreak += 3;
+                this.waveAdvanceStep += 3;
             }
         }
         this.canvas.actionTaken = false;
@@ -4807,13 +4807,13 @@ public class nazcahero1
          case 7:
          case 8:
          case 10:
-            this.active = false;
+            this.skillActive = false;
             if (this.gameMode == 99) {
                this.gameMode = 100;
             }
             break;
          case 9:
-            if (this.difficulty == 0) {
+            if (this.heroId == 0) {
                if (this.player.repeatCount < 2) {
                   if (this.player.repeatCount == 0) {
                      this.player.stepDx[0][0] = -4;
@@ -4829,17 +4829,17 @@ public class nazcahero1
                this.player.inputReady = 1;
             }
 
-            this.active = false;
+            this.skillActive = false;
             if (this.gameMode == 99) {
                this.gameMode = 100;
             }
             break;
          case 11:
-            if (this.difficulty == 0) {
-               this.mode = 0;
+            if (this.heroId == 0) {
+               this.shakeStep = 0;
             }
 
-            this.active = false;
+            this.skillActive = false;
             if (this.gameMode == 99) {
                this.gameMode = 100;
             }
@@ -4855,7 +4855,7 @@ public class nazcahero1
                this.player.stepDx = new int[6][12];
                this.player.stepDy = new int[6];
                if (this.player.repeatCount == 2) {
-                  if (this.difficulty == 1) {
+                  if (this.heroId == 1) {
                      this.player.stepDy[4] = -10;
                   } else {
                      this.player.stepDx[4][0] = 5;
@@ -4919,7 +4919,7 @@ public class nazcahero1
             this.enemies[index].projectileTick++;
          }
 
-         if (index == this.activeMonster) {
+         if (index == this.bossIndex) {
             if (this.enemies[index].animIndex == 5) {
                this.enemies[index].projectileTick = 0;
                this.enemies[index].projectileOrigin[0] = this.enemies[index].drawPos[0];
@@ -4971,18 +4971,18 @@ public class nazcahero1
                   this.enemies[index] = new Enemy();
                   this.enemies[index].alive = 4;
                   this.currentEnemyIndex = (byte)index;
-                  if (!this.isEmpty() && this.bonusFlag == 0) {
+                  if (!this.isEmpty() && this.waveMode == 0) {
                      this.spawnUnit();
-                  } else if (this.bonusFlag != 0) {
-                     --this.dirY;
-                     if (this.dirY == 0) {
-                        this.hitStreak = 3;
-                        this.blinkCounter = 0;
+                  } else if (this.waveMode != 0) {
+                     --this.waveEnemiesLeft;
+                     if (this.waveEnemiesLeft == 0) {
+                        this.waveAdvanceStep = 3;
+                        this.waveSignBlink = 0;
                      }
                   }
 
-                  if (this.cooldown > 0) {
-                     --this.cooldown;
+                  if (this.enemiesLeft > 0) {
+                     --this.enemiesLeft;
                   }
 
                   if (this.questKillCount != 100) {
@@ -5000,7 +5000,7 @@ public class nazcahero1
    }
 
    void checkIdleTimeout() {
-      if (this.cooldown <= 0 && this.idleTicks > 20) {
+      if (this.enemiesLeft <= 0 && this.idleTicks > 20) {
          this.stopThreads(4);
          switch(this.stageId) {
          case 11:
@@ -5528,7 +5528,7 @@ public class nazcahero1
                break;
             case 2:
             case 3:
-               if (this.enemies[this.activeMonster].attackMode == 0) {
+               if (this.enemies[this.bossIndex].attackMode == 0) {
                   this.setUnitRoll(index, 0, 0);
                } else {
                   this.setUnitRoll(index, 7, 0);
@@ -5562,7 +5562,7 @@ public class nazcahero1
                break;
             case 2:
             case 3:
-               if (this.enemies[this.activeMonster].attackMode == 0) {
+               if (this.enemies[this.bossIndex].attackMode == 0) {
                   this.setUnitRoll(index, 0, 0);
                } else {
                   this.setUnitRoll(index, 7, 0);
@@ -5705,7 +5705,7 @@ public class nazcahero1
         fillClip(-28, 157, 176, 36, packRgb(0, 0, 0));
         drawClipped(-28, 150, 176, 27, this.images[3], 0, 0);
         drawClipped(49, 156, 22, 20, this.battleImages[7], this.player.skillList[this.player.selectedSkill] * 22, 0);
-        drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.difficulty][this.player.stateId][this.player.battleFacing], this.player.pos[1] + 32, ItemTables.heroFrames[this.difficulty][this.player.stateId][2], ItemTables.heroHeights[this.difficulty], this.battleImages[1], ItemTables.heroFrames[this.difficulty][this.player.stateId][this.player.battleFacing], 0);
+        drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing], this.player.pos[1] + 32, ItemTables.heroFrames[this.heroId][this.player.stateId][2], ItemTables.heroHeights[this.heroId], this.battleImages[1], ItemTables.heroFrames[this.heroId][this.player.stateId][this.player.battleFacing], 0);
         switch (this.screenState) {
             case 3:
             case 4:
@@ -5864,7 +5864,7 @@ public class nazcahero1
                 this.player.stepDx[0][1] = -4;
                 break;
             case 13:
-                this.active = false;
+                this.skillActive = false;
                 int col = this.enemies[unit].attack + randomInt(10) - 5;
                 int row = this.player.defense + randomInt(15) - 5;
                 if (col - row >= 0) {
@@ -5888,7 +5888,7 @@ public class nazcahero1
                 }
                 this.player.actionLength = 6;
                 this.player.battleAction = 13;
-                if (this.difficulty == 1) {
+                if (this.heroId == 1) {
                     this.player.stepDx[1][0] = 4;
                     this.player.stepDx[1][1] = -4;
                     this.player.stepDx[2][0] = 4;
@@ -5966,8 +5966,8 @@ public class nazcahero1
                                 setUnitRoll(i, 7, 0);
                             }
                         }
-                        if (!this.active) {
-                            this.active = true;
+                        if (!this.skillActive) {
+                            this.skillActive = true;
                             this.bonusIndex = (byte) randomInt(this.player.skillCount);
                         }
                         switch (this.player.skillList[this.player.selectedSkill]) {
@@ -5980,7 +5980,7 @@ public class nazcahero1
                                 this.player.stepDx[4][1] = 7;
                                 break;
                             case 2:
-                                if (this.difficulty == 1) {
+                                if (this.heroId == 1) {
                                     this.player.actionLength = 4;
                                     this.player.battleAction = 7;
                                     this.cursors[0].x = this.player.pos[0] + 8;
@@ -5994,7 +5994,7 @@ public class nazcahero1
                                     break;
                                 }
                             case 3:
-                                if (this.difficulty == 1) {
+                                if (this.heroId == 1) {
                                     this.player.actionLength = 4;
                                 } else {
                                     this.player.actionLength = 5;
@@ -6006,7 +6006,7 @@ public class nazcahero1
                                 this.player.stepDx[2][1] = 10;
                                 break;
                             case 4:
-                                if (this.difficulty == 1) {
+                                if (this.heroId == 1) {
                                     this.player.actionLength = 3;
                                 } else {
                                     this.player.actionLength = 4;
@@ -6016,7 +6016,7 @@ public class nazcahero1
                                 this.player.stepDx[1][1] = -20;
                                 break;
                             case 5:
-                                if (this.difficulty == 1) {
+                                if (this.heroId == 1) {
                                     this.player.actionLength = 4;
                                     this.player.battleAction = 9;
                                     this.cursors[0].x = this.player.pos[0] + 8;
@@ -6047,16 +6047,16 @@ public class nazcahero1
                                     break;
                                 }
                             case 6:
-                                if (this.difficulty == 1) {
+                                if (this.heroId == 1) {
                                     this.player.actionLength = 6;
                                     this.player.battleAction = 11;
                                     break;
                                 } else {
                                     this.player.actionLength = 2;
                                     this.player.battleAction = 11;
-                                    this.frameOffsets[0] = -3;
-                                    this.frameOffsets[1] = 8;
-                                    this.frameOffsets[2] = -5;
+                                    this.shakeOffsets[0] = -3;
+                                    this.shakeOffsets[1] = 8;
+                                    this.shakeOffsets[2] = -5;
                                     break;
                                 }
                         }
@@ -6181,7 +6181,7 @@ public class nazcahero1
             this.enemies[this.currentEnemyIndex].maxHp = this.enemies[this.currentEnemyIndex].hp;
             this.enemies[this.currentEnemyIndex].count2 = 15 + ((this.enemies[this.currentEnemyIndex].level - 1) * 3);
         } else if (this.enemies[this.currentEnemyIndex].kind == 2) {
-            this.activeMonster = this.currentEnemyIndex;
+            this.bossIndex = this.currentEnemyIndex;
             this.enemies[this.currentEnemyIndex].attack = 30 + (this.enemies[this.currentEnemyIndex].level - 1);
             this.enemies[this.currentEnemyIndex].row = 15 + (this.enemies[this.currentEnemyIndex].level - 1);
             this.enemies[this.currentEnemyIndex].active = (byte) (15 + (this.enemies[this.currentEnemyIndex].level - 1));
@@ -6190,7 +6190,7 @@ public class nazcahero1
             this.enemies[this.currentEnemyIndex].count2 = 70 + ((this.enemies[this.currentEnemyIndex].level - 1) * 5);
             this.enemies[this.currentEnemyIndex].attackMode = (byte) (0 + randomInt(2));
         } else if (this.enemies[this.currentEnemyIndex].kind == 3) {
-            this.activeMonster = this.currentEnemyIndex;
+            this.bossIndex = this.currentEnemyIndex;
             this.enemies[this.currentEnemyIndex].attack = 99;
             this.enemies[this.currentEnemyIndex].row = 99;
             this.enemies[this.currentEnemyIndex].active = 99;

@@ -85,8 +85,8 @@ public class GirlQuestTest
     GameDriver.goTo(game, GameDriver.cell(game)[0], 44);
     GameDriver.toThug(game);
     assertEquals(8, game.stageId);
-    assertEquals(4, game.activeMonster);
-    assertEquals(9, game.cooldown);
+    assertEquals(4, game.bossIndex);
+    assertEquals(9, game.enemiesLeft);
     assertNotNull(game.battleImages[4]);
     GameDriver.winThugFight(game);
     assertEquals(2, game.questState);

@@ -42,7 +42,7 @@ public class SaveTest
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> again.screenState == 5 && again.canvas.screenState == 9, WAIT);
     assertArrayEquals(new int[] {44, 43}, GameDriver.cell(again));
-    assertEquals(1, again.difficulty);
+    assertEquals(1, again.heroId);
     assertEquals(777, again.gold);
     assertEquals(19, again.skillPoints);
     assertEquals(1, again.player.skillLevels[0]);

@@ -18,11 +18,11 @@ public class ThugTest
     GameDriver.talk(game);
     assertEquals(8, game.stageId);
     assertEquals(3, game.battleEnemyCount);
-    assertEquals(4, game.cooldown);
+    assertEquals(4, game.enemiesLeft);
     GameDriver.waitUntil(() -> game.screenState == 7 && game.canvas.screenState == 3, 5000);
     GameDriver.winBattle(game, () -> false);
     assertEquals(26, game.screenState);
-    assertEquals(0, game.cooldown);
+    assertEquals(0, game.enemiesLeft);
     assertEquals(-1, game.queue.count);
     GameDriver.talk(game);
     assertEquals("获得" + game.coins + "货币", game.message);
@@ -46,7 +46,7 @@ public class ThugTest
     GameDriver.talk(game);
     GameDriver.waitUntil(() -> game.screenState == 7, 5000);
     GameDriver.winBattle(game, () -> game.player.level > 5);
-    assertNotEquals(100, game.blinkTimer);
+    assertNotEquals(100, game.levelUpFrame);
     assertEquals(6, game.player.level);
     assertEquals(21, game.skillPoints);
     assertEquals(1, game.statPoints);
