@@ -984,7 +984,7 @@ public class GameCanvas extends FullCanvas
         }
         if(game.screenState == 29 || game.screenState == 30 || game.screenState == 31 || game.screenState == 32)
         {
-            game.bossTimer = keyCode;
+            game.shopKey = keyCode;
             changeScreen(8);
             return;
         }
@@ -1267,7 +1267,7 @@ public class GameCanvas extends FullCanvas
             case 31:
             case 32:
                 game.screenState = 29;
-                game.bossTimer = 49;
+                game.shopKey = 49;
                 changeScreen(8);
                 return;
 

@@ -23,7 +23,7 @@ public class nazcahero1
   RedrawThread redrawThread;
   Image[] hudImages = new Image[9];
   int busy;
-  int scrollOffset;
+  int shopRefusal;
   int colorMagenta = packRgb(255, 0, 255);
   int colorPeach = packRgb(255, 204, 153);
   int colorCream = packRgb(204, 204, 153);
@@ -107,10 +107,10 @@ public class nazcahero1
   byte[] questDropOrder = new byte[3];
   byte questDropCount;
   byte pauseFlag;
-  byte bossPhase;
-  int bossTimer;
-  byte fxIndex;
-  byte[] keyCodes = new byte[13];
+  byte shopItem;
+  int shopKey;
+  byte shopBarCursor;
+  byte[] shopBarItems = new byte[13];
   Image[] images = new Image[27];
   Image[] battleImages = new Image[19];
   Image[] bgImages = new Image[12];
@@ -991,7 +991,7 @@ public class nazcahero1
         drawMap();
         String nameStr = "";
         int textColor = packRgb(255, 206, 0);
-        switch (bossTimer) {
+        switch (shopKey) {
             case -7:
                 screenState = 5;
                 stageId = 9;
@@ -1001,24 +1001,24 @@ public class nazcahero1
             case -4:
                 if (screenState == 29) {
                     if (pauseFlag == 0) {
-                        if (bossPhase < 37) {
-                            bossPhase++;
-                            if (fxIndex >= 4) {
+                        if (shopItem < 37) {
+                            shopItem++;
+                            if (shopBarCursor >= 4) {
                                 for (int i = 0; i < 5; i++) {
-                                    keyCodes[i] = (byte) (bossPhase - (4 - i));
+                                    shopBarItems[i] = (byte) (shopItem - (4 - i));
                                 }
                             } else {
-                                fxIndex++;
+                                shopBarCursor++;
                             }
                         }
-                    } else if (bossPhase < player.itemCount - 1) {
-                        bossPhase++;
-                        if (fxIndex >= 4) {
+                    } else if (shopItem < player.itemCount - 1) {
+                        shopItem++;
+                        if (shopBarCursor >= 4) {
                             for (int i2 = 0; i2 < 5; i2++) {
-                                keyCodes[i2] = player.items[bossPhase - (4 - i2)];
+                                shopBarItems[i2] = player.items[shopItem - (4 - i2)];
                             }
                         } else {
-                            fxIndex++;
+                            shopBarCursor++;
                         }
                     }
                     setSpeed(300, 9);
@@ -1026,20 +1026,20 @@ public class nazcahero1
                 break;
             case -3:
                 if (screenState == 29) {
-                    if (bossPhase > 0) {
-                        bossPhase--;
-                        if (fxIndex <= 0) {
+                    if (shopItem > 0) {
+                        shopItem--;
+                        if (shopBarCursor <= 0) {
                             if (pauseFlag == 0) {
                                 for (int i3 = 0; i3 < 5; i3++) {
-                                    keyCodes[i3] = (byte) (i3 + bossPhase);
+                                    shopBarItems[i3] = (byte) (i3 + shopItem);
                                 }
                             } else {
                                 for (int i4 = 0; i4 < 5; i4++) {
-                                    keyCodes[i4] = player.items[i4 + bossPhase];
+                                    shopBarItems[i4] = player.items[i4 + shopItem];
                                 }
                             }
                         } else {
-                            fxIndex--;
+                            shopBarCursor--;
                         }
                     }
                     setSpeed(300, 9);
@@ -1048,15 +1048,15 @@ public class nazcahero1
             case 49:
                 if (screenState == 30) {
                     if (player.itemCount < 12) {
-                        if (gold - ShopData.PRICES[bossPhase] < 0) {
+                        if (gold - ShopData.PRICES[shopItem] < 0) {
                             screenState = 31;
-                            scrollOffset = 0;
+                            shopRefusal = 0;
                         } else {
-                            gold -= ShopData.PRICES[bossPhase];
-                            if (bossPhase >= 2) {
-                                player.items[player.itemCount++] = bossPhase;
+                            gold -= ShopData.PRICES[shopItem];
+                            if (shopItem >= 2) {
+                                player.items[player.itemCount++] = shopItem;
                             }
-                            switch (bossPhase) {
+                            switch (shopItem) {
                                 case 0:
                                     hpPotions++;
                                     break;
@@ -1183,20 +1183,20 @@ public class nazcahero1
                                     break;
                             }
                             screenState = 29;
-                            scrollOffset = 0;
+                            shopRefusal = 0;
                         }
                     } else {
                         screenState = 31;
-                        scrollOffset = 1;
+                        shopRefusal = 1;
                     }
                     pauseFlag = 0;
                 }
                 if (screenState == 32) {
-                    byte soldItem = player.items[bossPhase];
+                    byte soldItem = player.items[shopItem];
                     gold += ShopData.PRICES[soldItem];
-                    player.items[bossPhase] = 100;
-                    if (player.items[bossPhase] >= 2) {
-                        for (int k = bossPhase; k < player.itemCount - 1; k++) {
+                    player.items[shopItem] = 100;
+                    if (player.items[shopItem] >= 2) {
+                        for (int k = shopItem; k < player.itemCount - 1; k++) {
                             player.items[k] = player.items[k + 1];
                         }
                         player.itemCount--;
@@ -1326,12 +1326,12 @@ public class nazcahero1
                     pauseFlag = 1;
                 }
                 if (screenState == 29) {
-                    bossTimer = 0;
+                    shopKey = 0;
                     pauseFlag = 0;
-                    bossPhase = 0;
-                    fxIndex = 0;
+                    shopItem = 0;
+                    shopBarCursor = 0;
                     for (int i5 = 0; i5 < 5; i5++) {
-                        keyCodes[i5] = ShopData.SHOP_FIRST_ITEMS[i5];
+                        shopBarItems[i5] = ShopData.SHOP_FIRST_ITEMS[i5];
                     }
                     canvas.changeScreen(8);
                 }
@@ -1341,16 +1341,16 @@ public class nazcahero1
                     pauseFlag = 0;
                     screenState = 29;
                 } else if (screenState == 29) {
-                    bossTimer = 0;
+                    shopKey = 0;
                     pauseFlag = 1;
-                    bossPhase = 0;
-                    fxIndex = 0;
-                    keyCodes = new byte[13];
+                    shopItem = 0;
+                    shopBarCursor = 0;
+                    shopBarItems = new byte[13];
                     for (int i6 = 0; i6 < 13; i6++) {
-                        keyCodes[i6] = 100;
+                        shopBarItems[i6] = 100;
                     }
                     for (int i7 = 0; i7 < player.itemCount; i7++) {
-                        keyCodes[i7] = player.items[i7];
+                        shopBarItems[i7] = player.items[i7];
                     }
                     canvas.changeScreen(8);
                 }
@@ -1368,43 +1368,43 @@ public class nazcahero1
         drawClipped(1, 5, 118, 12, images[16], 0, 0);
 
         // Item bar: five slots, 18px apart, up to the first empty one
-        for (int i = 0; i < 5 && keyCodes[i] != 100; i++) {
-            drawClipped(16 + i * 18, 107, 15, 15, images[5], keyCodes[i] * 15, 0);
+        for (int i = 0; i < 5 && shopBarItems[i] != 100; i++) {
+            drawClipped(16 + i * 18, 107, 15, 15, images[5], shopBarItems[i] * 15, 0);
         }
 
         // Currently selected item
-        if (keyCodes[0] != 100) {
+        if (shopBarItems[0] != 100) {
             if (pauseFlag == 0) {
-                drawClipped(8, 82, 15, 15, images[5], bossPhase * 15, 0);
+                drawClipped(8, 82, 15, 15, images[5], shopItem * 15, 0);
             } else {
-                drawClipped(8, 82, 15, 15, images[5], player.items[bossPhase] * 15, 0);
+                drawClipped(8, 82, 15, 15, images[5], player.items[shopItem] * 15, 0);
             }
         }
 
-        drawClipped(14 + fxIndex * 18, 105, 19, 19, images[9], 0, 0); // selection box
+        drawClipped(14 + shopBarCursor * 18, 105, 19, 19, images[9], 0, 0); // selection box
 
         fillClip(31, 74, 86, 31, 16777215); // item text background (white)
         setColor(0, 0);
         if (pauseFlag == 0) {
-            drawText(itemLabels[bossPhase][0], 34, 77, 20);
+            drawText(itemLabels[shopItem][0], 34, 77, 20);
         } else if (player.items[0] != 100) {
-            drawText(itemLabels[player.items[bossPhase]][0], 34, 77, 20);
+            drawText(itemLabels[player.items[shopItem]][0], 34, 77, 20);
         }
-        switch (bossTimer) {
+        switch (shopKey) {
             case -6:
             case -5:
             case 53:
                 if (screenState == 31) {
                     screenState = 29;
                     pauseFlag = 0;
-                    drawText(itemLabels[bossPhase][1], 34, 91, 20);
+                    drawText(itemLabels[shopItem][1], 34, 91, 20);
                 } else {
                     if (player.itemCount > 0 || pauseFlag != 1) {
                         // BUY/SELL prompt panel
                         drawClipped(0, 105, 120, 30, images[6], 0, 88);
                         // -- Item bar --
                         for (int i2 = 0; i2 < 5; i2++) {
-                            drawClipped(16 + i2 * 18, 107, 15, 15, images[5], (i2 + bossPhase - fxIndex) * 15, 0);
+                            drawClipped(16 + i2 * 18, 107, 15, 15, images[5], (i2 + shopItem - shopBarCursor) * 15, 0);
                         }
                         // Border box around the prompt (textColor rectangle outline)
                         fillClip(1, 104, 118, 24, 0); // fill black
@@ -1430,7 +1430,7 @@ public class nazcahero1
                 if (screenState == 29) {
                     drawClipped(106, 108, 8, 13, images[7], 8, 0); // right arrow
                 }
-                bossTimer = 0;
+                shopKey = 0;
                 if (screenState == 30 || screenState == 32) {
                     screenState = 29;
                     pauseFlag = 0;
@@ -1440,18 +1440,18 @@ public class nazcahero1
                 if (screenState == 29) {
                     drawClipped(5, 108, 8, 13, images[7], 0, 0); // left arrow
                 }
-                bossTimer = 0;
+                shopKey = 0;
                 if (screenState == 30 || screenState == 32) {
                     screenState = 29;
                     pauseFlag = 0;
                 }
                 break;
         }
-        if (bossTimer != -5) {
+        if (shopKey != -5) {
             if (pauseFlag == 0) {
-                drawText(itemLabels[bossPhase][1], 34, 91, 20);
+                drawText(itemLabels[shopItem][1], 34, 91, 20);
             } else if (player.items[0] != 100) {
-                drawText(itemLabels[player.items[bossPhase]][1], 34, 91, 20);
+                drawText(itemLabels[player.items[shopItem]][1], 34, 91, 20);
             }
         }
 
@@ -1459,7 +1459,7 @@ public class nazcahero1
         if (screenState == 31) {
             drawClipped(0, 105, 120, 30, images[6], 0, 88);
             for (int i3 = 0; i3 < 5; i3++) {
-                drawClipped(16 + i3 * 18, 107, 15, 15, images[5], (i3 + bossPhase - fxIndex) * 15, 0);
+                drawClipped(16 + i3 * 18, 107, 15, 15, images[5], (i3 + shopItem - shopBarCursor) * 15, 0);
             }
             fillClip(1, 104, 118, 24, 0); // black fill
             fillClip(1, 104, 118, 1, textColor); // top border
@@ -1467,7 +1467,7 @@ public class nazcahero1
             fillClip(1, 104, 1, 25, textColor); // left border
             fillClip(118, 104, 1, 25, textColor); // right border
             setColor(0, 16777215);
-            if (scrollOffset == 1) {
+            if (shopRefusal == 1) {
                 drawText("无法购买.", 0, 107, 17);
                 return;
             }
@@ -2066,9 +2066,9 @@ public class nazcahero1
                 }
             }
             setColor(0, 0);
-            bossTimer = 49;
+            shopKey = 49;
             for (int i = 0; i < 5; ++i) {
-                keyCodes[i] = ShopData.SHOP_FIRST_ITEMS[i];
+                shopBarItems[i] = ShopData.SHOP_FIRST_ITEMS[i];
             }
             images[16] = loadImage(64, true);
             images[26] = loadImage(164, true);
@@ -3076,7 +3076,7 @@ public class nazcahero1
         bulletCount = 0;
         paused = false;
         questKillCount = 100;
-        bossTimer = 0;
+        shopKey = 0;
         skillPoints = 0;
         statPoints = 0;
         hpPotions = 0;

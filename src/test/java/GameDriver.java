@@ -128,7 +128,7 @@ public final class GameDriver
   public static void toShop(nazcahero1 game)
   {
     walkTo(game, 50, 43);
-    waitUntil(() -> game.screenState == 29 && game.canvas.screenState == 8 && game.bossTimer == 0, TIMEOUT_MS);
+    waitUntil(() -> game.screenState == 29 && game.canvas.screenState == 8 && game.shopKey == 0, TIMEOUT_MS);
   }
 
   /** Walks, as walkTo, and wins every thug fight met on the way. */

@@ -48,11 +48,11 @@ public class GirlQuestTest
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.step(game, GameCanvas.KEY_UP);
     GameDriver.toShop(game);
-    while (game.bossPhase < 4)
+    while (game.shopItem < 4)
     {
-      int item = game.bossPhase;
+      int item = game.shopItem;
       GameDriver.press(GameCanvas.KEY_RIGHT);
-      GameDriver.waitUntil(() -> game.bossPhase > item, 5000);
+      GameDriver.waitUntil(() -> game.shopItem > item, 5000);
     }
     GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.waitUntil(() -> game.screenState == 30, 5000);

@@ -53,10 +53,10 @@ public class ShopTest
   private static void buy(nazcahero1 game, int item)
   {
     GameDriver.waitUntil(() -> game.screenState == 29, WAIT);
-    while (game.bossPhase != item)
+    while (game.shopItem != item)
     {
-      GameDriver.press(game.bossPhase < item ? GameCanvas.KEY_RIGHT : GameCanvas.KEY_LEFT);
-      GameDriver.waitUntil(() -> game.bossTimer == 0, WAIT);
+      GameDriver.press(game.shopItem < item ? GameCanvas.KEY_RIGHT : GameCanvas.KEY_LEFT);
+      GameDriver.waitUntil(() -> game.shopKey == 0, WAIT);
     }
     // An arrow's clock repaints 300 ms later, and that frame runs the shop key stored then once more.
     GameDriver.waitUntil(() -> game.pendingScreen == 0, WAIT);
