@@ -532,14 +532,14 @@ public class GameCanvas extends FullCanvas
         }
         if(game.screenState == 5)
         {
-            if(game.actionType >= 2 && game.actionType <= 5)
+            if(game.encounterType >= 2 && game.encounterType <= 5)
             {
                 if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT || keyCode == '5')
                 {
 
                     if(game.phaseA == game.lineCount - 1)
                     {
-                        if(game.actionType == 5)
+                        if(game.encounterType == 5)
                         {
                             if(game.questState == 2)
                             {
@@ -562,7 +562,7 @@ public class GameCanvas extends FullCanvas
                                 game.questState = 1;
                             }
                         }
-                        game.actionType = 0;
+                        game.encounterType = 0;
                         game.resetAttackTimer();
                         changeScreen(9);
                     } else
@@ -1013,13 +1013,13 @@ public class GameCanvas extends FullCanvas
                         }
                         game.screenState = 5;
                         game.stageId = 9;
-                        game.paused = false;
+                        game.triggerLock = false;
                         if(game.questState == 19)
                         {
-                            if(game.lastKey == KEY_NUM8)
+                            if(game.touchedCode == KEY_NUM8)
                                 game.player.items[game.player.itemCount++] = 32;
                             else
-                            if(game.lastKey == 59)
+                            if(game.touchedCode == 59)
                             {
                                 game.player.items[game.player.itemCount++] = 34;
                                 game.screenState = 7;
@@ -1033,11 +1033,11 @@ public class GameCanvas extends FullCanvas
                             game.storyProgress++;
                             game.questState = 0;
                         } else {
-                            if(game.lastKey == KEY_NUM5)
+                            if(game.touchedCode == KEY_NUM5)
                                 game.questId = 16;
-                            else if(game.lastKey == KEY_NUM8)
+                            else if(game.touchedCode == KEY_NUM8)
                                 game.questId = 17;
-                            else if(game.lastKey == 59)
+                            else if(game.touchedCode == 59)
                                 game.questId = 18;
                             game.updateAnimation();
                             game.questState = 15;
@@ -1059,7 +1059,7 @@ public class GameCanvas extends FullCanvas
 
                     case 27:
                     case 28:
-                        game.actionType = 0;
+                        game.encounterType = 0;
                         // fall through
 
                     case 24:
@@ -1089,7 +1089,7 @@ public class GameCanvas extends FullCanvas
                     }
                     game.screenState = 5;
                     game.stageId = 9;
-                    game.paused = false;
+                    game.triggerLock = false;
                     game.loadImages();
                     changeScreen(9);
 
@@ -1213,7 +1213,7 @@ public class GameCanvas extends FullCanvas
 
             case 5:
                 game.setColor(0, 0xffffff);
-                if(game.actionType >= 2 && game.actionType <= 5)
+                if(game.encounterType >= 2 && game.encounterType <= 5)
                 {
                     if(game.dialogPage == game.dialogPageCount)
                     {
@@ -1221,7 +1221,7 @@ public class GameCanvas extends FullCanvas
                         game.phaseA++;
                         game.attackTimer = 0;
                     }
-                    else if(game.dialogPage != game.dialogPageCount && game.actionType == 5)
+                    else if(game.dialogPage != game.dialogPageCount && game.encounterType == 5)
                     {
                         game.dialogPage = 0;
                         game.phaseA++;
@@ -1231,7 +1231,7 @@ public class GameCanvas extends FullCanvas
                     changeScreen(10);
                     return;
                 }
-                game.actionType = 0;
+                game.encounterType = 0;
                 changeScreen(9);
                 return;
 
@@ -1259,7 +1259,7 @@ public class GameCanvas extends FullCanvas
 
             case 27:
             case 28:
-                game.actionType = 0;
+                game.encounterType = 0;
                 break;
 
             case 29:

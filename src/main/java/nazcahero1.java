@@ -61,12 +61,12 @@ public class nazcahero1
   byte[] map;
   Random random = new Random();
   Sprite[] sprites = new Sprite[20];
-  byte enemyCount;
-  byte bulletCount;
-  byte actionType;
+  byte unitCount;
+  byte unitAnimFrame;
+  byte encounterType;
   byte cursor;
-  boolean paused;
-  byte lastKey;
+  boolean triggerLock;
+  byte touchedCode;
   byte selection;
   byte heroId;
   Enemy[] enemies = new Enemy[6];
@@ -130,7 +130,7 @@ public class nazcahero1
   char[] ch = new char[200];
   int frameCount;
   int blinkTimer2;
-  int lastFrame;
+  int npcLineIndex;
   byte shakeTimer;
   GameCanvas canvas;
   SoundThread clock;
@@ -369,7 +369,7 @@ public class nazcahero1
     {
     }
     // Re-create the units standing in the visible part of the 99x99 map
-    enemyCount = 0;
+    unitCount = 0;
     for (int i = 0; i < 15; i++)
       for (int j = 0; j < 14; j++)
       {
@@ -398,7 +398,7 @@ public class nazcahero1
     }
     if ((player.viewOrigin[0] == 1) && (player.viewOrigin[1] == 82))
       player.tileOffset[1] = 9;
-    paused = true;
+    triggerLock = true;
     images[14] = null;
     screenState = 5;
     stageId = 9;
@@ -1498,9 +1498,9 @@ public class nazcahero1
         }
 
         if (player.moveStep == 1) {
-            lastKey = (byte) tile;
-            if (paused) {
-                paused = false;
+            touchedCode = (byte) tile;
+            if (triggerLock) {
+                triggerLock = false;
             }
             // either scroll the view by one tile (shifting sprites and spawning units at the new edge)
             // or move the player within the view
@@ -1511,19 +1511,19 @@ public class nazcahero1
                         if (player.tileOffset[0] >= 4) {
                             ++player.viewOrigin[0];
 
-                            for (int i = 0; i < enemyCount; ++i) {
+                            for (int i = 0; i < unitCount; ++i) {
                                 --sprites[i].cell[0];
                                 sprites[i].scrollPixels[0] = 8;
                                 if (sprites[i].cell[0] < -3) {
-                                    if (i != enemyCount - 1) {
-                                        for (int j = i; j < enemyCount - 1; ++j) {
+                                    if (i != unitCount - 1) {
+                                        for (int j = i; j < unitCount - 1; ++j) {
                                             copyState(sprites[j], sprites[j + 1]);
                                         }
-                                        --enemyCount;
+                                        --unitCount;
                                         --i;
                                     } else {
                                         sprites[i] = new Sprite();
-                                        --enemyCount;
+                                        --unitCount;
                                     }
                                 }
                             }
@@ -1571,19 +1571,19 @@ public class nazcahero1
                         if (player.tileOffset[1] <= 4) {
                             --player.viewOrigin[1];
 
-                            for (int i = 0; i < enemyCount; ++i) {
+                            for (int i = 0; i < unitCount; ++i) {
                                 ++sprites[i].cell[1];
                                 sprites[i].scrollPixels[1] = -8;
                                 if (sprites[i].cell[1] > 10) {
-                                    if (i != enemyCount - 1) {
-                                        for (int j = i; j < enemyCount - 1; ++j) {
+                                    if (i != unitCount - 1) {
+                                        for (int j = i; j < unitCount - 1; ++j) {
                                             copyState(sprites[j], sprites[j + 1]);
                                         }
-                                        --enemyCount;
+                                        --unitCount;
                                         --i;
                                     } else {
                                         sprites[i] = new Sprite();
-                                        --enemyCount;
+                                        --unitCount;
                                     }
                                 }
                             }
@@ -1629,19 +1629,19 @@ public class nazcahero1
                         if (player.tileOffset[1] >= 4) {
                             ++player.viewOrigin[1];
 
-                            for (int i = 0; i < enemyCount; ++i) {
+                            for (int i = 0; i < unitCount; ++i) {
                                 --sprites[i].cell[1];
                                 sprites[i].scrollPixels[1] = 8;
                                 if (sprites[i].cell[1] < -4) {
-                                    if (i != enemyCount - 1) {
-                                        for (int j = i; j < enemyCount - 1; ++j) {
+                                    if (i != unitCount - 1) {
+                                        for (int j = i; j < unitCount - 1; ++j) {
                                             copyState(sprites[j], sprites[j + 1]);
                                         }
-                                        --enemyCount;
+                                        --unitCount;
                                         --i;
                                     } else {
                                         sprites[i] = new Sprite();
-                                        --enemyCount;
+                                        --unitCount;
                                     }
                                 }
                             }
@@ -1686,19 +1686,19 @@ public class nazcahero1
                     if (player.viewOrigin[0] > -2) {
                         if (player.tileOffset[0] <= 4) {
                             --player.viewOrigin[0];
-                            for (int i = 0; i < enemyCount; ++i) {
+                            for (int i = 0; i < unitCount; ++i) {
                                 ++sprites[i].cell[0];
                                 sprites[i].scrollPixels[0] = -8;
                                 if (sprites[i].cell[0] > 10) {
-                                    if (i != enemyCount - 1) {
-                                        for (int j = i; j < enemyCount - 1; ++j) {
+                                    if (i != unitCount - 1) {
+                                        for (int j = i; j < unitCount - 1; ++j) {
                                             copyState(sprites[j], sprites[j + 1]);
                                         }
-                                        --enemyCount;
+                                        --unitCount;
                                         --i;
                                     } else {
                                         sprites[i] = new Sprite();
-                                        --enemyCount;
+                                        --unitCount;
                                     }
                                 }
                             }
@@ -1743,7 +1743,7 @@ public class nazcahero1
         cursor = 0;
 
         // find the draw-order split and the first sprite touched by the player
-        for (int i = 0; i < enemyCount; ++i) {
+        for (int i = 0; i < unitCount; ++i) {
             playerPos[0] = player.tileOffset[0] * TILE_SIZE + player.pixelOffset[0] + 7;
             playerPos[1] = player.tileOffset[1] * TILE_SIZE + player.pixelOffset[1] + 10;
             spritePos[0] = sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].scrollPixels[0] + 9;
@@ -1751,29 +1751,29 @@ public class nazcahero1
             if (cursor == 0 && playerPos[1] > spritePos[1]) {
                 cursor = (byte) (i + 1);
             }
-            if (!paused && playerPos[0] - spritePos[0] >= -7 && playerPos[0] - spritePos[0] <= 7
+            if (!triggerLock && playerPos[0] - spritePos[0] >= -7 && playerPos[0] - spritePos[0] <= 7
                     && playerPos[1] - spritePos[1] >= -7 && playerPos[1] - spritePos[1] <= 7) {
                 switch (sprites[i].unitCode) {
                     case 52: case 53: case 54: case 55: case 56: case 57:
                     case 58: case 59: case 60: case 61: case 62: case 63:
-                        actionType = 2;
-                        lastKey = sprites[i].unitCode;
+                        encounterType = 2;
+                        touchedCode = sprites[i].unitCode;
                         break;
                     case 70:
-                        actionType = 1;
-                        for (int j = i; j < enemyCount - 1; ++j) {
+                        encounterType = 1;
+                        for (int j = i; j < unitCount - 1; ++j) {
                             copyState(sprites[j], sprites[j + 1]);
                         }
-                        --enemyCount;
+                        --unitCount;
                         break;
                     case 71:
-                        actionType = 3;
+                        encounterType = 3;
                         break;
                     case 72:
-                        actionType = 4;
+                        encounterType = 4;
                         break;
                     case 73: {
-                        actionType = 5;
+                        encounterType = 5;
                         if (questState == 0) {
                             if (player.level >= 1 && player.level <= 5) {
                                 questId = (byte) (3 + bandQuestCount);
@@ -1807,15 +1807,15 @@ public class nazcahero1
         int[] spritePos = new int[2];
         boolean hasEnemies = false;
 
-        if (bulletCount != 0) {
-            bulletCount = 0;
+        if (unitAnimFrame != 0) {
+            unitAnimFrame = 0;
         } else {
-            bulletCount = (byte) (1 - bulletCount);
+            unitAnimFrame = (byte) (1 - unitAnimFrame);
         }
 
         if (pauseFlag != 0) {
             // ease sprite offsets back towards their tiles
-            for (byte i = 0; i < enemyCount; ++i) {
+            for (byte i = 0; i < unitCount; ++i) {
                 if (sprites[i].offset[0] < 0) {
                     sprites[i].offset[0] += 2;
                 } else if (sprites[i].offset[0] > 0) {
@@ -1830,7 +1830,7 @@ public class nazcahero1
 
         } else {
             // move each sprite along neighbouring map cells that match its path kind
-            for (byte i = 0; i < enemyCount; ++i) {
+            for (byte i = 0; i < unitCount; ++i) {
                 moveCount = 0;
                 if (map[sprites[i].mapIndex + 1] == sprites[i].kind) {
                     moves[moveCount++] = 1;
@@ -1851,15 +1851,15 @@ public class nazcahero1
                             }
                             --sprites[i].cell[1];
                             if (sprites[i].cell[1] < -3) {
-                                if (i == enemyCount - 1) {
+                                if (i == unitCount - 1) {
                                     sprites[i] = new Sprite();
-                                    --enemyCount;
+                                    --unitCount;
                                     continue;
                                 }
-                                for (byte j = i; j < enemyCount - 1; ++j) {
+                                for (byte j = i; j < unitCount - 1; ++j) {
                                     copyState(sprites[j], sprites[j + 1]);
                                 }
-                                --enemyCount;
+                                --unitCount;
                                 hasEnemies = true;
                             }
                             break;
@@ -1871,15 +1871,15 @@ public class nazcahero1
                             sprites[i].offset[1] = 0;
                             --sprites[i].cell[0];
                             if (sprites[i].cell[0] < -3) {
-                                if (i == enemyCount - 1) {
+                                if (i == unitCount - 1) {
                                     sprites[i] = new Sprite();
-                                    --enemyCount;
+                                    --unitCount;
                                     continue;
                                 }
-                                for (byte j = i; j < enemyCount - 1; ++j) {
+                                for (byte j = i; j < unitCount - 1; ++j) {
                                     copyState(sprites[j], sprites[j + 1]);
                                 }
-                                --enemyCount;
+                                --unitCount;
                                 hasEnemies = true;
                             }
                             break;
@@ -1891,15 +1891,15 @@ public class nazcahero1
                             sprites[i].offset[1] = 0;
                             ++sprites[i].cell[0];
                             if (sprites[i].cell[0] > 10) {
-                                if (i == enemyCount - 1) {
+                                if (i == unitCount - 1) {
                                     sprites[i] = new Sprite();
-                                    --enemyCount;
+                                    --unitCount;
                                     continue;
                                 }
-                                for (byte j = i; j < enemyCount - 1; ++j) {
+                                for (byte j = i; j < unitCount - 1; ++j) {
                                     copyState(sprites[j], sprites[j + 1]);
                                 }
-                                --enemyCount;
+                                --unitCount;
                                 hasEnemies = true;
                             }
                             break;
@@ -1910,15 +1910,15 @@ public class nazcahero1
                             }
                             ++sprites[i].cell[1];
                             if (sprites[i].cell[1] > 11) {
-                                if (i == enemyCount - 1) {
+                                if (i == unitCount - 1) {
                                     sprites[i] = new Sprite();
-                                    --enemyCount;
+                                    --unitCount;
                                     continue;
                                 }
-                                for (byte j = i; j < enemyCount - 1; ++j) {
+                                for (byte j = i; j < unitCount - 1; ++j) {
                                     copyState(sprites[j], sprites[j + 1]);
                                 }
-                                --enemyCount;
+                                --unitCount;
                                 hasEnemies = true;
                             }
                             break;
@@ -1935,7 +1935,7 @@ public class nazcahero1
             }
             if (player.inputReady == 1) {
                 cursor = 0;
-                for (byte i = 0; i < enemyCount; ++i) {
+                for (byte i = 0; i < unitCount; ++i) {
                     playerPos[0] = player.tileOffset[0] * TILE_SIZE + player.pixelOffset[0] + 7;
                     playerPos[1] = player.tileOffset[1] * TILE_SIZE + player.pixelOffset[1] + 10;
                     spritePos[0] = sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].scrollPixels[0] + 9;
@@ -1943,26 +1943,26 @@ public class nazcahero1
                     if (cursor == 0 && playerPos[1] > spritePos[1]) {
                         cursor = i;
                     }
-                    if (!paused && playerPos[0] - spritePos[0] >= -4 && playerPos[0] - spritePos[0] <= 4
+                    if (!triggerLock && playerPos[0] - spritePos[0] >= -4 && playerPos[0] - spritePos[0] <= 4
                             && playerPos[1] - spritePos[1] >= -4 && playerPos[1] - spritePos[1] <= 4) {
                         switch (sprites[i].unitCode) {
                             case 52: case 53: case 54: case 55: case 56: case 57:
                             case 58: case 59: case 60: case 61: case 62: case 63:
-                                actionType = 2;
-                                lastKey = sprites[i].unitCode;
+                                encounterType = 2;
+                                touchedCode = sprites[i].unitCode;
                                 return;
                             case 70:
-                                actionType = 1;
-                                for (byte j = i; j < enemyCount - 1; ++j) {
+                                encounterType = 1;
+                                for (byte j = i; j < unitCount - 1; ++j) {
                                     copyState(sprites[j], sprites[j + 1]);
                                 }
-                                --enemyCount;
+                                --unitCount;
                                 return;
                             case 71:
-                                actionType = 3;
+                                encounterType = 3;
                                 return;
                             case 72:
-                                actionType = 4;
+                                encounterType = 4;
                                 return;
                             case 73: {
                                 if (questState == 0) {
@@ -1983,7 +1983,7 @@ public class nazcahero1
                                         questId = 11;
                                     }
                                 }
-                                actionType = 5;
+                                encounterType = 5;
                                 return;
                             }
                         }
@@ -2016,11 +2016,11 @@ public class nazcahero1
             }
         }
 
-        for (int i = 0; i < enemyCount; ++i) {
+        for (int i = 0; i < unitCount; ++i) {
             drawClipped(sprites[i].cell[0] * TILE_SIZE + sprites[i].offset[0] + sprites[i].scrollPixels[0] - 28, 
                 -24 + sprites[i].cell[1] * TILE_SIZE + sprites[i].offset[1] + sprites[i].scrollPixels[1], 
-                ItemTables.monsterFrames[sprites[i].kind - 76][bulletCount][2], 20, 
-                images[4], ItemTables.monsterFrames[sprites[i].kind - 76][bulletCount][sprites[i].facing], 0);
+                ItemTables.monsterFrames[sprites[i].kind - 76][unitAnimFrame][2], 20, 
+                images[4], ItemTables.monsterFrames[sprites[i].kind - 76][unitAnimFrame][sprites[i].facing], 0);
         }
 
         drawClipped(player.tileOffset[0] * TILE_SIZE + 2 + player.pixelOffset[0] - 28, 
@@ -2045,12 +2045,12 @@ public class nazcahero1
         }
 
         drawClipped(22, 169, 120, 27, images[3], 0, 0);
-        if (mapIndex >= 0 && mapIndex < map.length && map[mapIndex] == 2 && !paused) {
+        if (mapIndex >= 0 && mapIndex < map.length && map[mapIndex] == 2 && !triggerLock) {
             reset();
             screenState = 29;
             stopSound();
             player.inputLocked = false;
-            paused = true;
+            triggerLock = true;
 
             for (int row = 0; row < 14; ++row) {
                 for (int col = -1; col < 11; ++col) {
@@ -2074,12 +2074,12 @@ public class nazcahero1
             images[26] = loadImage(164, true);
             canvas.changeScreen(8);
         } else {
-            if (mapIndex >= 0 && mapIndex < map.length && map[mapIndex] == 3 && !paused) {
+            if (mapIndex >= 0 && mapIndex < map.length && map[mapIndex] == 3 && !triggerLock) {
                 reset();
                 screenState = 33;
                 stopSound();
                 player.inputLocked = false;
-                paused = true;
+                triggerLock = true;
                 setColor(0, 0);
                 animFrame = 0;
                 selectedSlot = 0;
@@ -2087,7 +2087,7 @@ public class nazcahero1
             } else {
                 if (player.moveStep == 1) {
                     player.moveStep = 2;
-                    for (int i = 0; i < enemyCount; ++i) {
+                    for (int i = 0; i < unitCount; ++i) {
                         sprites[i].scrollPixels[0] = 0;
                         sprites[i].scrollPixels[1] = 0;
                     }
@@ -2097,11 +2097,11 @@ public class nazcahero1
                     } else {
                         player.moveStep = 0;
                     }
-                    if (lastKey >= 12 && lastKey <= 23 && !paused) {
-                        lastKey += 40;
-                        if (storyProgress == lastKey) {
-                            if (lastKey != 53 && lastKey != 56 && lastKey != 59 || questState != 1 && questState != 2) {
-                                stageId = (byte) (lastKey - 41);
+                    if (touchedCode >= 12 && touchedCode <= 23 && !triggerLock) {
+                        touchedCode += 40;
+                        if (storyProgress == touchedCode) {
+                            if (touchedCode != 53 && touchedCode != 56 && touchedCode != 59 || questState != 1 && questState != 2) {
+                                stageId = (byte) (touchedCode - 41);
                                 if (questState == 15) {
                                     screenState = 46;
                                 } else {
@@ -2114,7 +2114,7 @@ public class nazcahero1
                             }
                             return;
                         }
-                        if (storyProgress < lastKey) {
+                        if (storyProgress < touchedCode) {
                             screenState = 24;
                         } else {
                             screenState = 25;
@@ -2130,14 +2130,14 @@ public class nazcahero1
                 }
 
                 setSpeed(60, 8);
-                if (actionType != 0 && !paused) {
-                    paused = true;
-                    if (actionType == 1) {
+                if (encounterType != 0 && !triggerLock) {
+                    triggerLock = true;
+                    if (encounterType == 1) {
                         screenState = 5;
                         stageId = 8;
                         initStage();
                     } else {
-                        if (actionType == 5) {
+                        if (encounterType == 5) {
                             if (bandQuestCount == 2) {
                                 screenState = 28;
                             } else if (questState == 19) {
@@ -2172,8 +2172,8 @@ public class nazcahero1
 
 
      int spriteIndex;
-     for(spriteIndex = 0; spriteIndex < this.enemyCount; ++spriteIndex) {
-         this.drawClipped(sprites[spriteIndex].cell[0] * 16 + sprites[spriteIndex].offset[0] + sprites[spriteIndex].scrollPixels[0]-28,  sprites[spriteIndex].cell[1] * 16 + sprites[spriteIndex].offset[1] + sprites[spriteIndex].scrollPixels[1]-24,ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][2], 20, this.images[4], ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][bulletCount][sprites[spriteIndex].facing], 0);
+     for(spriteIndex = 0; spriteIndex < this.unitCount; ++spriteIndex) {
+         this.drawClipped(sprites[spriteIndex].cell[0] * 16 + sprites[spriteIndex].offset[0] + sprites[spriteIndex].scrollPixels[0]-28,  sprites[spriteIndex].cell[1] * 16 + sprites[spriteIndex].offset[1] + sprites[spriteIndex].scrollPixels[1]-24,ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][unitAnimFrame][2], 20, this.images[4], ItemTables.monsterFrames[sprites[spriteIndex].kind - 76][unitAnimFrame][sprites[spriteIndex].facing], 0);
      }
      drawClipped( player.tileOffset[0] * 16+2 + player.pixelOffset[0]-28, player.tileOffset[1] * 16 + player.pixelOffset[1]+2-24, ItemTables.frameWidths[heroId][player.moveStep + player.facing], 20,  this.images[2],  ItemTables.frameSourceX[heroId][player.moveStep + player.facing], 0);
 
@@ -2193,7 +2193,7 @@ public class nazcahero1
 
      this.drawClipped(22,169,120,27, this.images[3], 0, 0);
      // standing on a type 2 cell: the map is drawn again over the sprites
-     if(cellIndex >= 0 && cellIndex < this.map.length && this.map[cellIndex] == 2 && !this.paused) {
+     if(cellIndex >= 0 && cellIndex < this.map.length && this.map[cellIndex] == 2 && !this.triggerLock) {
          for(row = 0; row < 14; ++row) {
              for(col = -1; col < 11; ++col) {
                  int tileIndex = player.viewOrigin[0] + 3 + col + (player.viewOrigin[1] + 3 + row) * MAP_COLS;
@@ -2205,7 +2205,7 @@ public class nazcahero1
                  }
              }
          }
-     } else if(cellIndex >= 0 && cellIndex < this.map.length && this.map[cellIndex] == 3 && !this.paused) {
+     } else if(cellIndex >= 0 && cellIndex < this.map.length && this.map[cellIndex] == 3 && !this.triggerLock) {
          return;
      }
 
@@ -3034,7 +3034,7 @@ public class nazcahero1
           }
 
         // 扫描光标附近 14x15 的地图格，为特定地块生成单位
-        enemyCount = 0;
+        unitCount = 0;
         for(int y = 0; y < 15; y++)
         {
             for(int x = 0; x < 14; x++)
@@ -3072,9 +3072,9 @@ public class nazcahero1
         player.maxHp = 150;
         player.mp = 75;
         player.maxMp = 75;
-        actionType = 0;
-        bulletCount = 0;
-        paused = false;
+        encounterType = 0;
+        unitAnimFrame = 0;
+        triggerLock = false;
         questKillCount = 100;
         shopKey = 0;
         skillPoints = 0;
@@ -3106,23 +3106,23 @@ public class nazcahero1
     // 同一地图格只登记一次
     void addUnit(int tileIndex, int mode, int kind, int cellX, int cellY)
     {
-        for (int i = 0; i < enemyCount; i++) {
+        for (int i = 0; i < unitCount; i++) {
             if (sprites[i].mapIndex == tileIndex) {
                 return;
             }
         }
-        sprites[enemyCount].mapIndex = tileIndex;
-        sprites[enemyCount].unitCode = (byte) mode;
-        sprites[enemyCount].kind = (byte) kind;
-        sprites[enemyCount].cell[0] = cellX;
-        sprites[enemyCount].cell[1] = cellY;
-        sprites[enemyCount].state = (byte) randomInt(2);
-        sprites[enemyCount].facing = 1;
-        sprites[enemyCount].offset[0] = 0;
-        sprites[enemyCount].offset[1] = 0;
-        sprites[enemyCount].scrollPixels[0] = 0;
-        sprites[enemyCount].scrollPixels[1] = 0;
-        enemyCount++;
+        sprites[unitCount].mapIndex = tileIndex;
+        sprites[unitCount].unitCode = (byte) mode;
+        sprites[unitCount].kind = (byte) kind;
+        sprites[unitCount].cell[0] = cellX;
+        sprites[unitCount].cell[1] = cellY;
+        sprites[unitCount].state = (byte) randomInt(2);
+        sprites[unitCount].facing = 1;
+        sprites[unitCount].offset[0] = 0;
+        sprites[unitCount].offset[1] = 0;
+        sprites[unitCount].scrollPixels[0] = 0;
+        sprites[unitCount].scrollPixels[1] = 0;
+        unitCount++;
     }
 
 	public void drawSaveMenu() {
@@ -3358,7 +3358,7 @@ public class nazcahero1
 		}
 		this.coins = ((randomInt(10) + 1) * (this.player.level / 5 + 1) * this.enemiesLeft);
 
-		this.paused = true;
+		this.triggerLock = true;
 		this.waveAdvanceStep = 0;
 		this.waveSignBlink = 100;
 		this.queue = new Buffer();
@@ -3627,7 +3627,7 @@ public class nazcahero1
             return;
 
         case 5:
-            switch (actionType) {
+            switch (encounterType) {
             case 1:
                 lines[0] = "\u8fd9\u5e2e\u4eba\u662f\u8c01?\u2026\u662f\u6df7\u6df7?\u5168\u5e72\u6389~~";
                 lines[1] = "\u4f60\u4eec\u8fd9\u5e2e\u4eba\u5728\u8fd9\u513f\u5e72\u5417\u5462!\u6df7\u86cb!";
@@ -3640,9 +3640,9 @@ public class nazcahero1
 
             case 2:
                 stopSound();
-                switch (lastKey) {
+                switch (touchedCode) {
                 case 52:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u6c5f\u6210\u654f?\u4e0d\u592a\u6e05\u695a.";
                         lines[1] = "\u6c5f\u6210\u654f\u662f\u6210\u5e7f\u6d69\u7684\u624b\u4e0b.";
                     } else {
@@ -3652,7 +3652,7 @@ public class nazcahero1
                     break;
 
                 case 53:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u8fd9\u91cc\u662f\u4ec1\u97e9\u5f6c\u7684\u5730\u76d8.";
                         lines[1] = "\u542c\u8bf4\u4ed6\u633a\u8d2a\u8d22\u7684.";
                     } else {
@@ -3662,7 +3662,7 @@ public class nazcahero1
                     break;
 
                 case 54:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u56e0\u4e3a\u6709\u4e2a\u5de5\u5382\uff0c\u6240\u4ee5\u7a7a\u6c14\u6c61\u67d3\u5f88\u4e25\u91cd.";
                         lines[1] = "\u542c\u8bf4\u5434\u654f\u54f2\u5728\u90a3\u513f\u4e3a\u6240\u6b32\u4e3a.";
                     } else {
@@ -3672,7 +3672,7 @@ public class nazcahero1
                     break;
 
                 case 55:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u8fd9\u9644\u8fd1\u662f\u4e0d\u662f\u6709\u5f88\u591a\u529e\u516c\u5ba4?";
                         lines[1] = "\u91d1\u592a\u82f1?\u5c31\u90a3\u4e2a\u6076\u9738\uff1f";
                     } else {
@@ -3682,7 +3682,7 @@ public class nazcahero1
                     break;
 
                 case 56:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u542c\u8bf4\u6c5f\u4f51\u77f3\u5f88\u56fa\u6267..";
                         lines[1] = "\u8981\u662f\u80fd\u8ba9\u4ed6\u6d88\u5931\u5c31\u597d\u4e86.";
                     } else {
@@ -3692,7 +3692,7 @@ public class nazcahero1
                     break;
 
                 case 57:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u8fd9\u5730\u533a\u6709\u5f88\u591a\u8349\u5730,\u5f88\u9002\u5408\u5c45\u4f4f.";
                         lines[1] = "\u91d1\u653f\u57fa?\u6700\u8fd1\u6b7b\u4e86\u2026\u8be5\u6b7b\u7684\u5bb6\u4f19.";
                     } else {
@@ -3702,7 +3702,7 @@ public class nazcahero1
                     break;
 
                 case 58:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u542c\u8bf4\u65c1\u8fb9\u90a3\u4e2a\u5efa\u7b51\u7269\u4ee5\u524d\u662f\u529e\u516c\u5ba4.";
                         lines[1] = "\u8fd9\u91cc? \u5929\u660e\u6d69\uff1f";
                     } else {
@@ -3712,7 +3712,7 @@ public class nazcahero1
                     break;
 
                 case 59:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u8fd9\u6751\u5b50\u662f\u516c\u5bd3\u5730\u57fa.";
                         lines[1] = "\u542c\u8bf4\u97e9\u8d24\u654f\u4eba\u54c1\u4e0d\u9519..";
                     } else {
@@ -3722,7 +3722,7 @@ public class nazcahero1
                     break;
 
                 case 60:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u8fd9\u662f\u505c\u8f66\u573a.";
                         lines[1] = "\u5728\u55b7\u6c34\u9644\u8fd1\u6563\u6563\u6b65\u5427!";
                     } else {
@@ -3732,7 +3732,7 @@ public class nazcahero1
                     break;
 
                 case 61:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u8fd9\u513f\u6c14\u6c1b\u6709\u70b9\u4e0d\u5bf9\u52b2.";
                         lines[1] = "\u559c\u9e4a\u5e2e\u597d\u8c61\u8d8a\u6765\u8d8a\u7316\u72c2\u4e86.";
                     } else {
@@ -3742,7 +3742,7 @@ public class nazcahero1
                     break;
 
                 case 62:
-                    if (storyProgress <= lastKey) {
+                    if (storyProgress <= touchedCode) {
                         lines[0] = "\u97e9\u7384\u65e5\u662f\u6210\u5e7f\u6d69\u7684\u53f3\u81c2\u5427.";
                         lines[1] = "\u597d\u60f3\u5728\u6709\u84dd\u8272\u5c4b\u9876\u7684\u623f\u5b50\u91cc\u751f\u6d3b\u554a~";
                     } else {
@@ -3758,11 +3758,11 @@ public class nazcahero1
                 }
 
                 if (frameCount == 0) {
-                    lastFrame = randomInt(2);
+                    npcLineIndex = randomInt(2);
                 } else {
                     frameCount = 0;
                 }
-                aboutLines[0] = lines[lastFrame];
+                aboutLines[0] = lines[npcLineIndex];
                 lineCount = 1;
                 return;
 
@@ -3790,11 +3790,11 @@ public class nazcahero1
                 lines[18] = "\u8ba4\u4e0d\u8ba4\u8bc6\u4e00\u4e2a\u53eb\u5b89\u5927\u8d6b\u7684\u4eba? ";
                 lines[19] = "\u4ec0\u4e48\u65f6\u5019\u624d\u80fd\u8fc7\u592a\u5e73\u65e5\u5b50\u554a?";
                 if (frameCount == 0) {
-                    lastFrame = randomInt(20);
+                    npcLineIndex = randomInt(20);
                 } else {
                     frameCount = 0;
                 }
-                aboutLines[0] = lines[lastFrame];
+                aboutLines[0] = lines[npcLineIndex];
                 lineCount = 1;
                 return;
 
@@ -4285,7 +4285,7 @@ public class nazcahero1
             return;
 
         case 46:
-            switch (lastKey) {
+            switch (touchedCode) {
             case 53:
                 aboutLines[0] = "\u9ec4\u91d1\u5957\u88c5\uff08\u5fbd\u7ae0\uff0c\u6212\u6307\uff0c\u8170\u5e26\uff09\u8fd8\u6ca1\u5f04\u5230\u5417\uff1f";
                 lineCount = 1;
@@ -5020,7 +5020,7 @@ public class nazcahero1
             break;
          }
 
-         this.actionType = 0;
+         this.encounterType = 0;
          this.player.inputReady = 1;
          if (this.questState == 1 || this.questState == 15) {
             this.updateReward();
@@ -5292,7 +5292,7 @@ public class nazcahero1
                   this.blinkTimer2 = 0;
                }
 
-               if (this.actionType == 1) {
+               if (this.encounterType == 1) {
                   this.stopSound();
                   this.screenState = 6;
                   this.updateSpriteOrder();
@@ -5305,7 +5305,7 @@ public class nazcahero1
             }
          }
 
-         if (this.actionType >= 2 && this.actionType <= 5 && this.lineCount == 1) {
+         if (this.encounterType >= 2 && this.encounterType <= 5 && this.lineCount == 1) {
             this.dialogPage = 0;
          }
 

@@ -102,21 +102,21 @@ public final class GameDriver
   /** Takes one step in the town with an arrow key; returns once the step is done, the screen changed or an encounter began. */
   public static void step(nazcahero1 game, int key)
   {
-    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5 || game.actionType != 0, TIMEOUT_MS);
+    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5 || game.encounterType != 0, TIMEOUT_MS);
     press(key);
-    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5 || game.actionType != 0, TIMEOUT_MS);
+    waitUntil(() -> game.player.moveStep == 0 || game.screenState != 5 || game.encounterType != 0, TIMEOUT_MS);
   }
 
   /** Walks in the town, first along the row, then along the column, while nothing opens. */
   public static void walkTo(nazcahero1 game, int x, int y)
   {
     long end = System.currentTimeMillis() + 120000;
-    while (game.screenState == 5 && game.actionType == 0 && cell(game)[0] != x)
+    while (game.screenState == 5 && game.encounterType == 0 && cell(game)[0] != x)
     {
       before(end, "hero stuck at " + cell(game)[0] + "," + cell(game)[1] + " on the way to " + x + "," + y);
       step(game, cell(game)[0] < x ? GameCanvas.KEY_RIGHT : GameCanvas.KEY_LEFT);
     }
-    while (game.screenState == 5 && game.actionType == 0 && cell(game)[1] != y)
+    while (game.screenState == 5 && game.encounterType == 0 && cell(game)[1] != y)
     {
       before(end, "hero stuck at " + cell(game)[0] + "," + cell(game)[1] + " on the way to " + x + "," + y);
       step(game, cell(game)[1] < y ? GameCanvas.KEY_DOWN : GameCanvas.KEY_UP);
@@ -134,7 +134,7 @@ public final class GameDriver
   /** Walks, as walkTo, and wins every thug fight met on the way. */
   public static void goTo(nazcahero1 game, int x, int y)
   {
-    for (walkTo(game, x, y); game.actionType == 1; walkTo(game, x, y))
+    for (walkTo(game, x, y); game.encounterType == 1; walkTo(game, x, y))
       winThugFight(game);
   }
 
@@ -144,7 +144,7 @@ public final class GameDriver
     if (cell(game)[1] == 43)
       step(game, GameCanvas.KEY_UP);
     int row = cell(game)[1];
-    for (long end = System.currentTimeMillis() + 60000; game.actionType == 0; )
+    for (long end = System.currentTimeMillis() + 60000; game.encounterType == 0; )
     {
       before(end, "no thug met from row " + row + ": hero at " + cell(game)[0] + "," + cell(game)[1] + ", state " + game.screenState);
       int[] c = cell(game), t = game.player.viewOrigin;
@@ -168,14 +168,14 @@ public final class GameDriver
       step(game, c[1] < ty && (c[0] == tx || c[1] > row) ? GameCanvas.KEY_DOWN : c[0] < tx ? GameCanvas.KEY_RIGHT
           : c[0] > tx ? GameCanvas.KEY_LEFT : GameCanvas.KEY_UP);
     }
-    if (game.actionType != 1)
-      throw new AssertionError("met unit kind " + game.actionType + " at " + cell(game)[0] + "," + cell(game)[1] + " on the way to a thug");
+    if (game.encounterType != 1)
+      throw new AssertionError("met unit kind " + game.encounterType + " at " + cell(game)[0] + "," + cell(game)[1] + " on the way to a thug");
     waitUntil(() -> game.screenState == 6, TIMEOUT_MS);
   }
 
   private static boolean unit(nazcahero1 game, int index)
   {
-    for (int i = 0; i < game.enemyCount; i++)
+    for (int i = 0; i < game.unitCount; i++)
       if (game.sprites[i].mapIndex == index)
         return true;
     return false;

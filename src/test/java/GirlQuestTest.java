@@ -139,6 +139,6 @@ public class GirlQuestTest
     GameDriver.step(game, GameCanvas.KEY_RIGHT);
     assertEquals(28, game.screenState);
     assertEquals("要完成现在进行的一切任务", GameDriver.talk(game)[0]);
-    GameDriver.waitUntil(() -> game.canvas.screenState == 9 && game.actionType == 0, 5000);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 9 && game.encounterType == 0, 5000);
   }
 }

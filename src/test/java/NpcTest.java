@@ -14,7 +14,7 @@ public class NpcTest
     GameDriver.toTown(game);
     GameDriver.step(game, GameCanvas.KEY_UP);
     GameDriver.walkTo(game, 41, 43);
-    assertEquals(2, game.actionType);
+    assertEquals(2, game.encounterType);
     String[] lines = GameDriver.talk(game);
     assertTrue(Arrays.asList("这附近无人不晓喜鹊帮.太可恶了", "听说最近占领北部地区地盘B作尽坏事呢.").contains(lines[0]));
     assertEquals(1, game.lineCount);
@@ -23,15 +23,15 @@ public class NpcTest
     GameDriver.waitUntil(() -> game.pauseFlag == tick, 5000);
     assertEquals(9, game.canvas.screenState);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
-    assertEquals(0, game.actionType);
+    assertEquals(0, game.encounterType);
     GameDriver.step(game, GameCanvas.KEY_RIGHT);
-    assertEquals(2, game.actionType);
+    assertEquals(2, game.encounterType);
     GameDriver.talk(game);
     GameDriver.walkTo(game, 38, 43);
-    assertEquals(3, game.actionType);
+    assertEquals(3, game.encounterType);
     lines = GameDriver.talk(game);
     assertEquals(1, game.lineCount);
     assertTrue(lines[0].length() > 0);
-    GameDriver.waitUntil(() -> game.canvas.screenState == 9 && game.actionType == 0, 5000);
+    GameDriver.waitUntil(() -> game.canvas.screenState == 9 && game.encounterType == 0, 5000);
   }
 }

@@ -35,7 +35,7 @@ public class TerritoryTest
     assertEquals(25, game.screenState);
     GameDriver.talk(game);
     GameDriver.walkTo(game, 8, 32);
-    assertEquals(2, game.actionType);
+    assertEquals(2, game.encounterType);
     assertTrue(Arrays.asList("江成敏好象真的离开了.", "往西走,就有喜鹊帮的地盘").contains(GameDriver.talk(game)[0]));
   }
 

@@ -52,7 +52,7 @@ public class TownTest
 
   private static boolean hasUnit(nazcahero1 game, int code, int x, int y)
   {
-    for (int i = 0; i < game.enemyCount; i++)
+    for (int i = 0; i < game.unitCount; i++)
       if (game.sprites[i].unitCode == code && game.sprites[i].mapIndex == x + 99 * y
           && game.sprites[i].cell[0] == x - game.player.viewOrigin[0] - 3 && game.sprites[i].cell[1] == y - game.player.viewOrigin[1] - 4)
         return true;
