@@ -8,7 +8,7 @@ public class GameCanvas extends FullCanvas
     nazcahero1 game;
     Image[] images = new Image[2];
     public int screenWidth, screenState;
-    boolean paused = false, menuOpen = false, actionTaken = false, settingsOpen = false;
+    boolean paused = false, menuOpen = false, helpOpened = false, settingsOpen = false;
     public static final int
             KEY_SOFT_LEFT  = -6,
             KEY_SOFT_RIGHT = -7,
@@ -185,7 +185,7 @@ public class GameCanvas extends FullCanvas
             case KEY_FIRE:
             case KEY_NUM5:
                 game.playSound(4);
-                switch(game.hudMode)
+                switch(game.mainMenuIndex)
                 {
                 case 0:
                     game.stopThreads(2);
@@ -198,7 +198,7 @@ public class GameCanvas extends FullCanvas
                     game.stopThreads(2);
                     game.screenState = 36;
                     game.animFrame = 0;
-                    game.selectedSlot = 1;
+                    game.saveMenuTitle = 1;
                     game.loadLevel();
                     changeScreen(5);
                     return;
@@ -240,23 +240,23 @@ public class GameCanvas extends FullCanvas
 
             case KEY_LEFT:
             case KEY_NUM4:
-                if(game.hudMode > 0)
-                    game.hudMode--;
+                if(game.mainMenuIndex > 0)
+                    game.mainMenuIndex--;
                 game.stopThreads(2);
-                game.levelNo = 0;
-                game.direction = 9;
+                game.menuSlideStep = 0;
+                game.menuSlideDir = 9;
                 game.setSpeed(60, 2);
                 return;
 
             case KEY_RIGHT:
             case KEY_NUM6:
-                if(game.levelNo != 4)
+                if(game.menuSlideStep != 4)
                     return;
-                if(game.hudMode < 5)
-                    game.hudMode++;
+                if(game.mainMenuIndex < 5)
+                    game.mainMenuIndex++;
                 game.stopThreads(2);
-                game.levelNo = 0;
-                game.direction = 0;
+                game.menuSlideStep = 0;
+                game.menuSlideDir = 0;
                 game.setSpeed(60, 2);
                 return;
             }
@@ -452,7 +452,7 @@ public class GameCanvas extends FullCanvas
                         game.playSound(4);
                         game.animFrame = 1;
                         game.screenState = 43;
-                        actionTaken = true;
+                        helpOpened = true;
                         changeScreen(13);
                         return;
 
@@ -537,7 +537,7 @@ public class GameCanvas extends FullCanvas
                 if(keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT || keyCode == '5')
                 {
 
-                    if(game.phaseA == game.lineCount - 1)
+                    if(game.speechIndex == game.speechCount - 1)
                     {
                         if(game.encounterType == 5)
                         {
@@ -571,7 +571,7 @@ public class GameCanvas extends FullCanvas
                         if(game.dialogPage == game.dialogPageCount)
                         {
                             game.dialogPage = 0;
-                            game.phaseA++;
+                            game.speechIndex++;
                         }
                         changeScreen(10);
                     }
@@ -997,7 +997,7 @@ public class GameCanvas extends FullCanvas
             case KEY_NUM5:
 
 
-                if(game.phaseA == game.lineCount - 1)
+                if(game.speechIndex == game.speechCount - 1)
                 {
                     game.resetAttackTimer();
                     switch(game.screenState)
@@ -1103,8 +1103,8 @@ public class GameCanvas extends FullCanvas
                     if(game.dialogPage == game.dialogPageCount)
                     {
                         game.dialogPage = 0;
-                        game.phaseA++;
-                        if(game.dialogIndex == 0 || game.dialogIndex == 1)
+                        game.speechIndex++;
+                        if(game.portraitIndex == 0 || game.portraitIndex == 1)
                         {
                             switch(game.stageId)
                             {
@@ -1112,12 +1112,12 @@ public class GameCanvas extends FullCanvas
                                 break;
 
                             case 10:
-                                if(game.screenState == 4 && game.phaseA == 5)
+                                if(game.screenState == 4 && game.speechIndex == 5)
                                 {
-                                    game.dialogIndex = game.heroId;
+                                    game.portraitIndex = game.heroId;
                                     break;
                                 }
-                                game.dialogIndex = 2;
+                                game.portraitIndex = 2;
                                 break;
 
                             case 11:
@@ -1132,12 +1132,12 @@ public class GameCanvas extends FullCanvas
                             case 20:
                             case 21:
                             case 22:
-                                game.dialogIndex = 3;
+                                game.portraitIndex = 3;
                                 break;
                             }
                         } else
                         {
-                            game.dialogIndex = game.heroId;
+                            game.portraitIndex = game.heroId;
                         }
                     }
                     changeScreen(10);
@@ -1206,7 +1206,7 @@ public class GameCanvas extends FullCanvas
 
             case 3:
             case 4:
-                game.attackTimer = 1;
+                game.dialogueLoaded = 1;
                 game.setColor(0, 0xffffff);
                 changeScreen(10);
                 return;
@@ -1218,14 +1218,14 @@ public class GameCanvas extends FullCanvas
                     if(game.dialogPage == game.dialogPageCount)
                     {
                         game.dialogPage = 0;
-                        game.phaseA++;
-                        game.attackTimer = 0;
+                        game.speechIndex++;
+                        game.dialogueLoaded = 0;
                     }
                     else if(game.dialogPage != game.dialogPageCount && game.encounterType == 5)
                     {
                         game.dialogPage = 0;
-                        game.phaseA++;
-                        game.attackTimer = 0;
+                        game.speechIndex++;
+                        game.dialogueLoaded = 0;
                     }
                     changeScreen(9);
                     changeScreen(10);

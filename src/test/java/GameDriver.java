@@ -72,7 +72,7 @@ public final class GameDriver
   {
     waitUntil(() -> game.initialized, 20000);
     press(GameCanvas.KEY_FIRE);
-    waitUntil(() -> game.screenState == 1 && game.levelNo == 4, 10000);
+    waitUntil(() -> game.screenState == 1 && game.menuSlideStep == 4, 10000);
     return game;
   }
 
@@ -84,12 +84,12 @@ public final class GameDriver
     waitUntil(() -> game.canvas.screenState == 10, TIMEOUT_MS);
     for (long end = System.currentTimeMillis() + 60000; game.screenState == 3; press(GameCanvas.KEY_FIRE))
     {
-      before(end, "opening dialogue stuck on page " + game.phaseA + ", keys locked: " + game.player.inputLocked);
+      before(end, "opening dialogue stuck on page " + game.speechIndex + ", keys locked: " + game.player.inputLocked);
       LockSupport.parkNanos(1100000000L);
     }
     waitUntil(() -> game.screenState == 4, 120000);
     for (long end = System.currentTimeMillis() + 60000; game.screenState == 4; press(GameCanvas.KEY_FIRE))
-      before(end, "defeat dialogue stuck on page " + game.phaseA);
+      before(end, "defeat dialogue stuck on page " + game.speechIndex);
     waitUntil(() -> game.canvas.screenState == 9, TIMEOUT_MS);
   }
 
@@ -231,10 +231,10 @@ public final class GameDriver
   /** Waits for the dialogue on screen and pages through it with fire until its last page is closed; returns its lines. */
   public static String[] talk(nazcahero1 game)
   {
-    waitUntil(() -> game.canvas.screenState == 10 && game.attackTimer != 0, TIMEOUT_MS);
-    String[] lines = game.aboutLines;
-    for (long end = System.currentTimeMillis() + 60000; game.phaseA < game.lineCount - 1; press(GameCanvas.KEY_FIRE))
-      before(end, "dialogue stuck on page " + game.phaseA + " of " + game.lineCount + ", state " + game.screenState);
+    waitUntil(() -> game.canvas.screenState == 10 && game.dialogueLoaded != 0, TIMEOUT_MS);
+    String[] lines = game.dialogueLines;
+    for (long end = System.currentTimeMillis() + 60000; game.speechIndex < game.speechCount - 1; press(GameCanvas.KEY_FIRE))
+      before(end, "dialogue stuck on page " + game.speechIndex + " of " + game.speechCount + ", state " + game.screenState);
     press(GameCanvas.KEY_FIRE);
     return lines;
   }

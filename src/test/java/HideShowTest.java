@@ -24,7 +24,7 @@ public class HideShowTest
     GameDriver.hide();
     GameDriver.show();
     assertEquals(10, game.canvas.screenState);
-    assertEquals(1, game.phaseA);
+    assertEquals(1, game.speechIndex);
     assertEquals(0, game.dialogPage);
     while (game.screenState == 3)
       GameDriver.press(GameCanvas.KEY_FIRE);

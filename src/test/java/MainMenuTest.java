@@ -19,7 +19,7 @@ public class MainMenuTest
     for (int i = 0; i < n; i++)
     {
       GameDriver.press(GameCanvas.KEY_RIGHT);
-      GameDriver.waitUntil(() -> game.levelNo == 4, 5000);
+      GameDriver.waitUntil(() -> game.menuSlideStep == 4, 5000);
     }
     return game;
   }

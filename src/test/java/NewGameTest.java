@@ -34,10 +34,10 @@ public class NewGameTest
     GameDriver.waitUntil(() -> game.canvas.screenState == 10 && game.player.inputLocked, 20000);
     assertEquals(10, game.stageId);
     GameDriver.press(GameCanvas.KEY_FIRE);
-    assertEquals(0, game.phaseA);
+    assertEquals(0, game.speechIndex);
     GameDriver.waitUntil(() -> !game.player.inputLocked, 5000);
     GameDriver.press(GameCanvas.KEY_FIRE);
-    assertEquals(1, game.phaseA);
+    assertEquals(1, game.speechIndex);
     while (game.screenState == 3)
       GameDriver.press(GameCanvas.KEY_FIRE);
     assertEquals(7, game.screenState);

@@ -17,7 +17,7 @@ public class NpcTest
     assertEquals(2, game.encounterType);
     String[] lines = GameDriver.talk(game);
     assertTrue(Arrays.asList("这附近无人不晓喜鹊帮.太可恶了", "听说最近占领北部地区地盘B作尽坏事呢.").contains(lines[0]));
-    assertEquals(1, game.lineCount);
+    assertEquals(1, game.speechCount);
     int tick = game.pauseFlag;
     GameDriver.waitUntil(() -> game.pauseFlag != tick, 5000);
     GameDriver.waitUntil(() -> game.pauseFlag == tick, 5000);
@@ -30,7 +30,7 @@ public class NpcTest
     GameDriver.walkTo(game, 38, 43);
     assertEquals(3, game.encounterType);
     lines = GameDriver.talk(game);
-    assertEquals(1, game.lineCount);
+    assertEquals(1, game.speechCount);
     assertTrue(lines[0].length() > 0);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9 && game.encounterType == 0, 5000);
   }

@@ -9,11 +9,11 @@ public class StartTest
   public void startReachesMainMenuWhereKeysMoveSelection()
   {
     nazcahero1 game = GameDriver.mainMenu();
-    assertEquals(0, game.hudMode);
+    assertEquals(0, game.mainMenuIndex);
     GameDriver.press(GameCanvas.KEY_NUM6);
-    assertEquals(1, game.hudMode);
-    GameDriver.waitUntil(() -> game.levelNo == 4, 5000);
+    assertEquals(1, game.mainMenuIndex);
+    GameDriver.waitUntil(() -> game.menuSlideStep == 4, 5000);
     GameDriver.press(GameCanvas.KEY_LEFT);
-    assertEquals(0, game.hudMode);
+    assertEquals(0, game.mainMenuIndex);
   }
 }
