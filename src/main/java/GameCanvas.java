@@ -1267,7 +1267,7 @@ public class GameCanvas extends FullCanvas
             case 31:
             case 32:
                 game.screenState = 29;
-                game.shopKey = 49;
+                game.shopKey = KEY_NUM1;
                 changeScreen(8);
                 return;
 

@@ -992,13 +992,13 @@ public class nazcahero1
         String nameStr = "";
         int textColor = packRgb(255, 206, 0);
         switch (shopKey) {
-            case -7:
+            case GameCanvas.KEY_SOFT_RIGHT:
                 screenState = 5;
                 stageId = 9;
                 images[16] = null;
                 canvas.changeScreen(9);
                 return;
-            case -4:
+            case GameCanvas.KEY_RIGHT:
                 if (screenState == 29) {
                     if (pauseFlag == 0) {
                         if (shopItem < 37) {
@@ -1024,7 +1024,7 @@ public class nazcahero1
                     setSpeed(300, 9);
                 }
                 break;
-            case -3:
+            case GameCanvas.KEY_LEFT:
                 if (screenState == 29) {
                     if (shopItem > 0) {
                         shopItem--;
@@ -1045,7 +1045,7 @@ public class nazcahero1
                     setSpeed(300, 9);
                 }
                 break;
-            case 49:
+            case GameCanvas.KEY_NUM1:
                 if (screenState == 30) {
                     if (player.itemCount < 12) {
                         if (gold - ShopData.PRICES[shopItem] < 0) {
@@ -1336,7 +1336,7 @@ public class nazcahero1
                     canvas.changeScreen(8);
                 }
                 break;
-            case 50:
+            case GameCanvas.KEY_NUM2:
                 if (screenState == 30 || screenState == 32) {
                     pauseFlag = 0;
                     screenState = 29;
@@ -1391,9 +1391,9 @@ public class nazcahero1
             drawText(itemLabels[player.items[shopItem]][0], 34, 77, 20);
         }
         switch (shopKey) {
-            case -6:
-            case -5:
-            case 53:
+            case GameCanvas.KEY_SOFT_LEFT:
+            case GameCanvas.KEY_FIRE:
+            case GameCanvas.KEY_NUM5:
                 if (screenState == 31) {
                     screenState = 29;
                     pauseFlag = 0;
@@ -1426,7 +1426,7 @@ public class nazcahero1
                     }
                 }
                 break;
-            case -4:
+            case GameCanvas.KEY_RIGHT:
                 if (screenState == 29) {
                     drawClipped(106, 108, 8, 13, images[7], 8, 0); // right arrow
                 }
@@ -1436,7 +1436,7 @@ public class nazcahero1
                     pauseFlag = 0;
                 }
                 break;
-            case -3:
+            case GameCanvas.KEY_LEFT:
                 if (screenState == 29) {
                     drawClipped(5, 108, 8, 13, images[7], 0, 0); // left arrow
                 }
@@ -2066,7 +2066,7 @@ public class nazcahero1
                 }
             }
             setColor(0, 0);
-            shopKey = 49;
+            shopKey = GameCanvas.KEY_NUM1;
             for (int i = 0; i < 5; ++i) {
                 shopBarItems[i] = ShopData.SHOP_FIRST_ITEMS[i];
             }
@@ -5779,8 +5779,8 @@ public class nazcahero1
         this.player.stepDx = new int[6][12];
         this.player.stepDy = new int[6];
         switch (action) {
-            case -5:
-            case 53:
+            case GameCanvas.KEY_FIRE:
+            case GameCanvas.KEY_NUM5:
                 if (this.player.repeatCount == 2) {
                     this.player.stepDx[1][0] = -10;
                     this.player.stepDx[1][1] = 10;
@@ -5793,8 +5793,8 @@ public class nazcahero1
                 this.player.battleAction = 5;
                 this.player.inputLocked = true;
                 return;
-            case -4:
-            case 54:
+            case GameCanvas.KEY_RIGHT:
+            case GameCanvas.KEY_NUM6:
                 this.busy = 1;
                 if (this.player.dashKeys[0] != 0) {
                     this.player.dashKeys[1] = 6;
@@ -5814,8 +5814,8 @@ public class nazcahero1
                     this.busy = 0;
                     return;
                 }
-            case -3:
-            case 52:
+            case GameCanvas.KEY_LEFT:
+            case GameCanvas.KEY_NUM4:
                 this.busy = 1;
                 if (this.player.dashKeys[0] != 0) {
                     this.player.dashKeys[1] = 4;
@@ -5835,15 +5835,15 @@ public class nazcahero1
                     this.busy = 0;
                     return;
                 }
-            case -2:
-            case 56:
+            case GameCanvas.KEY_DOWN:
+            case GameCanvas.KEY_NUM8:
                 this.player.actionLength = 2;
                 this.player.battleAction = 4;
                 this.player.stepDy[0] = 5;
                 this.player.stepDy[1] = 5;
                 break;
-            case -1:
-            case 50:
+            case GameCanvas.KEY_UP:
+            case GameCanvas.KEY_NUM2:
                 this.player.actionLength = 2;
                 this.player.battleAction = 3;
                 this.player.stepDy[0] = -5;
@@ -5901,7 +5901,7 @@ public class nazcahero1
                     this.player.stepDx[3][1] = 0;
                 }
                 break;
-            case 35:
+            case GameCanvas.KEY_POUND:
                 if (this.mpPotions > 0) {
                     this.mpPotions = (byte) (this.mpPotions - 1);
                     if (this.player.maxMp - 30 > this.player.mp) {
@@ -5913,7 +5913,7 @@ public class nazcahero1
                     }
                 }
                 break;
-            case 42:
+            case GameCanvas.KEY_STAR:
                 if (this.hpPotions > 0) {
                     this.hpPotions = (byte) (this.hpPotions - 1);
                     if (this.player.maxHp - 50 > this.player.hp) {
@@ -5925,7 +5925,7 @@ public class nazcahero1
                     }
                 }
                 break;
-            case 49:
+            case GameCanvas.KEY_NUM1:
                 try {
                     if (this.busy == 0) {
                         if (this.player.skillCount == 0) {
@@ -6066,7 +6066,7 @@ public class nazcahero1
                     e.printStackTrace();
                     break;
                 }
-            case 55:
+            case GameCanvas.KEY_NUM7:
                 if (this.player.skillCount > 0) {
                     this.player.selectedSkill++;
                 }
