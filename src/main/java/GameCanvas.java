@@ -80,7 +80,7 @@ public class GameCanvas extends FullCanvas
             game.drawSkills();
             break;
         case 20:
-            game.drawEffects();
+            game.drawBattleFrontLayer();
             break;
         case 13:
             game.drawHelp();
@@ -168,7 +168,7 @@ public class GameCanvas extends FullCanvas
             case KEY_SOFT_LEFT:
             case KEY_FIRE:
             case KEY_NUM5:
-                game.stopThreads(1);
+                game.cancelTimer(1);
                 game.sequenceThread = null;
                 game.onEvent(0, 0);
                 game.animFrame = 0;
@@ -188,37 +188,37 @@ public class GameCanvas extends FullCanvas
                 switch(game.mainMenuIndex)
                 {
                 case 0:
-                    game.stopThreads(2);
+                    game.cancelTimer(2);
                     game.screenState = 2;
                     game.animFrame = 0;
                     changeScreen(2);
                     return;
 
                 case 1:
-                    game.stopThreads(2);
+                    game.cancelTimer(2);
                     game.screenState = 36;
                     game.animFrame = 0;
                     game.saveMenuTitle = 1;
-                    game.loadLevel();
+                    game.resetPlayer();
                     changeScreen(5);
                     return;
 
                 case 2:
-                    game.stopThreads(2);
+                    game.cancelTimer(2);
                     game.screenState = 37;
                     game.animFrame = 0;
                     changeScreen(16);
                     return;
 
                 case 3:
-                    game.stopThreads(2);
+                    game.cancelTimer(2);
                     game.screenState = 38;
                     game.animFrame = 0;
                     changeScreen(13);
                     return;
 
                 case 4:
-                    game.stopThreads(2);
+                    game.cancelTimer(2);
                     game.animFrame = 0;
                     changeScreen(11);
                     return;
@@ -242,10 +242,10 @@ public class GameCanvas extends FullCanvas
             case KEY_NUM4:
                 if(game.mainMenuIndex > 0)
                     game.mainMenuIndex--;
-                game.stopThreads(2);
+                game.cancelTimer(2);
                 game.menuSlideStep = 0;
                 game.menuSlideDir = 9;
-                game.setSpeed(60, 2);
+                game.scheduleTimer(60, 2);
                 return;
 
             case KEY_RIGHT:
@@ -254,10 +254,10 @@ public class GameCanvas extends FullCanvas
                     return;
                 if(game.mainMenuIndex < 5)
                     game.mainMenuIndex++;
-                game.stopThreads(2);
+                game.cancelTimer(2);
                 game.menuSlideStep = 0;
                 game.menuSlideDir = 0;
-                game.setSpeed(60, 2);
+                game.scheduleTimer(60, 2);
                 return;
             }
             return;
@@ -271,7 +271,7 @@ public class GameCanvas extends FullCanvas
                 if(game.screenState == 37)
                 {
                     game.animFrame = 0;
-                    game.setSpeed(60, 2);
+                    game.scheduleTimer(60, 2);
                 }
                 else if(game.screenState == 127)
                 {
@@ -282,7 +282,7 @@ public class GameCanvas extends FullCanvas
                 {
                     game.music.refresh = true;
                     changeScreen(9);
-                    game.stopThreads(8);
+                    game.cancelTimer(8);
                     game.playSound(4);
                     game.rowIndex = 0;
                     game.animFrame = 0;
@@ -322,7 +322,7 @@ public class GameCanvas extends FullCanvas
                 if(game.screenState == 38)
                 {
                     game.animFrame = 0;
-                    game.setSpeed(60, 2);
+                    game.scheduleTimer(60, 2);
                 }
                 else if(menuOpen)
                 {
@@ -333,7 +333,7 @@ public class GameCanvas extends FullCanvas
                 {
                     game.music.refresh = true;
                     changeScreen(9);
-                    game.stopThreads(8);
+                    game.cancelTimer(8);
                     game.playSound(4);
                     game.rowIndex = 0;
                     game.animFrame = 0;
@@ -364,7 +364,7 @@ public class GameCanvas extends FullCanvas
             if(keyCode == KEY_SOFT_RIGHT)
             {
                 game.animFrame = 0;
-                game.setSpeed(60, 2);
+                game.scheduleTimer(60, 2);
             }
             return;
         }
@@ -373,9 +373,9 @@ public class GameCanvas extends FullCanvas
             switch(keyCode)
             {
             case KEY_SOFT_RIGHT:
-                game.stopThreads(3);
+                game.cancelTimer(3);
                 game.animFrame = 0;
-                game.setSpeed(60, 2);
+                game.scheduleTimer(60, 2);
                 return;
 
             case KEY_LEFT:
@@ -400,7 +400,7 @@ public class GameCanvas extends FullCanvas
             case KEY_NUM5:
                 changeScreen(14);
                 game.playSound(4);
-                game.stopThreads(3);
+                game.cancelTimer(3);
                 if(game.heroId == 0)
                     game.heroId = 1;
                 else
@@ -408,7 +408,7 @@ public class GameCanvas extends FullCanvas
                 game.images[16] = null;
                 game.screenState = 3;
                 game.stageId = 10;
-                game.loadLevel();
+                game.resetPlayer();
                 game.initStage();
                 return;
 
@@ -463,7 +463,7 @@ public class GameCanvas extends FullCanvas
                         game.releaseBackgroundImages();
                         game.images[10] = null;
                         game.animFrame = 0;
-                        game.setSpeed(60, 2);
+                        game.scheduleTimer(60, 2);
                         return;
                     }
 
@@ -543,7 +543,7 @@ public class GameCanvas extends FullCanvas
                         {
                             if(game.questState == 2)
                             {
-                                game.applyStageReward();
+                                game.applyQuestReward();
                                 game.questState = 0;
                                 if(game.questId == 14)
                                     game.questId = 20;
@@ -558,12 +558,12 @@ public class GameCanvas extends FullCanvas
                             } else
                             if(game.questState == 0)
                             {
-                                game.updateAnimation();
+                                game.resetQuestProgress();
                                 game.questState = 1;
                             }
                         }
                         game.encounterType = 0;
-                        game.resetAttackTimer();
+                        game.resetDialogueLoaded();
                         changeScreen(9);
                     } else
                     {
@@ -587,7 +587,7 @@ public class GameCanvas extends FullCanvas
             {
 
             case KEY_SOFT_LEFT:
-                game.stopThreads(8);
+                game.cancelTimer(8);
                 game.playSound(8);
                 game.rowIndex = 0;
                 game.animFrame = 0;
@@ -596,7 +596,7 @@ public class GameCanvas extends FullCanvas
                 break;
 
             case KEY_POUND:
-                game.stopThreads(8);
+                game.cancelTimer(8);
                 game.playSound(8);
                 game.rowIndex = 0;
                 game.maxUnlocked = 1;
@@ -606,7 +606,7 @@ public class GameCanvas extends FullCanvas
                 break;
 
             case KEY_STAR:
-                game.stopThreads(8);
+                game.cancelTimer(8);
                 game.playSound(8);
                 game.rowIndex = 0;
                 game.animFrame = 0;
@@ -711,7 +711,7 @@ public class GameCanvas extends FullCanvas
                     game.endGame();
                     game.releaseMap();
                     game.animFrame = 0;
-                    game.setSpeed(60, 2);
+                    game.scheduleTimer(60, 2);
                     return;
                 }
                 return;
@@ -726,7 +726,7 @@ public class GameCanvas extends FullCanvas
             case KEY_SOFT_RIGHT:
                 game.music.refresh = true;
                 changeScreen(9);
-                game.stopThreads(8);
+                game.cancelTimer(8);
                 game.playSound(4);
                 game.rowIndex = 0;
                 game.animFrame = 0;
@@ -775,7 +775,7 @@ public class GameCanvas extends FullCanvas
                     if(game.screenState != 36)
                         return;
                     game.animFrame = 0;
-                    game.setSpeed(60, 2);
+                    game.scheduleTimer(60, 2);
                 }
                 break;
 
@@ -893,7 +893,7 @@ public class GameCanvas extends FullCanvas
                 game.endGame();
                 game.releaseMap();
                 game.animFrame = 0;
-                game.setSpeed(60, 2);
+                game.scheduleTimer(60, 2);
                 return;
             }
             return;
@@ -999,7 +999,7 @@ public class GameCanvas extends FullCanvas
 
                 if(game.speechIndex == game.speechCount - 1)
                 {
-                    game.resetAttackTimer();
+                    game.resetDialogueLoaded();
                     switch(game.screenState)
                     {
                     case 3:
@@ -1007,7 +1007,7 @@ public class GameCanvas extends FullCanvas
                         {
                             game.stopSound();
                             game.screenState = 7;
-                            game.startBattle();
+                            game.loadBossImages();
                             changeScreen(3);
                             return;
                         }
@@ -1025,7 +1025,7 @@ public class GameCanvas extends FullCanvas
                                 game.screenState = 7;
                                 game.stageId = 18;
                                 game.stopSound();
-                                game.startBattle();
+                                game.loadBossImages();
                                 game.questState = 0;
                                 changeScreen(3);
                                 return;
@@ -1039,7 +1039,7 @@ public class GameCanvas extends FullCanvas
                                 game.questId = 17;
                             else if(game.touchedCode == 59)
                                 game.questId = 18;
-                            game.updateAnimation();
+                            game.resetQuestProgress();
                             game.questState = 15;
                         }
                         game.loadImages();
@@ -1064,7 +1064,7 @@ public class GameCanvas extends FullCanvas
 
                     case 24:
                     case 25:
-                        game.resetAttackTimer();
+                        game.resetDialogueLoaded();
                         game.screenState = 5;
                         game.stageId = 9;
                         changeScreen(9);
@@ -1084,7 +1084,7 @@ public class GameCanvas extends FullCanvas
                     else if(game.screenState == 23 && game.stageId == 22)
                     {
                         game.animFrame = 0;
-                        game.setSpeed(60, 2);
+                        game.scheduleTimer(60, 2);
                         return;
                     }
                     game.screenState = 5;
@@ -1161,10 +1161,10 @@ public class GameCanvas extends FullCanvas
 
             for(int j = 0; j < game.battleEnemyCount; j++)
                 if(game.enemies[j].kind == 0)
-                    game.setUnitRoll(j, 4, 0);
+                    game.rollEnemyAi(j, 4, 0);
                 else
                 if(game.enemies[j].kind == 1)
-                    game.setUnitRoll(j, 0, 0);
+                    game.rollEnemyAi(j, 0, 0);
 
             return;
         }
@@ -1197,7 +1197,7 @@ public class GameCanvas extends FullCanvas
 
             case 1:
                 game.prevSelected = 100;
-                game.setSpeed(100, 2);
+                game.scheduleTimer(100, 2);
                 return;
 
             case 2:
@@ -1243,7 +1243,7 @@ public class GameCanvas extends FullCanvas
 
             case 7:
                 if(game.player.battleAction == 5 && game.player.repeatCount != 3){
-                    game.restoreBattle();
+                    game.restartComboTimer();
                 }
                 changeScreen(3);
                 return;
@@ -1331,7 +1331,7 @@ public class GameCanvas extends FullCanvas
             case 48:
                 changeScreen(3);
                 game.releaseBossImages();
-                game.stopThreads(4);
+                game.cancelTimer(4);
                 changeScreen(12);
                 return;
 
@@ -1342,7 +1342,7 @@ public class GameCanvas extends FullCanvas
             default:
                 return;
             }
-            game.resetAttackTimer();
+            game.resetDialogueLoaded();
             game.screenState = 5;
             game.stageId = 9;
             changeScreen(9);
@@ -1353,7 +1353,7 @@ public class GameCanvas extends FullCanvas
     protected void hideNotify()
     {
         game.music.hide();
-        game.stopThreads(0);
+        game.cancelTimer(0);
         nazcahero1.sessionCount++;
         if(game.screenState == 7)
             paused = true;

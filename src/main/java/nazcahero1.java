@@ -640,7 +640,7 @@ public class nazcahero1
     byte[] skillList = new byte[7];
   }
 
-  // Once woken, waits the delay and resolves the pending turn
+  // Once woken, waits the delay and resolves the pending left/right tap (walk, turn or dash)
   static class ActionThread extends Thread
   {
     private final nazcahero1 game;
@@ -677,7 +677,7 @@ public class nazcahero1
               wait();
           }
           sleep(delay);
-          game.resolveTurn();
+          game.resolveDashInput();
           synchronized (this)
           {
             running = false;
@@ -690,7 +690,7 @@ public class nazcahero1
     }
   }
 
-  // Once woken, waits the delay and redraws
+  // Once woken, waits the delay and ends the combo
   static class RedrawThread extends Thread
   {
     private final nazcahero1 game;
@@ -727,7 +727,7 @@ public class nazcahero1
               wait();
           }
           sleep(delay);
-          game.redraw();
+          game.resetCombo();
           synchronized (this)
           {
             running = false;
@@ -845,7 +845,7 @@ public class nazcahero1
         }
     }
 
-    void applyStageReward() {
+    void applyQuestReward() {
         switch (questId) {
             case 3:
             case 4:
@@ -937,7 +937,7 @@ public class nazcahero1
         }
     }
 
-    void startBattle() {
+    void loadBossImages() {
         switch (stageId) {
             case 10:
                 player.enemiesBehind = 1;
@@ -1021,7 +1021,7 @@ public class nazcahero1
                             shopBarCursor++;
                         }
                     }
-                    setSpeed(300, 9);
+                    scheduleTimer(300, 9);
                 }
                 break;
             case GameCanvas.KEY_LEFT:
@@ -1042,7 +1042,7 @@ public class nazcahero1
                             shopBarCursor--;
                         }
                     }
-                    setSpeed(300, 9);
+                    scheduleTimer(300, 9);
                 }
                 break;
             case GameCanvas.KEY_NUM1:
@@ -1073,7 +1073,7 @@ public class nazcahero1
                                     player.strength += 8;
                                     if (questState == 1 || questId == 7) {
                                         questFlag = 1;
-                                        updateReward();
+                                        updateQuestProgress();
                                         break;
                                     }
                                     break;
@@ -1141,7 +1141,7 @@ public class nazcahero1
                                     lifeStealPercent = (byte) (lifeStealPercent + 20);
                                     if (questState == 1 || questId == 12) {
                                         questFlag = 1;
-                                        updateReward();
+                                        updateQuestProgress();
                                         break;
                                     }
                                     break;
@@ -1213,7 +1213,7 @@ public class nazcahero1
                             player.strength -= 8;
                             if (questState == 1 || questId == 7) {
                                 questFlag = 0;
-                                updateReward();
+                                updateQuestProgress();
                                 break;
                             }
                             break;
@@ -1281,7 +1281,7 @@ public class nazcahero1
                             lifeStealPercent = (byte) (lifeStealPercent - 20);
                             if (questState == 1 || questId == 12) {
                                 questFlag = 0;
-                                updateReward();
+                                updateQuestProgress();
                                 break;
                             }
                             break;
@@ -1800,7 +1800,7 @@ public class nazcahero1
         }
     }
 
-    void updateEnemies() {
+    void updateTownUnits() {
         int[] moves = new int[4];
         int moveCount = 0;
         int[] playerPos = new int[2];
@@ -1999,7 +1999,7 @@ public class nazcahero1
     public void drawTown() {
         playSound(2);
         updatePlayer();
-        updateEnemies();
+        updateTownUnits();
 
         // ground layer and low decorations
         for (int row = 0; row < 14; ++row) {
@@ -2129,7 +2129,7 @@ public class nazcahero1
                     ++pauseFlag;
                 }
 
-                setSpeed(60, 8);
+                scheduleTimer(60, 8);
                 if (encounterType != 0 && !triggerLock) {
                     triggerLock = true;
                     if (encounterType == 1) {
@@ -2308,7 +2308,7 @@ public class nazcahero1
      }
 
      
- void updateAnimation() {
+ void resetQuestProgress() {
      int index = 0;
      if(this.questState != 0) {
          return;
@@ -2354,11 +2354,11 @@ public class nazcahero1
 
  }
 
- void resetAttackTimer() {
+ void resetDialogueLoaded() {
      this.dialogueLoaded = 0;
  }
 
- void redraw() {
+ void resetCombo() {
      this.player.repeatCount = 0;
  }
 
@@ -2388,17 +2388,17 @@ public class nazcahero1
                      || this.enemies[index].direction == 0 && this.player.worldPos[0] - this.enemies[index].pos[0] >= -18)
                      && this.enemies[index].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[index].pos[1] - 5 <= this.player.worldPos[1]) {
                         if(this.randomInt(20) > 17 - this.player.level / 10) {
-                            this.setSpriteAction(1, index);
+                            this.setEnemyAction(1, index);
                             if(this.enemies[index].kind  == 0 && this.randomInt(10) != 5) {
                                 this.handleAction(13, this.enemies[index].direction, index);
                             }
                         } else {
                             switch(this.enemies[index].kind) {
                                 case 0:
-                                    this.setUnitRoll(index, 4, 3);
+                                    this.rollEnemyAi(index, 4, 3);
                                     break;
                                 case 1:
-                                    this.setUnitRoll(index, 2, 3);
+                                    this.rollEnemyAi(index, 2, 3);
                                     break;
                             default:
                             }
@@ -2411,7 +2411,7 @@ public class nazcahero1
      }
  }
  
- void checkActiveMonster() {
+ void checkBossAttacks() {
      if(this.bossIndex > this.battleEnemyCount) {
      } else {
          if(this.player.actionLength > 3) {
@@ -2431,13 +2431,13 @@ public class nazcahero1
                  if((( this.enemies[this.bossIndex].direction == 1 && this.player.worldPos[0] - this.enemies[this.bossIndex].pos[0] <= 25)
                  || (this.enemies[this.bossIndex].direction == 0 && this.player.worldPos[0] - this.enemies[this.bossIndex].pos[0] >= -25))
                  && this.enemies[this.bossIndex].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.bossIndex].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 7) {
-                     this.setSpriteAction(1, this.bossIndex);
+                     this.setEnemyAction(1, this.bossIndex);
                      if(this.randomInt(10) != 5) {
                          this.handleAction(13, this.enemies[this.bossIndex].direction, this.bossIndex);
                      }
                  }
              } else if(this.enemies[this.bossIndex].attackMode == 1 && this.enemies[this.bossIndex].projectileTick == 100 && this.enemies[this.bossIndex].pos[1] + 5 >= this.player.worldPos[1] && this.enemies[this.bossIndex].pos[1] - 5 <= this.player.worldPos[1] && this.randomInt(10) > 4) {
-                 this.setSpriteAction(2, this.bossIndex);
+                 this.setEnemyAction(2, this.bossIndex);
              }
 
          }
@@ -2712,13 +2712,13 @@ public class nazcahero1
 			this.drawClipped(-4, -1, 28, 162, this.bgImages[4], 0, 0);
 		} else if ( this.animFrame == 86 )  {
             this.animFrame = 0;
-            this.setSpeed(100, 2);
+            this.scheduleTimer(100, 2);
             return;
         }
         this.animFrame++;
 
         this.reset();
-        this.setSpeed(100, 1);
+        this.scheduleTimer(100, 1);
     }
 
     public void drawMenu() {
@@ -2793,7 +2793,7 @@ public class nazcahero1
         if (animFrame >= 129 || animFrame < 0) {
             animFrame = 1;
         }
-        setSpeed(100, 2);
+        scheduleTimer(100, 2);
     }
 
     public void drawSettings() {
@@ -3015,7 +3015,7 @@ public class nazcahero1
         reset();
     }
 
-    void loadLevel()
+    void resetPlayer()
     {
     	int tmpA = 0;
     	int tmpB = 0;
@@ -3264,7 +3264,7 @@ public class nazcahero1
 				drawText("年龄:17 性别:女", 0, 92, 17);
 				drawText("武术:虎燕腿", 0, 106, 17);
 			}
-			setSpeed(100, 3);
+			scheduleTimer(100, 3);
 		}
 
 		this.animFrame += 1;
@@ -3278,7 +3278,7 @@ public class nazcahero1
 	void initStage() {
 		int sameCount = 0;
 
-		stopThreads(0);
+		cancelTimer(0);
 
 		for (int i = 0; i < 12; i++) {
 			if ((this.bgImages[i] != null) && (i != 9)) {
@@ -3395,7 +3395,7 @@ public class nazcahero1
 		this.levelUpFrame = 100;
 		this.shakeOffsets[3] = 0;
 		this.skillActive = false;
-		loadScreen(randomInt(3));
+		loadBattleBackground(randomInt(3));
 		if (this.heroId == 1) {
 			this.battleImages[1] = loadImage(14, true);
 			this.battleImages[11] = loadImage(114, true);
@@ -3416,12 +3416,12 @@ public class nazcahero1
 		this.battleImages[6] = loadImage(22, true);
 		this.images[3] = loadImage(21, true);
 		if (this.stageId == 47) {
-			startBattle();
+			loadBossImages();
 			this.stageId = 8;
 		}
 		for (int i = 0; i < this.battleEnemyCount; i++) {
 			this.currentEnemyIndex = ((byte) i);
-			spawnUnit();
+			spawnEnemy();
 		}
 
 		handleAction(0, 0, 0);
@@ -4321,7 +4321,7 @@ public class nazcahero1
         }
     }
 
-    void drawScene() {
+    void drawBattleBackLayer() {
         int offset = 0;
         if (this.heroId == 1) {
             if (this.player.stateId == 3) {
@@ -4432,7 +4432,7 @@ public class nazcahero1
         }
     }
     
-    public void drawEffects()
+    public void drawBattleFrontLayer()
     {
         for (int j = this.player.enemiesBehind; j < this.battleEnemyCount; j++) {
             if (this.enemies[this.enemyOrder[j]].alive != 4) {
@@ -4562,14 +4562,14 @@ public class nazcahero1
                 }
                 if (this.enemies[i].animIndex < hitSize[0]) {
                     if (this.player.stateId == 20) {
-                        setSpriteAction(hitEnemy(i, hitSize[1]), i);
+                        setEnemyAction(hitEnemy(i, hitSize[1]), i);
                     } else if (this.player.worldPos[1] > this.enemies[i].pos[1] + 5 || this.player.worldPos[1] < this.enemies[i].pos[1] - 5) {
                         continue;
                     } else if (this.player.stateId >= 12 && this.player.stateId <= 14) {
                         if (this.enemies[i].pos[0] < this.player.pos[0] - 20 || this.enemies[i].pos[0] > this.player.pos[0] + ItemTables.reachLimit[this.player.stateId - 12]) {
                             continue;
                         } else {
-                            setSpriteAction(hitEnemy(i, hitSize[1]), i);
+                            setEnemyAction(hitEnemy(i, hitSize[1]), i);
                             if (this.bossIndex <= this.battleEnemyCount) {
                                 this.enemies[this.bossIndex].attackMode = (byte) randomInt(2);
                             }
@@ -4577,7 +4577,7 @@ public class nazcahero1
                     } else if ((this.enemies[i].pos[0] < StateTables.reachTable[this.heroId][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] > this.player.worldPos[0]) && (this.enemies[i].pos[0] > StateTables.reachTable[this.heroId][this.player.stateId][this.player.battleFacing] + this.player.worldPos[0] || this.enemies[i].pos[0] < this.player.worldPos[0])) {
                         continue;
                     } else {
-                        setSpriteAction(hitEnemy(i, hitSize[1]), i);
+                        setEnemyAction(hitEnemy(i, hitSize[1]), i);
                         if (this.bossIndex <= this.battleEnemyCount) {
                             this.enemies[this.bossIndex].attackMode = (byte) randomInt(2);
                         }
@@ -4598,8 +4598,8 @@ public class nazcahero1
                 if (this.player.repeatCount != 2) {
                     next--;
                     this.player.repeatCount++;
-                    stopThreads(7);
-                   setSpeed(500, 7);
+                    cancelTimer(7);
+                   scheduleTimer(500, 7);
                 }
                 break;
             case 6:
@@ -4700,7 +4700,7 @@ public class nazcahero1
         if (this.enemiesLeft <= 0) {
             this.idleTicks++;
         }
-        checkIdleTimeout();
+        endBattleIfCleared();
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 0, 176, 220);
         if (this.gameMode == 99) {
@@ -4723,9 +4723,9 @@ public class nazcahero1
         }
         if (this.skillFxFrame == 0) {
             checkMonsterCollisions();
-            checkActiveMonster();
+            checkBossAttacks();
             movePlayer();
-            updateSpriteOrder();
+            moveAndSortEnemies();
         }
         fillClip(73, 157, (45 * this.player.mp) / this.player.maxMp, 6, packRgb(0, 0, 255));
         if (this.player.level < 99) {
@@ -4735,7 +4735,7 @@ public class nazcahero1
                 fillClip(2, 153, (115 * this.player.exp) / (5000 + (this.player.level - 35) * 100), 1, 16777215);
             }
         }
-        drawScene();
+        drawBattleBackLayer();
         if (this.levelUpFrame != 100) {
             drawClipped(this.player.pos[0] + 4, 32 + this.player.pos[1] - 5, 14, 8, this.battleImages[6], 40, 8 * (this.levelUpFrame % 4));
             if (this.levelUpFrame == 8) {
@@ -4745,7 +4745,7 @@ public class nazcahero1
             }
         }
         drawClipped(this.player.pos[0] + ItemTables.heroOffsetX[this.heroId][this.player.stateId][this.player.battleFacing], 32 + this.player.pos[1], ItemTables.heroFrames[this.heroId][this.player.stateId][2], ItemTables.heroHeights[this.heroId], this.battleImages[1], ItemTables.heroFrames[this.heroId][this.player.stateId][this.player.battleFacing], 0);
-        drawEffects();
+        drawBattleFrontLayer();
         if (this.waveSignBlink != 100) {
             if (this.waveSignBlink == 252) {
                 this.waveSignBlink = 0;
@@ -4757,10 +4757,10 @@ public class nazcahero1
             this.waveSignBlink++;
         }
         reset();
-        setSpeed(frameDelay, 4);
+        scheduleTimer(frameDelay, 4);
         if (this.skillFxFrame == 0) {
             advancePlayerFrame();
-            updateSprites();
+            advanceEnemyFrames();
         }
         if (this.shakeStep != 3) {
             this.shakeStep++;
@@ -4772,7 +4772,7 @@ public class nazcahero1
                 this.waveSignBlink = 100;
                 for (int i = 0; i < this.battleEnemyCount && i < this.enemiesLeft; i++) {
                     currentEnemyIndex = (byte) i;
-                    spawnUnit();
+                    spawnEnemy();
                 }
             } else {
                 this.waveAdvanceStep += 3;
@@ -4847,7 +4847,7 @@ public class nazcahero1
          case 13:
             if (this.player.repeatCount < 2) {
                for(int index = 0; index < this.battleEnemyCount; ++index) {
-                  this.setUnitRoll(index, 4, 3);
+                  this.rollEnemyAi(index, 4, 3);
                }
 
                ++this.player.repeatCount;
@@ -4875,14 +4875,14 @@ public class nazcahero1
             if (this.player.hp <= 0) {
                if (this.stageId == 10) {
                   this.screenState = 4;
-                  this.stopThreads(4);
+                  this.cancelTimer(4);
                   this.canvas.changeScreen(10);
                   return;
                }
 
                this.screenState = 48;
                this.releaseBossImages();
-               this.stopThreads(4);
+               this.cancelTimer(4);
                this.canvas.changeScreen(12);
                return;
             }
@@ -4905,7 +4905,7 @@ public class nazcahero1
       this.reset();
    }
 
-   void updateSprites() {
+   void advanceEnemyFrames() {
       int lastAction = 0;
       int idleAction = 0;
 
@@ -4961,7 +4961,7 @@ public class nazcahero1
                      this.enemies[index].stepDy = new int[6];
                   }
 
-                  this.setSpriteAction(this.enemies[index].action, index);
+                  this.setEnemyAction(this.enemies[index].action, index);
                   return;
                }
 
@@ -4972,7 +4972,7 @@ public class nazcahero1
                   this.enemies[index].alive = 4;
                   this.currentEnemyIndex = (byte)index;
                   if (!this.isEmpty() && this.waveMode == 0) {
-                     this.spawnUnit();
+                     this.spawnEnemy();
                   } else if (this.waveMode != 0) {
                      --this.waveEnemiesLeft;
                      if (this.waveEnemiesLeft == 0) {
@@ -4993,15 +4993,15 @@ public class nazcahero1
                }
             }
 
-            this.setSpriteAction(idleAction, index);
+            this.setEnemyAction(idleAction, index);
          }
       }
 
    }
 
-   void checkIdleTimeout() {
+   void endBattleIfCleared() {
       if (this.enemiesLeft <= 0 && this.idleTicks > 20) {
-         this.stopThreads(4);
+         this.cancelTimer(4);
          switch(this.stageId) {
          case 11:
          case 12:
@@ -5023,7 +5023,7 @@ public class nazcahero1
          this.encounterType = 0;
          this.player.inputReady = 1;
          if (this.questState == 1 || this.questState == 15) {
-            this.updateReward();
+            this.updateQuestProgress();
          }
 
          if (this.stageId == 8) {
@@ -5038,7 +5038,7 @@ public class nazcahero1
 
    }
 
-   void updateReward() {
+   void updateQuestProgress() {
       if (this.questState != 2) {
          switch(this.questId) {
          case 3:
@@ -5105,7 +5105,7 @@ public class nazcahero1
       }
    }
 
-   void setSpriteAction(int action, int index) {
+   void setEnemyAction(int action, int index) {
       this.enemies[index].action = (byte)action;
       this.enemies[index].step = 0;
       if (action == 0 && (this.enemies[index].pos[0] < 10 || this.enemies[index].pos[0] > 110)) {
@@ -5256,14 +5256,14 @@ public class nazcahero1
             this.speechCount = 0;
             this.dialogPage = 0;
             this.dialogPageCount = 0;
-            this.stopThreads(0);
+            this.cancelTimer(0);
             if (this.stageId >= 10 && this.stageId <= 22) {
                this.drawBattle();
                if (this.screenState == 4) {
                   this.releaseBossImages();
                }
 
-               this.stopThreads(4);
+               this.cancelTimer(4);
                this.player.inputLocked = false;
             }
 
@@ -5273,7 +5273,7 @@ public class nazcahero1
             case 3:
                this.loadDialogue(3);
                this.player.inputLocked = true;
-               this.setSpeed(1000, 5);
+               this.scheduleTimer(1000, 5);
                return;
             case 4:
             case 23:
@@ -5295,7 +5295,7 @@ public class nazcahero1
                if (this.encounterType == 1) {
                   this.stopSound();
                   this.screenState = 6;
-                  this.updateSpriteOrder();
+                  this.moveAndSortEnemies();
                } else {
                   this.drawMap();
                }
@@ -5316,11 +5316,11 @@ public class nazcahero1
          int textTop;
          int linesPerPage;
          if (this.stageId == 9) {
-            this.paintHud();
+            this.drawTownDialogueFrame();
             textTop = 138;
             linesPerPage = 2;
          } else {
-            this.paintGame();
+            this.drawBattleDialogueFrame();
             textTop = 129;
             linesPerPage = 3;
          }
@@ -5413,7 +5413,7 @@ public class nazcahero1
    }
 
    // Moves the enemies and keeps enemyOrder sorted by their vertical position
-   void updateSpriteOrder() {
+   void moveAndSortEnemies() {
       this.enemyOrder[0] = 0;
 
       for(int index = 0; index < this.battleEnemyCount; ++index) {
@@ -5439,7 +5439,7 @@ public class nazcahero1
                }
             }
 
-            this.updateSpriteBehavior(index);
+            this.runEnemyAi(index);
          }
 
          this.enemies[index].drawPos[0] += this.enemies[index].stepDx[this.enemies[index].step][this.enemies[index].direction];
@@ -5479,7 +5479,7 @@ public class nazcahero1
 
    }
 
-   void updateSpriteBehavior(int index) {
+   void runEnemyAi(int index) {
       switch(this.enemies[index].ai[0]) {
       case 0:
          this.chaseY(index);
@@ -5504,13 +5504,13 @@ public class nazcahero1
          this.moveRight(index);
          break;
       case 7:
-         this.setUnitRoll(index, 7, 0);
+         this.rollEnemyAi(index, 7, 0);
          break;
       case 8:
-         this.setUnitRoll(index, 3, 0);
+         this.rollEnemyAi(index, 3, 0);
          break;
       case 9:
-         this.setUnitRoll(index, 4, 3);
+         this.rollEnemyAi(index, 4, 3);
       }
 
    }
@@ -5521,21 +5521,21 @@ public class nazcahero1
          if (this.enemies[index].ai[0] == 1) {
             switch(this.enemies[index].kind) {
             case 0:
-               this.setUnitRoll(index, 0, 0);
+               this.rollEnemyAi(index, 0, 0);
                break;
             case 1:
-               this.setUnitRoll(index, 7, 0);
+               this.rollEnemyAi(index, 7, 0);
                break;
             case 2:
             case 3:
                if (this.enemies[this.bossIndex].attackMode == 0) {
-                  this.setUnitRoll(index, 0, 0);
+                  this.rollEnemyAi(index, 0, 0);
                } else {
-                  this.setUnitRoll(index, 7, 0);
+                  this.rollEnemyAi(index, 7, 0);
                }
             }
          } else {
-            this.setUnitRoll(index, 8, 0);
+            this.rollEnemyAi(index, 8, 0);
          }
       } else if (this.player.worldPos[0] - 10 > this.enemies[index].pos[0]) {
          this.enemies[index].drawPos[0] += this.enemies[index].speed;
@@ -5551,25 +5551,25 @@ public class nazcahero1
          if (this.enemies[index].ai[0] == 1) {
             switch(this.enemies[index].kind) {
             case 0:
-               this.setUnitRoll(index, 1, 0);
+               this.rollEnemyAi(index, 1, 0);
                break;
             case 1:
                if (this.randomInt(2) == 0) {
-                  this.setUnitRoll(index, 7, 0);
+                  this.rollEnemyAi(index, 7, 0);
                } else {
-                  this.setUnitRoll(index, 2, 0);
+                  this.rollEnemyAi(index, 2, 0);
                }
                break;
             case 2:
             case 3:
                if (this.enemies[this.bossIndex].attackMode == 0) {
-                  this.setUnitRoll(index, 0, 0);
+                  this.rollEnemyAi(index, 0, 0);
                } else {
-                  this.setUnitRoll(index, 7, 0);
+                  this.rollEnemyAi(index, 7, 0);
                }
             }
          } else {
-            this.setUnitRoll(index, 8, 0);
+            this.rollEnemyAi(index, 8, 0);
          }
       } else if (this.player.worldPos[1] - 4 > this.enemies[index].pos[1]) {
          this.enemies[index].drawPos[1] += this.enemies[index].speed;
@@ -5584,7 +5584,7 @@ public class nazcahero1
       if (this.enemies[index].ai[1] > 0 && this.enemies[index].pos[1] > 70) {
          this.enemies[index].drawPos[1] -= this.enemies[index].speed;
       } else {
-         this.setUnitRoll(index, 7, 0);
+         this.rollEnemyAi(index, 7, 0);
       }
 
    }
@@ -5594,7 +5594,7 @@ public class nazcahero1
       if (this.enemies[index].ai[1] > 0 && this.enemies[index].pos[1] < 115) {
          this.enemies[index].drawPos[1] += this.enemies[index].speed;
       } else {
-         this.setUnitRoll(index, 7, 0);
+         this.rollEnemyAi(index, 7, 0);
       }
 
    }
@@ -5604,7 +5604,7 @@ public class nazcahero1
       if (this.enemies[index].ai[1] > 0 && this.enemies[index].pos[0] > 10) {
          this.enemies[index].drawPos[0] -= this.enemies[index].speed;
       } else {
-         this.setUnitRoll(index, 7, 0);
+         this.rollEnemyAi(index, 7, 0);
       }
 
    }
@@ -5614,7 +5614,7 @@ public class nazcahero1
       if (this.enemies[index].ai[1] > 0 && this.enemies[index].pos[0] < 110) {
          this.enemies[index].drawPos[0] += this.enemies[index].speed;
       } else {
-         this.setUnitRoll(index, 7, 0);
+         this.rollEnemyAi(index, 7, 0);
       }
 
    }
@@ -5688,7 +5688,7 @@ public class nazcahero1
         this.bgColor = packRgb(red, green, blue);
     }
 
-    void paintGame() {
+    void drawBattleDialogueFrame() {
         int color = packRgb(255, 206, 0);
         if (this.speechIndex == 0 && this.dialogPage == 0) {
             switch (this.screenState) {
@@ -5750,7 +5750,7 @@ public class nazcahero1
         fillClip(118, 127, 1, 48, color);
     }
 
-    void paintHud() {
+    void drawTownDialogueFrame() {
         int color = packRgb(255, 206, 0);
         if ((this.speechIndex == 0 && this.dialogPage == 0) || this.player.offset[1] == -8) {
         }
@@ -5798,19 +5798,19 @@ public class nazcahero1
                 this.busy = 1;
                 if (this.player.dashKeys[0] != 0) {
                     this.player.dashKeys[1] = 6;
-                    stopThreads(6);
-                    resolveTurn();
+                    cancelTimer(6);
+                    resolveDashInput();
                     break;
                 } else if (this.player.battleFacing == 1) {
                     this.player.dashKeys[0] = 6;
                     this.player.dashKeys[1] = 0;
-                    setSpeed(200, 6);
+                    scheduleTimer(200, 6);
                     return;
                 } else {
                     this.player.dashKeys[0] = 6;
                     this.player.dashKeys[1] = 0;
-                    stopThreads(6);
-                    resolveTurn();
+                    cancelTimer(6);
+                    resolveDashInput();
                     this.busy = 0;
                     return;
                 }
@@ -5819,19 +5819,19 @@ public class nazcahero1
                 this.busy = 1;
                 if (this.player.dashKeys[0] != 0) {
                     this.player.dashKeys[1] = 4;
-                    stopThreads(6);
-                    resolveTurn();
+                    cancelTimer(6);
+                    resolveDashInput();
                     break;
                 } else if (this.player.battleFacing == 0) {
                     this.player.dashKeys[0] = 4;
                     this.player.dashKeys[1] = 0;
-                    setSpeed(200, 6);
+                    scheduleTimer(200, 6);
                     return;
                 } else {
                     this.player.dashKeys[0] = 4;
                     this.player.dashKeys[1] = 0;
-                    stopThreads(6);
-                    resolveTurn();
+                    cancelTimer(6);
+                    resolveDashInput();
                     this.busy = 0;
                     return;
                 }
@@ -5961,9 +5961,9 @@ public class nazcahero1
                         }
                         for (int i = 0; i < this.battleEnemyCount; i++) {
                             if (this.enemies[i].kind == 0) {
-                                setUnitRoll(i, 3, 0);
+                                rollEnemyAi(i, 3, 0);
                             } else if (this.enemies[i].kind == 1) {
-                                setUnitRoll(i, 7, 0);
+                                rollEnemyAi(i, 7, 0);
                             }
                         }
                         if (!this.skillActive) {
@@ -6082,7 +6082,7 @@ public class nazcahero1
         this.player.inputLocked = true;
     }
 
-    void resolveTurn() {
+    void resolveDashInput() {
         if (this.player.dashKeys[1] == 0) {
             if (this.player.dashKeys[0] == 4) {
                 this.player.actionLength = 2;
@@ -6130,7 +6130,7 @@ public class nazcahero1
         this.player.dashKeys = new byte[2];
     }
 
-    void setUnitRoll(int unit, int range, int base) {
+    void rollEnemyAi(int unit, int range, int base) {
         if (range == 0) {
             this.enemies[unit].ai[0] = 0;
         } else {
@@ -6139,7 +6139,7 @@ public class nazcahero1
         this.enemies[unit].ai[1] = (byte) (randomInt(20) + 15);
     }
 
-    void spawnUnit() {
+    void spawnEnemy() {
         byte unitType = dequeue();
         if (unitType == 100) {
             return;
@@ -6211,9 +6211,9 @@ public class nazcahero1
         image = null;
     }
 
-    void loadScreen(int stage) {
-        this.backgroundX = stage;
-        switch (stage) {
+    void loadBattleBackground(int variant) {
+        this.backgroundX = variant;
+        switch (variant) {
             case 0:
                 this.hudImages[0] = loadImage(11, true);
                 this.hudImages[1] = loadImage(10, true);
@@ -6404,7 +6404,7 @@ public class nazcahero1
         graphics.setClip(0, 0, 176, 208);
     }
 
-    void setSpeed(int delay, int next) {
+    void scheduleTimer(int delay, int next) {
         if (next == 6) {
             pulseThread.delay = delay;
             pulseThread.wake();   
@@ -6420,7 +6420,7 @@ public class nazcahero1
     }
     
     //--------------------------------------------------------------------------------  
-    void stopThreads(int num) {
+    void cancelTimer(int num) {
         if (pendingScreen == num && num != 0) {
             clock.halt();
         } else if (num == 6) {
@@ -6584,7 +6584,7 @@ public class nazcahero1
   // Leaves the running game: stops the timers and the music
   void endGame()
   {
-    stopThreads(0);
+    cancelTimer(0);
     stopSound();
     canvas.paused = false;
     canvas.menuOpen = false;
@@ -6599,8 +6599,8 @@ public class nazcahero1
   }
 
   // Re-arms the combo timer that hideNotify cancelled
-  void restoreBattle()
+  void restartComboTimer()
   {
-    setSpeed(500, 7);
+    scheduleTimer(500, 7);
   }
 }
