@@ -21,7 +21,7 @@ public class nazcahero1
   int pendingScreen;
   ActionThread pulseThread;
   RedrawThread redrawThread;
-  Image[] hudImages = new Image[9];
+  Image[] backdropImages = new Image[9];
   int busy;
   int shopRefusal;
   int colorMagenta = packRgb(255, 0, 255);
@@ -2220,8 +2220,8 @@ public class nazcahero1
              }
          }
          for(int i = 0; i < 9; ++i) {
-             if( this.hudImages[i] != null) {
-                  this.hudImages[i] = null;
+             if( this.backdropImages[i] != null) {
+                  this.backdropImages[i] = null;
              }
          }
          if(this.images[3] != null) {
@@ -2257,8 +2257,8 @@ public class nazcahero1
          }
 
          for(i = 0; i < 9; ++i) {
-             if(this.hudImages[i] != null) {
-                 this.hudImages[i] = null;
+             if(this.backdropImages[i] != null) {
+                 this.backdropImages[i] = null;
              }
          }
 
@@ -6215,35 +6215,35 @@ public class nazcahero1
         this.backgroundX = variant;
         switch (variant) {
             case 0:
-                this.hudImages[0] = loadImage(11, true);
-                this.hudImages[1] = loadImage(10, true);
-                this.hudImages[2] = loadImage(9, true);
-                this.hudImages[3] = loadImage(5, true);
-                this.hudImages[4] = loadImage(6, true);
-                this.hudImages[5] = loadImage(8, true);
-                this.hudImages[6] = loadImage(7, true);
-                this.hudImages[7] = loadImage(12, true);
-                this.hudImages[8] = loadImage(13, true);
+                this.backdropImages[0] = loadImage(11, true);
+                this.backdropImages[1] = loadImage(10, true);
+                this.backdropImages[2] = loadImage(9, true);
+                this.backdropImages[3] = loadImage(5, true);
+                this.backdropImages[4] = loadImage(6, true);
+                this.backdropImages[5] = loadImage(8, true);
+                this.backdropImages[6] = loadImage(7, true);
+                this.backdropImages[7] = loadImage(12, true);
+                this.backdropImages[8] = loadImage(13, true);
                 return;
             case 1:
-                this.hudImages[0] = loadImage(29, true);
-                this.hudImages[1] = loadImage(11, true);
-                this.hudImages[2] = loadImage(34, true);
-                this.hudImages[3] = loadImage(35, true);
-                this.hudImages[4] = loadImage(31, true);
-                this.hudImages[5] = loadImage(32, true);
-                this.hudImages[6] = loadImage(30, true);
-                this.hudImages[7] = loadImage(33, true);
-                this.hudImages[8] = loadImage(36, true);
+                this.backdropImages[0] = loadImage(29, true);
+                this.backdropImages[1] = loadImage(11, true);
+                this.backdropImages[2] = loadImage(34, true);
+                this.backdropImages[3] = loadImage(35, true);
+                this.backdropImages[4] = loadImage(31, true);
+                this.backdropImages[5] = loadImage(32, true);
+                this.backdropImages[6] = loadImage(30, true);
+                this.backdropImages[7] = loadImage(33, true);
+                this.backdropImages[8] = loadImage(36, true);
                 return;
             case 2:
-                this.hudImages[0] = loadImage(37, true);
-                this.hudImages[1] = loadImage(38, true);
-                this.hudImages[2] = loadImage(42, true);
-                this.hudImages[3] = loadImage(39, true);
-                this.hudImages[4] = loadImage(40, true);
-                this.hudImages[5] = loadImage(41, true);
-                this.hudImages[6] = loadImage(13, true);
+                this.backdropImages[0] = loadImage(37, true);
+                this.backdropImages[1] = loadImage(38, true);
+                this.backdropImages[2] = loadImage(42, true);
+                this.backdropImages[3] = loadImage(39, true);
+                this.backdropImages[4] = loadImage(40, true);
+                this.backdropImages[5] = loadImage(41, true);
+                this.backdropImages[6] = loadImage(13, true);
                 return;
             default:
                 return;
@@ -6261,22 +6261,22 @@ public class nazcahero1
                 fillBox(battleImages[0], originX + 0, originY + 85, 176, 13, colorCream, true);
                 fillBox(battleImages[0], originX + 0, originY + 65, 176, 20, colorKhaki, true);
                 fillBox(battleImages[0], originX + 0, originY + 0,  176, 28, colorSky, true);
-                drawTile(battleImages[0], hudImages[0], originX - 25, originY + 5, true);
-                drawTile(battleImages[0], hudImages[0], originX + 42, originY + 9, true);
-                drawTile(battleImages[0], hudImages[0], originX + 97, originY + 6, true);
-                drawTile(battleImages[0], hudImages[1], originX + 62, originY + 0, true);
-                drawTile(battleImages[0], hudImages[2], originX - 45, originY + 10, true);
-                drawTile(battleImages[0], hudImages[2], originX + 25, originY + 11, true);
-                drawTile(battleImages[0], hudImages[2], originX + 92, originY + 13, true);
-                drawTile(battleImages[0], hudImages[1], originX + 2,  originY + 0,  true);
-                drawTile(battleImages[0], hudImages[1], originX + 130, originY + 0, true);
-                for(int i=0;i<6;i++) drawTile(battleImages[0], hudImages[3], originX + (i*32), originY + 36, true);
-                drawTile(battleImages[0], hudImages[4], originX + 1,   originY + 39, true);
-                drawTile(battleImages[0], hudImages[4], originX + 108, originY + 39, true);
-                for(int i=0;i<10;i++) drawTile(battleImages[0], hudImages[5], originX + (i*18), originY + 22, true);
-                for(int i=0;i<8;i++)  drawTile(battleImages[0], hudImages[6], originX + (i*22), originY + 20, true);
-                drawTile(battleImages[0], hudImages[7], originX + 81, originY + 15, true);
-                drawTile(battleImages[0], hudImages[8], originX + 68, originY + 38, true);
+                drawTile(battleImages[0], backdropImages[0], originX - 25, originY + 5, true);
+                drawTile(battleImages[0], backdropImages[0], originX + 42, originY + 9, true);
+                drawTile(battleImages[0], backdropImages[0], originX + 97, originY + 6, true);
+                drawTile(battleImages[0], backdropImages[1], originX + 62, originY + 0, true);
+                drawTile(battleImages[0], backdropImages[2], originX - 45, originY + 10, true);
+                drawTile(battleImages[0], backdropImages[2], originX + 25, originY + 11, true);
+                drawTile(battleImages[0], backdropImages[2], originX + 92, originY + 13, true);
+                drawTile(battleImages[0], backdropImages[1], originX + 2,  originY + 0,  true);
+                drawTile(battleImages[0], backdropImages[1], originX + 130, originY + 0, true);
+                for(int i=0;i<6;i++) drawTile(battleImages[0], backdropImages[3], originX + (i*32), originY + 36, true);
+                drawTile(battleImages[0], backdropImages[4], originX + 1,   originY + 39, true);
+                drawTile(battleImages[0], backdropImages[4], originX + 108, originY + 39, true);
+                for(int i=0;i<10;i++) drawTile(battleImages[0], backdropImages[5], originX + (i*18), originY + 22, true);
+                for(int i=0;i<8;i++)  drawTile(battleImages[0], backdropImages[6], originX + (i*22), originY + 20, true);
+                drawTile(battleImages[0], backdropImages[7], originX + 81, originY + 15, true);
+                drawTile(battleImages[0], backdropImages[8], originX + 68, originY + 38, true);
                 break;
             }
             case 1: {
@@ -6286,33 +6286,33 @@ public class nazcahero1
                 fillBox(battleImages[0], originX + 0, originY + 0,  176, 28, colorSky, true);
                 fillBox(battleImages[0], originX + 0, originY + 0,  176, 8,  colorBlue, true);
                 fillBox(battleImages[0], originX + 0, originY + 12, 176, 7,  colorIce, true);
-                for(int i=0;i<6;i++) drawTile(battleImages[0], hudImages[0], originX + (i*33), originY + 19, true);
-                drawTile(battleImages[0], hudImages[1], originX + 0,   originY + 5, true);
-                drawTile(battleImages[0], hudImages[1], originX + 140, originY + 5, true);
-                drawTile(battleImages[0], hudImages[2], originX + 54,  originY + 1, true);
-                drawTile(battleImages[0], hudImages[3], originX + 40,  originY + 6, true);
-                drawTile(battleImages[0], hudImages[3], originX - 15,  originY + 7, true);
-                drawTile(battleImages[0], hudImages[4], originX + 6,   originY + 6, true);
-                drawTile(battleImages[0], hudImages[5], originX + 98,  originY + 2, true);
-                drawTile(battleImages[0], hudImages[6], originX + 80,  originY + 0, true);
-                drawTile(battleImages[0], hudImages[7], originX + 3,   originY + 44, true);
-                drawTile(battleImages[0], hudImages[8], originX + 92,  originY + 50, true);
+                for(int i=0;i<6;i++) drawTile(battleImages[0], backdropImages[0], originX + (i*33), originY + 19, true);
+                drawTile(battleImages[0], backdropImages[1], originX + 0,   originY + 5, true);
+                drawTile(battleImages[0], backdropImages[1], originX + 140, originY + 5, true);
+                drawTile(battleImages[0], backdropImages[2], originX + 54,  originY + 1, true);
+                drawTile(battleImages[0], backdropImages[3], originX + 40,  originY + 6, true);
+                drawTile(battleImages[0], backdropImages[3], originX - 15,  originY + 7, true);
+                drawTile(battleImages[0], backdropImages[4], originX + 6,   originY + 6, true);
+                drawTile(battleImages[0], backdropImages[5], originX + 98,  originY + 2, true);
+                drawTile(battleImages[0], backdropImages[6], originX + 80,  originY + 0, true);
+                drawTile(battleImages[0], backdropImages[7], originX + 3,   originY + 44, true);
+                drawTile(battleImages[0], backdropImages[8], originX + 92,  originY + 50, true);
                 break;
             }
             case 2: {
                 fillBox(null, originX, originY, 176, 118, colorOlive, true);
                 fillBox(battleImages[0], originX + 0, originY + 106, 176, 3, colorAmber, true);
                 fillBox(battleImages[0], originX + 0, originY + 110, 176, 3, colorAmber, true);
-                drawTile(battleImages[0], hudImages[0], originX + 0, originY + 0, true);
-                for(int i=0;i<6;i++) drawTile(battleImages[0], hudImages[1], originX + (i*33), originY + 15, true);
-                for(int i=0;i<10;i++) drawTile(battleImages[0], hudImages[2], originX + (i*22), originY + 1, true);
-                drawTile(battleImages[0], hudImages[3], originX - 6,  originY + 1, true);
-                drawTile(battleImages[0], hudImages[3], originX + 68, originY + 1, true);
-                drawTile(battleImages[0], hudImages[3], originX + 142,originY + 1, true);
-                drawTile(battleImages[0], hudImages[4], originX + 48, originY + 43, true);
-                drawTile(battleImages[0], hudImages[4], originX + 142,originY + 43, true);
-                drawTile(battleImages[0], hudImages[5], originX + 103,originY + 43, true);
-                drawTile(battleImages[0], hudImages[6], originX + 39, originY + 31, true);
+                drawTile(battleImages[0], backdropImages[0], originX + 0, originY + 0, true);
+                for(int i=0;i<6;i++) drawTile(battleImages[0], backdropImages[1], originX + (i*33), originY + 15, true);
+                for(int i=0;i<10;i++) drawTile(battleImages[0], backdropImages[2], originX + (i*22), originY + 1, true);
+                drawTile(battleImages[0], backdropImages[3], originX - 6,  originY + 1, true);
+                drawTile(battleImages[0], backdropImages[3], originX + 68, originY + 1, true);
+                drawTile(battleImages[0], backdropImages[3], originX + 142,originY + 1, true);
+                drawTile(battleImages[0], backdropImages[4], originX + 48, originY + 43, true);
+                drawTile(battleImages[0], backdropImages[4], originX + 142,originY + 43, true);
+                drawTile(battleImages[0], backdropImages[5], originX + 103,originY + 43, true);
+                drawTile(battleImages[0], backdropImages[6], originX + 39, originY + 31, true);
                 break;
             }
             default:
