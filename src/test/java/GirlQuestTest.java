@@ -137,7 +137,8 @@ public class GirlQuestTest
     assertEquals(20, game.questId);
     GameDriver.step(game, GameCanvas.KEY_LEFT);
     GameDriver.step(game, GameCanvas.KEY_RIGHT);
-    assertEquals(28, game.screenState);
+    // step() returns once the girl is touched; the same town frame then opens state 28
+    GameDriver.waitUntil(() -> game.screenState == 28, 5000);
     assertEquals("要完成现在进行的一切任务", GameDriver.talk(game)[0]);
     GameDriver.waitUntil(() -> game.canvas.screenState == 9 && game.encounterType == 0, 5000);
   }
