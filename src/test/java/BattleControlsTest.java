@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J14, J15, J18 in one thug fight: skills, potions, pause and the battle menu. */
+/** Skills, potions, pause and the battle menu, in one thug fight. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleControlsTest
 {

@@ -6,7 +6,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** J4: the girl (73) offers a quest by the hero's level; it is accepted, progresses and is rewarded on return. */
+/** The girl (73) offers a quest by the hero's level; it is accepted, progresses and is rewarded on return. */
 public class GirlQuestTest
 {
   @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J21–J24: the main menu's settings, help, about and exit entries. */
+/** The main menu's settings, help, about and exit entries. */
 public class MainMenuTest
 {
   static nazcahero1 entry(int n)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collection;
 import org.junit.Test;
 
-/** J1, J16, J8 (opening loss): hero select, the opening dialogue with 成广浩 and the fight he cannot lose. */
+/** Hero select, the opening dialogue with 成广浩 and the fight he cannot lose. */
 public class NewGameTest
 {
   @Test

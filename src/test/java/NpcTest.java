@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** J3: walking into a town person opens a one-line dialogue; fire closes it; it opens again only after a step away. */
+/** Walking into a town person opens a one-line dialogue; fire closes it; it opens again only after a step away. */
 public class NpcTest
 {
   @Test

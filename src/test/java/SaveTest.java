@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import java.util.Collection;
 import org.junit.Test;
 
-/** J10, J11: the church (44,43) saves into the chosen slot; after a restart of the MIDlet, Continue loads it. */
+/** The church (44,43) saves into the chosen slot; after a restart of the MIDlet, Continue loads it. */
 public class SaveTest
 {
   private static final long WAIT = 10000;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collection;
 import org.junit.Test;
 
-/** J9: the shop at the door (50,43): browse and buy, refusals, the sell list, leaving. */
+/** The shop at the door (50,43): browse and buy, refusals, the sell list, leaving. */
 public class ShopTest
 {
   private static final long WAIT = 10000;

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J0: the phone starts the MIDlet; logos, loading and intro lead to the main menu, whose entries the keys move over. */
+/** The phone starts the MIDlet; logos, loading and intro lead to the main menu, whose entries the keys move over. */
 public class StartTest
 {
   @Test

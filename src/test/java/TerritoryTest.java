@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** J6 gang territories, in order B..L, and J7 the last one, A, which ends the game. */
+/** The gang territories, in order B..L, and the last one, A, which ends the game. */
 public class TerritoryTest
 {
   private static void reenter(nazcahero1 game)

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J5 thug fights and J17 level up: a thug met in the town is fought in stage 8 for coins and experience. */
+/** Thug fights and level up: a thug met in the town is fought in stage 8 for coins and experience. */
 public class ThugTest
 {
   @Test

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J12, J13, J19, J20: the screens the keys open in the town; the town menu test quits, so it runs last. */
+/** The screens the keys open in the town; the town menu test quits, so it runs last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TownScreensTest
 {

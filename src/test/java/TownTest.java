@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collection;
 import org.junit.Test;
 
-/** J2 walking the town (walls, scrolling, units, area names) and J8 game over after a lost thug fight. */
+/** Walking the town (walls, scrolling, units, area names) and game over after a lost thug fight. */
 public class TownTest
 {
   @Test
