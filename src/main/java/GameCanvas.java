@@ -567,10 +567,10 @@ public class GameCanvas extends FullCanvas
                         changeScreen(9);
                     } else
                     {
-                        game.dialogPage++;
-                        if(game.dialogPage == game.dialogPageCount)
+                        game.dialoguePage++;
+                        if(game.dialoguePage == game.dialoguePageCount)
                         {
-                            game.dialogPage = 0;
+                            game.dialoguePage = 0;
                             game.speechIndex++;
                         }
                         changeScreen(10);
@@ -1099,10 +1099,10 @@ public class GameCanvas extends FullCanvas
                     {
                         return;
                     }
-                    game.dialogPage++;
-                    if(game.dialogPage == game.dialogPageCount)
+                    game.dialoguePage++;
+                    if(game.dialoguePage == game.dialoguePageCount)
                     {
-                        game.dialogPage = 0;
+                        game.dialoguePage = 0;
                         game.speechIndex++;
                         if(game.portraitIndex == 0 || game.portraitIndex == 1)
                         {
@@ -1215,15 +1215,15 @@ public class GameCanvas extends FullCanvas
                 game.setColor(0, 0xffffff);
                 if(game.encounterType >= 2 && game.encounterType <= 5)
                 {
-                    if(game.dialogPage == game.dialogPageCount)
+                    if(game.dialoguePage == game.dialoguePageCount)
                     {
-                        game.dialogPage = 0;
+                        game.dialoguePage = 0;
                         game.speechIndex++;
                         game.dialogueLoaded = 0;
                     }
-                    else if(game.dialogPage != game.dialogPageCount && game.encounterType == 5)
+                    else if(game.dialoguePage != game.dialoguePageCount && game.encounterType == 5)
                     {
-                        game.dialogPage = 0;
+                        game.dialoguePage = 0;
                         game.speechIndex++;
                         game.dialogueLoaded = 0;
                     }
@@ -1236,7 +1236,7 @@ public class GameCanvas extends FullCanvas
                 return;
 
             case 6:
-                game.dialogPage = 0;
+                game.dialoguePage = 0;
                 changeScreen(3);
                 changeScreen(10);
                 return;
@@ -1253,7 +1253,7 @@ public class GameCanvas extends FullCanvas
                 break;
 
             case 26:
-                game.dialogPage = 1;
+                game.dialoguePage = 1;
                 changeScreen(10);
                 return;
 

@@ -43,8 +43,8 @@ public class nazcahero1
   byte menuSlideDir;
   byte speechIndex;
   byte speechCount;
-  byte dialogPage;
-  byte dialogPageCount;
+  byte dialoguePage;
+  byte dialoguePageCount;
   String[] lineTexts = new String[12];
   String message;
   byte[] lineLengths = new byte[12];
@@ -3437,7 +3437,7 @@ public class nazcahero1
         dialogueLines = new String[20];
 
         speechIndex = 0;
-        dialogPage = 0;
+        dialoguePage = 0;
 
         switch (dialogueId) {
         case 3:
@@ -5254,8 +5254,8 @@ public class nazcahero1
          if (this.dialogueLoaded == 0) {
             this.speechIndex = 0;
             this.speechCount = 0;
-            this.dialogPage = 0;
-            this.dialogPageCount = 0;
+            this.dialoguePage = 0;
+            this.dialoguePageCount = 0;
             this.cancelTimer(0);
             if (this.stageId >= 10 && this.stageId <= 22) {
                this.drawBattle();
@@ -5306,10 +5306,10 @@ public class nazcahero1
          }
 
          if (this.encounterType >= 2 && this.encounterType <= 5 && this.speechCount == 1) {
-            this.dialogPage = 0;
+            this.dialoguePage = 0;
          }
 
-         if (this.dialogPage == 0) {
+         if (this.dialoguePage == 0) {
             this.layoutText(this.speechIndex);
          }
 
@@ -5393,8 +5393,8 @@ public class nazcahero1
          }
 
          for(int line = 0; line < linesPerPage; ++line) {
-            byte length = this.lineLengths[this.dialogPage * linesPerPage + line];
-            String text = this.lineTexts[this.dialogPage * linesPerPage + line];
+            byte length = this.lineLengths[this.dialoguePage * linesPerPage + line];
+            String text = this.lineTexts[this.dialoguePage * linesPerPage + line];
             this.graphics.setColor(16777215);
             this.graphics.setFont(Font.getFont(32, 0, 8));
             if (length != 0) {
@@ -5402,8 +5402,8 @@ public class nazcahero1
             }
          }
 
-         if (this.screenState != 26 && this.screenState != 6 && this.dialogPage > this.dialogPageCount) {
-            this.dialogPage = 0;
+         if (this.screenState != 26 && this.screenState != 6 && this.dialoguePage > this.dialoguePageCount) {
+            this.dialoguePage = 0;
             ++this.speechIndex;
          }
 
@@ -5629,7 +5629,7 @@ public class nazcahero1
          text = this.dialogueLines[messageIndex];
       }
 
-      this.dialogPage = 0;
+      this.dialoguePage = 0;
       this.lineTexts = new String[12];
       this.lineLengths = new byte[12];
       int pos = 0;
@@ -5673,9 +5673,9 @@ public class nazcahero1
       }
 
       if (this.stageId == 9) {
-         this.dialogPageCount = (byte)(line / 3 + 1);
+         this.dialoguePageCount = (byte)(line / 3 + 1);
       } else {
-         this.dialogPageCount = (byte)(line / 4 + 1);
+         this.dialoguePageCount = (byte)(line / 4 + 1);
       }
 
    }
@@ -5690,7 +5690,7 @@ public class nazcahero1
 
     void drawBattleDialogueFrame() {
         int color = packRgb(255, 206, 0);
-        if (this.speechIndex == 0 && this.dialogPage == 0) {
+        if (this.speechIndex == 0 && this.dialoguePage == 0) {
             switch (this.screenState) {
                 case 3:
                 case 6:
@@ -5752,7 +5752,7 @@ public class nazcahero1
 
     void drawTownDialogueFrame() {
         int color = packRgb(255, 206, 0);
-        if ((this.speechIndex == 0 && this.dialogPage == 0) || this.player.offset[1] == -8) {
+        if ((this.speechIndex == 0 && this.dialoguePage == 0) || this.player.offset[1] == -8) {
         }
         fillClip(1, 136, 118, 30, 0);
         fillClip(0, 135, 120, 1, color);

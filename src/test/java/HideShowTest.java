@@ -25,7 +25,7 @@ public class HideShowTest
     GameDriver.show();
     assertEquals(10, game.canvas.screenState);
     assertEquals(1, game.speechIndex);
-    assertEquals(0, game.dialogPage);
+    assertEquals(0, game.dialoguePage);
     while (game.screenState == 3)
       GameDriver.press(GameCanvas.KEY_FIRE);
     GameDriver.hide();
