@@ -180,7 +180,7 @@ public class nazcahero1
     graphics.setColor(16777215);
     graphics.fillRect(0, 0, 176, 220);
     if (splashImage != null)
-      graphics.drawImage(splashImage, 30, 61, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(splashImage, 30, 61, Graphics.LEFT | Graphics.TOP);
   }
 
   public void drawSecondSplash()
@@ -188,7 +188,7 @@ public class nazcahero1
     graphics.setColor(16777215);
     graphics.fillRect(0, 0, 176, 220);
     if (secondSplashImage != null)
-      graphics.drawImage(secondSplashImage, 30, 61, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(secondSplashImage, 30, 61, Graphics.LEFT | Graphics.TOP);
   }
 
   protected void startApp()
@@ -6205,7 +6205,7 @@ public class nazcahero1
         stopSound();
         fillClip(-28, -24, 176, 208, 16777215);
         Image image = loadImage(51, true);
-        this.graphics.drawImage(image, 41, 71, Graphics.TOP | Graphics.LEFT);
+        this.graphics.drawImage(image, 41, 71, Graphics.LEFT | Graphics.TOP);
         fillClip(46, 128, 24, 12, 16777215);
         fillClip(92, 142, 24, 4, 16777215);
         image = null;
